@@ -1,0 +1,28 @@
+package com.ralvilin.android.app.user.sign;
+
+import com.ralvilin.android.storage.KeyValueStorage;
+
+import javax.inject.Provider;
+
+import x.scope.b;
+
+/**
+ * Builds a SignModel from the storage provider. A new instance is created on every get() call.
+ */
+public final class SignModel_Factory implements b<SignModel> {
+  private final Provider<KeyValueStorage> storageProvider;
+
+  public SignModel_Factory(Provider<KeyValueStorage> storageProvider) {
+    this.storageProvider = storageProvider;
+  }
+
+  @Override
+  @SuppressWarnings("unchecked")
+  public SignModel get() {
+    return new SignModel(storageProvider.get());
+  }
+
+  public static b<SignModel> create(Provider<KeyValueStorage> storageProvider) {
+    return new SignModel_Factory(storageProvider);
+  }
+}

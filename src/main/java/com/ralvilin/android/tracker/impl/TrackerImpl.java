@@ -1,0 +1,317 @@
+package com.ralvilin.android.tracker.impl;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.ralvilin.android.tracker.ErrorHandler;
+import com.ralvilin.android.tracker.Tracker;
+import com.ralvilin.android.tracker.TrackerConfiguration;
+import com.ralvilin.statistics.acceptor.data.ClientInfoFetcher;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
+
+import x.ej.h;
+import x.en.g;
+import x.en.j;
+import x.fg.b;
+import x.fh.a;
+
+/**
+ * Feeds tracked events and user property changes into one stored stream on the "events storage"
+ * thread, and sends stored batches from the "delivery queue" thread.
+ */
+public class TrackerImpl implements Tracker, ClientInfoFetcher<TrackerImpl> {
+
+    /**
+     * Concurrent because callers write it from their own threads while getClientMetaKeys and
+     * getClientMetaValue read it. A null key or value makes putAll throw NullPointerException.
+     */
+    private final Map<String, String> userProperties = new ConcurrentHashMap<>();
+
+    private final Context context;
+    private final String apiKey;
+    private final String clientId;
+    /**
+     * Volatile so a setUserId call on any thread is seen by later getUniqueId reads.
+     */
+    private volatile String userId;
+    private final TrackerAdapter trackerAdapter;
+    private final EventsStorage eventsStorage;
+
+    private final b<Map<String, Object>> trackerSubject;
+    private final b<Long> flushSubject;
+    private final b<Set<String>> metaSubject;
+    private final b<Long> deliverySubject;
+
+    public TrackerImpl(Context context,
+                       String apiKey,
+                       String clientId,
+                       String userId,
+                       TrackerAdapter trackerAdapter) {
+        this.context = context;
+        this.apiKey = apiKey;
+        this.clientId = clientId;
+        this.userId = userId;
+
+        this.trackerAdapter = trackerAdapter;
+        this.eventsStorage = new EventsStorage(getEventsStorageDir(), trackerAdapter);
+
+        // The subjects must exist before the two build methods run, because both subscribe to
+        // them.
+        trackerSubject = b.PU();
+        flushSubject = b.PU();
+        metaSubject = b.PU();
+        deliverySubject = b.PU();
+
+        buildStoreFlow();
+        buildDeliveryFlow();
+
+        if (trackerAdapter.getLogLevel() <= Log.INFO) {
+            Log.i("RLT/Stats", "Tracker for apiKey:clientId @ [" + apiKey + ":" + clientId + "] initialized");
+        }
+    }
+
+    @Override
+    public void setUserId(String userId) {
+        trackerAdapter.saveUserId(userId);
+        this.userId = userId;
+    }
+
+    @Override
+    public void setUserProperty(String key, String value) {
+        setUserProperties(Collections.singletonMap(key, value));
+    }
+
+    @Override
+    public void setUserProperties(Map<String, String> properties) {
+        if (trackerAdapter.getLogLevel() <= Log.DEBUG) {
+            Log.d("RLT/Stats", "Set user properties : " + properties);
+        }
+        // The map is updated before the keys are emitted, so anything reacting to the emission
+        // reads the new values.
+        userProperties.putAll(properties);
+        metaSubject.cn(properties.keySet());
+    }
+
+    @Override
+    public void trackEvent(Map<String, Object> event) {
+        if (trackerAdapter.getLogLevel() <= Log.DEBUG) {
+            Log.d("RLT/Stats", "Track : " + event);
+        }
+        try {
+            // Failures while emitting go to handleError instead of reaching the caller.
+            trackerSubject.cn(event);
+        } catch (Throwable e) {
+            handleError(e);
+        }
+    }
+
+    @Override
+    public void flush() {
+        if (trackerAdapter.getLogLevel() <= Log.DEBUG) {
+            Log.d("RLT/Stats", "flush");
+        }
+        try {
+            flushSubject.cn(System.currentTimeMillis());
+        } catch (Throwable e) {
+            handleError(e);
+        }
+    }
+
+    @Override
+    public TrackerConfiguration getConfiguration() {
+        return trackerAdapter;
+    }
+
+    @Override
+    public String getApplicationId(TrackerImpl owner) {
+        return owner.apiKey;
+    }
+
+    @Override
+    public String getClientId(TrackerImpl owner) {
+        return owner.clientId;
+    }
+
+    @Override
+    public String getUniqueId(TrackerImpl owner) {
+        return owner.userId;
+    }
+
+    @Override
+    public Iterator<String> getClientMetaKeys(TrackerImpl owner) {
+        return userProperties.keySet().iterator();
+    }
+
+    @Override
+    public String getClientMetaValue(TrackerImpl owner, String key) {
+        return userProperties.get(key);
+    }
+
+    private void buildStoreFlow() {
+        TrackerImpl that = this;
+
+        h<Map<String, Object>> trackerFlow = trackerSubject
+                .a(1000L, () -> {
+                    // Reported only when an error handler is set; otherwise the drop is silent,
+                    // unlike handleError.
+                    ErrorHandler errorHandler = that.trackerAdapter.getErrorHandler();
+                    if (errorHandler != null) {
+                        errorHandler.onError(new IllegalStateException("Event dropped"));
+                    }
+                }, x.ej.a.DROP_OLDEST)
+                .b(a.PW())
+                .b((j<Map<String, Object>>) event -> {
+
+                    // Only events whose event_type is exactly "action" are stored; all others are
+                    // discarded without any report.
+                    if (!"action".equals(event.get("event_type"))) {
+                        return false;
+                    }
+
+                    //check duration
+                    Long duration = (Long) event.get("d");
+                    if (duration != null && duration < 0) {
+                        that.handleError(new IllegalArgumentException("Illegal duration @ " + event));
+                        return false;
+                    }
+
+                    return true;
+                });
+
+        h<Set<String>> metaFlow = metaSubject
+                .a(100L, () -> {
+                    ErrorHandler errorHandler = that.trackerAdapter.getErrorHandler();
+                    if (errorHandler != null) {
+                        errorHandler.onError(new IllegalStateException("Meta change dropped"));
+                    }
+                }, x.ej.a.DROP_OLDEST)
+                .b(a.PW());
+
+        // Event batches and property changes become one Data stream, so both are stored in the
+        // same order and on the same thread.
+        h<AcceptorReceiver.Data> dataFlow = h.a(
+                mapEventsToData(trackerFlow),
+                metaFlow.b(AcceptorReceiver.createUserProperties2DataMapper(this, this, trackerAdapter))
+        );
+
+        // A single thread keeps storage writes in sequence. Each successful store signals delivery
+        // so it does not wait for the 30 second tick.
+        dataFlow.b(a.a(Executors.newSingleThreadExecutor(new RxThreadFactory("RLT Tracker [events storage]#"))))
+                .a(data -> eventsStorage.storeEvents(data)
+                        .b(() -> that.deliverySubject.cn(System.currentTimeMillis()))
+                        .Of())
+                .a((g<Throwable>) e -> handleError(new IllegalStateException("Events storage failure", e)))
+                .Om()
+                .Oe();
+    }
+
+    private void buildDeliveryFlow() {
+        TrackerImpl that = this;
+
+        // Delivery runs every 30 seconds and also whenever deliverySubject is signalled.
+        h.c(30, TimeUnit.SECONDS)
+                .a(deliverySubject)
+                .Ol()
+                .b(a.a(Executors.newSingleThreadExecutor(new RxThreadFactory("RLT Tracker [delivery queue]#"))))
+                .a(next -> eventsStorage.getEarlyEvents().Of())
+                .b((x.en.h<AcceptorReceiver.Data, AcceptorReceiver.DeliveryTask>) data ->
+                        new AcceptorReceiver.DeliveryTask(that.trackerAdapter.getEndpointUrl(), data))
+                .b((j<AcceptorReceiver.DeliveryTask>) task -> {
+                    if (that.trackerAdapter.getLogLevel() <= Log.VERBOSE) {
+                        Log.v("RLT/Stats", "Delivering task: " + task);
+                    }
+
+                    // In dry run nothing is sent, yet the task still passes, so its events are
+                    // removed as if delivered.
+                    if (!that.trackerAdapter.isDryRunEnabled()) {
+                        try {
+                            int responseCode = AcceptorReceiver.sendTaskToServer(task);
+                            // Any status other than 200 counts as failure.
+                            if (responseCode != HttpURLConnection.HTTP_OK) {
+                                throw new IllegalStateException("Wrong response code: " + responseCode);
+                            }
+
+                            if (that.trackerAdapter.getLogLevel() <= Log.VERBOSE) {
+                                Log.v("RLT/Stats", "Task delivered: " + task);
+                            }
+
+                        } catch (Exception e) {
+                            if (that.trackerAdapter.getLogLevel() <= Log.ERROR) {
+                                Log.e("RLT/Stats", "Task delivered error", e);
+                            }
+                            // A failed task is filtered out, so its events stay in storage and are
+                            // sent again on a later trigger. It is only logged and never reaches
+                            // handleError.
+                            return false;
+                        }
+                    }
+                    return true;
+                })
+                .a(task -> eventsStorage.removeEvents(task.getData().key)
+                        .b(() -> that.deliverySubject.cn(System.currentTimeMillis()))
+                        .Of())
+                .a((g<Throwable>) e -> handleError(new IllegalStateException("Delivery queue failure", e)))
+                .Om()
+                .Oe();
+    }
+
+    private h<AcceptorReceiver.Data> mapEventsToData(h<Map<String, Object>> eventsFlow) {
+        TrackerImpl that = this;
+
+        return eventsFlow
+                .f(() -> {
+                    // Interval is in seconds, e.g. 60 gives a tick every 60 s. flush() calls are
+                    // combined with these ticks.
+                    long interval = that.trackerAdapter.getFlushInterval();
+                    return h.a(interval, interval, TimeUnit.SECONDS)
+                            .a(that.flushSubject);
+                })
+                .a(flow -> flow
+                        .b((x.en.h<Map<String, Object>, ActionEvent>) ActionEvent::new)
+                        .gw(that.trackerAdapter.getFlushBatchSize())
+                        .b(AcceptorReceiver.createEvents2DataMapper(that, that, that.trackerAdapter)));
+    }
+
+    protected File getEventsStorageDir() {
+        // One directory per apiKey, e.g. key "abc" gives files/abc_events, so trackers with
+        // different keys never share stored events.
+        return new File(this.context.getFilesDir(), this.apiKey + "_events");
+    }
+
+    private void handleError(Throwable e) {
+        ErrorHandler errorHandler = this.trackerAdapter.getErrorHandler();
+        if (errorHandler != null) {
+            errorHandler.onError(e);
+        } else {
+            // Without a handler the error is logged, never rethrown.
+            Log.e("RLT/Stats", e.getMessage(), e);
+        }
+    }
+
+    static class RxThreadFactory implements ThreadFactory {
+        private final String name;
+
+        RxThreadFactory(String name) {
+            this.name = name;
+        }
+
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread result = Executors.defaultThreadFactory().newThread(r);
+            // Every thread from one factory gets the same name; the trailing "#" is not followed
+            // by a number.
+            result.setName(name);
+            return result;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.rennenor.hi25.error;
+
+import com.ralvilin.android.bus.AppBus;
+
+import javax.inject.Provider;
+
+import x.scope.b;
+
+/**
+ * Every get() builds a new ErrorController, and each one registers itself on the bus.
+ */
+public final class ErrorController_Factory implements b<ErrorController> {
+  private final Provider<AppBus> appBusProvider;
+
+  public ErrorController_Factory(Provider<AppBus> appBusProvider) {
+    this.appBusProvider = appBusProvider;
+  }
+
+  @Override
+  public ErrorController get() {
+    return new ErrorController(appBusProvider.get());
+  }
+
+  public static b<ErrorController> create(Provider<AppBus> appBusProvider) {
+    return new ErrorController_Factory(appBusProvider);
+  }
+}

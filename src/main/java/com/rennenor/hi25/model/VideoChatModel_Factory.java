@@ -1,0 +1,34 @@
+package com.rennenor.hi25.model;
+
+import com.ralvilin.android.bus.AppBus;
+import com.ralvilin.android.storage.KeyValueStorage;
+
+import javax.inject.Provider;
+
+import x.scope.b;
+
+/**
+ * Builds VideoChatModel instances from its two providers.
+ */
+public final class VideoChatModel_Factory implements b<VideoChatModel> {
+  private final Provider<AppBus> appBusProvider;
+
+  private final Provider<KeyValueStorage> storageProvider;
+
+  public VideoChatModel_Factory(Provider<AppBus> appBusProvider, Provider<KeyValueStorage> storageProvider) {  
+    this.appBusProvider = appBusProvider;
+    this.storageProvider = storageProvider;
+  }
+
+  /**
+   * Each call creates a new VideoChatModel and asks both providers for instances at that moment.
+   */
+  @Override
+  public VideoChatModel get() {  
+    return new VideoChatModel(appBusProvider.get(), storageProvider.get());
+  }
+
+  public static b<VideoChatModel> create(Provider<AppBus> appBusProvider, Provider<KeyValueStorage> storageProvider) {  
+    return new VideoChatModel_Factory(appBusProvider, storageProvider);
+  }
+}

@@ -1,0 +1,19 @@
+package com.rennenor.hi25.scores;
+
+import x.scope.b;
+
+/**
+ * Holds no state, so one shared instance is returned; each get() still builds a new ScoresModel.
+ */
+public final class ScoresModel_Factory implements b<ScoresModel> {
+    private static final ScoresModel_Factory INSTANCE = new ScoresModel_Factory();
+
+    @Override
+    public ScoresModel get() {
+        return new ScoresModel();
+    }
+
+    public static b<ScoresModel> create() {
+        return INSTANCE;
+    }
+}

@@ -1,0 +1,35 @@
+package com.rennenor.hi25.ui.util;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import x.scope.c;
+
+public class ActivityUtils
+{
+
+    /**
+     * Both steps are queued on one transaction and applied by the single commit() below.
+     */
+    public static void addFragmentToActivity(final FragmentManager fragmentManager, final Fragment fragment, final int frameId) {
+        c.Z(fragmentManager);
+        c.Z(fragment);
+        final FragmentTransaction transaction = fragmentManager.bE();
+        transaction.a(frameId, fragment);
+        transaction.commit();
+    }
+
+    /**
+     * Same as addFragmentToActivity, plus one more step on the same transaction before the single
+     * commit().
+     */
+    public static void addHiddenFragmentToActivity(final FragmentManager fragmentManager, final Fragment fragment, final int frameId) {
+        c.Z(fragmentManager);
+        c.Z(fragment);
+        final FragmentTransaction transaction = fragmentManager.bE();
+        transaction.a(frameId, fragment);
+        transaction.b(fragment);
+        transaction.commit();
+    }
+}

@@ -1,0 +1,44 @@
+package com.rennenor.hi25.ui.widget;
+
+import android.view.View;
+
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.ralvilin.android.util.UiUtils;
+
+public class AnimatedViewHolder {
+	private View view;
+
+	private YoYo.YoYoString animation;
+
+	// --------------------------------------------------------------------------------------------------------------------------------------
+	public AnimatedViewHolder(View view) {
+		this.view = view;
+	}
+
+	public void startSwingAnimation() {
+		// Retries through UiUtils.runOnUiThread until the view has a measured width.
+		new Runnable() {
+			@Override
+			public void run() {
+				// wait until the view has been measured
+				if (view.getMeasuredWidth() == 0) {
+					UiUtils.runOnUiThread(this);
+				} else {
+					// repeat(-1) loops the 2000 ms swing until stopAnimation.
+					animation = YoYo.with(Techniques.Swing).duration(2000).repeat(-1).playOn(view);
+				}
+			}
+		}.run();
+	}
+
+	/**
+	 * Does nothing when nothing is running.
+	 */
+	public void stopAnimation() {
+		if (animation != null) {
+			animation.stop();
+			animation = null;
+		}
+	}
+}
