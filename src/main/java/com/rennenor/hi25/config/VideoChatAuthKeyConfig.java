@@ -3,7 +3,8 @@ package com.rennenor.hi25.config;
 import com.ralvilin.android.authkey.AuthKeyConfig;
 
 /**
- * Host, port and certificate checking are fixed; only version and country vary.
+ * Host, port and certificate checking are fixed (the system property hi25.server.host replaces the
+ * host); only version and country vary.
  */
 public class VideoChatAuthKeyConfig implements AuthKeyConfig {
 
@@ -22,7 +23,7 @@ public class VideoChatAuthKeyConfig implements AuthKeyConfig {
 
     @Override
     public String getAuthServerHost() {
-        return "app.videochat.example";
+        return System.getProperty("hi25.server.host", "app.videochat.example");
     }
 
     @Override

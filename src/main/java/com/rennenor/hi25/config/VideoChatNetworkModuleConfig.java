@@ -9,7 +9,8 @@ import java.util.List;
 
 /**
  * Exposes VideoChatConfig and VideoChatInformation values as network module settings. Host and
- * port are fixed here rather than read from config.
+ * port are fixed here rather than read from config; the system property hi25.server.host replaces
+ * the host (e.g. to reach a stand-in server).
  */
 public class VideoChatNetworkModuleConfig implements NetworkModuleConfig {
 
@@ -23,7 +24,7 @@ public class VideoChatNetworkModuleConfig implements NetworkModuleConfig {
 
   @Override
   public String getServerHost() {
-    return "app.videochat.example";
+    return System.getProperty("hi25.server.host", "app.videochat.example");
   }
 
   @Override

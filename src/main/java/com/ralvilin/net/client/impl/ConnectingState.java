@@ -22,7 +22,9 @@ class ConnectingState extends ConnectorState {
         while (true) {
             try {
                 connector.transport.connect(connector);
-                return new HandshakeState(connector);
+                // A disconnect or dispose asked for while connect blocked still wins.
+                ConnectorState requested = waitChangeState(0);
+                return requested != null ? requested : new HandshakeState(connector);
             } catch (IOException e) {
                 connector.listener.errorConnection(connector, e);
             }
