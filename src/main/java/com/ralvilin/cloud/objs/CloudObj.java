@@ -1,0 +1,8 @@
+package com.ralvilin.cloud.objs;
+
+public interface CloudObj extends CloudObjSerializable {
+
+    TypeCloudObj getType();
+
+    Object getValue();
+}
