@@ -1,5 +1,7 @@
 package com.ralvilin.cloud.objs;
 
+import java.util.Arrays;
+
 /**
  * Typed value; two objects are equal when type and value are.
  */
@@ -35,9 +37,12 @@ public abstract class ACloudObj<V> implements CloudObj {
         return type == other.type && (value == null ? other.value == null : value.equals(other.value));
     }
 
+    /**
+     * Array values hash by content, matching the content equality of binaries, tuples and lists.
+     */
     @Override
     public int hashCode() {
-        return type.hashCode() * 31 + (value == null ? 0 : value.hashCode());
+        return type.ordinal() * 31 + Arrays.deepHashCode(new Object[] {value});
     }
 
     @Override
