@@ -9,6 +9,7 @@ import com.ralvilin.cloud.objs.CloudObj;
 import com.ralvilin.cloud.objs.CloudObjLong;
 import com.ralvilin.cloud.objs.CloudObjString;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,7 +33,8 @@ public class LocalizationModel {
     private static final String KEY_L10N_KEYS = "l10n_keys";
     private static final String KEY_L10N_UPDATE_ID = "l10n_update_id";
 
-    private final Map<String, String> l10nCache = new HashMap<>();
+    // Written on bus threads and read by the supplier on the UI thread.
+    private final Map<String, String> l10nCache = Collections.synchronizedMap(new HashMap<String, String>());
     /**
      * The supplier is built over l10nCache, which update, reset and load all change.
      */

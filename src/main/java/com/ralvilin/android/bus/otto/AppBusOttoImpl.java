@@ -6,10 +6,10 @@ import android.os.Looper;
 
 import com.ralvilin.android.bus.AppBus;
 
-import x.dv.b;
-import x.dv.c;
-import x.dv.d;
-import x.dv.l;
+import com.squareup.otto.AppOttoBus;
+import com.squareup.otto.Bus;
+import com.squareup.otto.BusSubscribeHandlerFinder;
+import com.squareup.otto.ThreadEnforcer;
 
 import static com.ralvilin.android.util.LogUtils.LOGE;
 import static com.ralvilin.android.util.LogUtils.LOGI;
@@ -17,7 +17,7 @@ import static com.ralvilin.android.util.LogUtils.LOGV;
 
 public class AppBusOttoImpl implements AppBus {
 
-    private final c bus = new d(l.bCn, "AppBus", new b());
+    private final Bus bus = new AppOttoBus(ThreadEnforcer.ANY, "AppBus", new BusSubscribeHandlerFinder());
 
     private Handler handler;
 
@@ -47,7 +47,7 @@ public class AppBusOttoImpl implements AppBus {
         LOGV("AppBusOttoImpl", "unregister : " + listener);
         // Unregister failures are logged, not thrown.
         try {
-            bus.cg(listener);
+            bus.unregister(listener);
         } catch (Throwable e) {
             LOGE("AppBusOttoImpl", "Exception when trying to unregister appBus", e);
         }

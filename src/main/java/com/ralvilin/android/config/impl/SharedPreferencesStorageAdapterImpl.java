@@ -4,7 +4,9 @@ import android.content.SharedPreferences;
 
 import com.ralvilin.android.config.ConfDefinition;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -42,6 +44,8 @@ public class SharedPreferencesStorageAdapterImpl implements EditableStorageAdapt
 	
 	private final ValueAdapter parseableAdapter;
 	private final Map<Class, ValueAdapter> valueAdapters = new HashMap<Class, ValueAdapter>();
+	// SharedPreferences holds its listeners weakly; these references keep them registered.
+	private final List<SharedPreferences.OnSharedPreferenceChangeListener> storageListeners = new ArrayList<>();
 	
 	
 	public SharedPreferencesStorageAdapterImpl(){
@@ -164,13 +168,15 @@ public class SharedPreferencesStorageAdapterImpl implements EditableStorageAdapt
 	@Override
 	public void addStorageListener(SharedPreferences preferences, final StorageAdapter.IStorageListener listener) {
 		// Each call registers a new listener that forwards every changed key.
-		preferences.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+		final SharedPreferences.OnSharedPreferenceChangeListener preferencesListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
 			
 			@Override
 			public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 				listener.changeConfiguration(key);
 			}
-		});
+		};
+		storageListeners.add(preferencesListener);
+		preferences.registerOnSharedPreferenceChangeListener(preferencesListener);
 	}
 
 	@SuppressWarnings("unchecked")

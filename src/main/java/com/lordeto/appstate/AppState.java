@@ -1,0 +1,5 @@
+package com.lordeto.appstate;
+
+public enum AppState {
+    FOREGROUND, BACKGROUND
+}

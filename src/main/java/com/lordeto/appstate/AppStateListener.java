@@ -1,0 +1,8 @@
+package com.lordeto.appstate;
+
+public interface AppStateListener {
+
+    void onAppDidEnterForeground();
+
+    void onAppDidEnterBackground();
+}

@@ -1,0 +1,4 @@
+package com.ralvilin.android.app.l10n;
+
+public class LocalizationUpdatedEvent {
+}

@@ -1,0 +1,12 @@
+package com.ralvilin.android.app.user;
+
+public interface UserModuleConfig {
+
+    long getActiveUserInfoExpirationTime();
+
+    long getUserInfoExpirationTime();
+
+    long getUserMask();
+
+    int getAvatarResourceId();
+}

@@ -1,0 +1,4 @@
+package com.ralvilin.android.app.user.avatar;
+
+public class AvatarUploadingEvent {
+}
