@@ -19,20 +19,14 @@ public class AppBusOttoImpl implements AppBus {
 
     private final Bus bus = new AppOttoBus(ThreadEnforcer.ANY, "AppBus", new BusSubscribeHandlerFinder());
 
-    private Handler handler;
+    private final Handler handler;
 
     public AppBusOttoImpl() {
         // background thread whose handler delivers events posted over background
-        HandlerThread handlerCondition = new HandlerThread("AppBusHandler") {
-            @Override
-            protected void onLooperPrepared() {
-                // A Handler built without a looper argument binds to this thread's looper.
-                handler = new Handler();
-            }
-        };
+        HandlerThread handlerCondition = new HandlerThread("AppBusHandler");
         handlerCondition.start();
-        // Blocks until the background thread has a looper; the returned value is not used.
-        handlerCondition.getLooper();
+        // Blocks until the background thread has a looper, so the handler exists before any post.
+        handler = new Handler(handlerCondition.getLooper());
         LOGI("AppBusOttoImpl", "AppBus's background thread started");
     }
 
