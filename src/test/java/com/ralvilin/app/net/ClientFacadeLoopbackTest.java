@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * The client against a stand-in server on a loopback socket: handshake, RC4 on, one request and
- * its response.
+ * its response; a rejected auth key.
  */
 public class ClientFacadeLoopbackTest {
 
@@ -69,6 +69,18 @@ public class ClientFacadeLoopbackTest {
         }
     }
 
+    @Test
+    public void wrongAuthKeyDisposesConnector() throws Exception {
+        try (LoopbackServer server = new LoopbackServer(2, null)) {
+            IConnector connector = connect(server.getPort());
+            assertEquals("wrongAuthKey", events.poll(10, TimeUnit.SECONDS));
+            for (int i = 0; i < 100 && connector.getState() != IConnector.State.Disposed; i++) {
+                Thread.sleep(50);
+            }
+            assertEquals(IConnector.State.Disposed, connector.getState());
+        }
+    }
+
     private IConnector connect(int port) {
         ISocketAddress[] endpoints = {new SocketAddress("localhost", port)};
         ClientFacadeConfig config = new ClientFacadeConfig((byte) 1, "model", "14", "1.0",
@@ -90,6 +102,7 @@ public class ClientFacadeLoopbackTest {
 
                     @Override
                     public void wrongAuthKey(IConnector connector) {
+                        events.add("wrongAuthKey");
                     }
 
                     @Override
