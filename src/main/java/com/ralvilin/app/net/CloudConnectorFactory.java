@@ -11,6 +11,7 @@ import com.ralvilin.net.cloud.handshake.IHandshakeListener;
 import com.ralvilin.net.cloud.transport.ConnectorTransportFactory;
 import com.ralvilin.net.transport.ITransportLayer;
 import com.ralvilin.net.transport.command.Command;
+import com.ralvilin.net.transport.socket.ISocketAddress;
 
 /**
  * Builds connectors that share the client settings: each gets its own failure counter, adaptive
@@ -35,8 +36,15 @@ public class CloudConnectorFactory {
      * The connector starts Disconnected; the failure counter hears its events before the given
      * listener.
      */
-    public IConnector createConnector(IConnector.Type type, RoundRobinEndpoints endpoints) {
-        ConnectFailuresCounter failuresCounter = new ConnectFailuresCounter();
+    public IConnector createConnector(IConnector.Type type, final RoundRobinEndpoints endpoints) {
+        // The counter's link also takes the endpoints a connected server sends (system command 2),
+        // so the reconnect that follows goes to them.
+        ConnectFailuresCounter failuresCounter = new ConnectFailuresCounter() {
+            @Override
+            public void setServerEndpoints(IConnector connector, ISocketAddress[] addresses) {
+                endpoints.setEndpoints(addresses);
+            }
+        };
         AdaptiveConnectorConfig config = createConnectorConfig(clientFacadeConfig, endpoints, failuresCounter, handshakeListener);
         ITransportLayer<Command> transport = new ConnectorTransportFactory(externalizatorFactory, clientFacadeConfig.getAuthKey()).create(config);
         ConnectorListenersChain chain = new ConnectorListenersChain(failuresCounter);

@@ -1,5 +1,6 @@
 package com.ralvilin.app.net;
 
+import com.ralvilin.cloud.objs.CloudObjBinary;
 import com.ralvilin.cloud.objs.CloudObjLong;
 import com.ralvilin.cloud.objs.CloudObjTuple;
 import com.ralvilin.net.LoopbackServer;
@@ -23,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * The client against a stand-in server on a loopback socket: handshake, RC4 on, one request and
- * its response; a rejected auth key.
+ * its response; endpoints sent by the server; a rejected auth key.
  */
 public class ClientFacadeLoopbackTest {
 
@@ -63,6 +64,25 @@ public class ClientFacadeLoopbackTest {
                     }
                 });
                 assertEquals(new CloudObjLong(8), events.poll(10, TimeUnit.SECONDS));
+            } finally {
+                connector.dispose();
+            }
+        }
+    }
+
+    @Test
+    public void endpointsSentByServerTakeOverOnReconnect() throws Exception {
+        try (LoopbackServer second = new LoopbackServer(0, s -> { });
+             LoopbackServer first = new LoopbackServer(0, s -> {
+                 byte[] address = {0, 9, 'l', 'o', 'c', 'a', 'l', 'h', 'o', 's', 't', 0, 0};
+                 Bits.set(address, 11, second.getPort(), 2);
+                 s.send(5, 1, 2, new CloudObjBinary(address));
+             })) {
+            IConnector connector = connect(first.getPort());
+            try {
+                assertEquals(77L, events.poll(10, TimeUnit.SECONDS));
+                assertEquals(77L, events.poll(10, TimeUnit.SECONDS));
+                assertEquals(3, second.handshake[0]);
             } finally {
                 connector.dispose();
             }
