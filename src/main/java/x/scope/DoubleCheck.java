@@ -55,7 +55,7 @@ public final class DoubleCheck<T> implements Provider<T> {
         return (T) result;
     }
 
-    public static <T> Provider<T> of(Provider<T> provider) {
+    public static <T> Provider<T> provider(Provider<T> provider) {
         Preconditions.checkNotNull(provider);
         // Already memoizing, so the same instance is returned rather than wrapped again.
         if (provider instanceof DoubleCheck) {

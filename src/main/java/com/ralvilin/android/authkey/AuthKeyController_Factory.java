@@ -4,13 +4,13 @@ import com.ralvilin.android.bus.AppBus;
 
 import javax.inject.Provider;
 
-import x.scope.b;
+import x.scope.Factory;
 
 /**
  * Each get() builds a new AuthKeyController from freshly resolved providers. The constructor
  * registers with the bus, so every instance built this way is another subscriber.
  */
-public final class AuthKeyController_Factory implements b<AuthKeyController> {
+public final class AuthKeyController_Factory implements Factory<AuthKeyController> {
     private final Provider<AppBus> appBusProvider;
     private final Provider<AuthKeyModel> authKeyModelProvider;
     private final Provider<AuthKeyConfig> configProvider;
@@ -31,7 +31,7 @@ public final class AuthKeyController_Factory implements b<AuthKeyController> {
     /**
      * Static creator; same as calling the constructor.
      */
-    public static b<AuthKeyController> create(
+    public static Factory<AuthKeyController> create(
             Provider<AppBus> appBusProvider,
             Provider<AuthKeyModel> authKeyModelProvider,
             Provider<AuthKeyConfig> configProvider, Provider<AuthKeyControllerListener> listenerProvider

@@ -4,12 +4,12 @@ import com.ralvilin.android.storage.KeyValueStorage;
 
 import javax.inject.Provider;
 
-import x.scope.b;
+import x.scope.Factory;
 
 /**
  * Each get() creates a new AuthKeyModel with storage taken from the provider.
  */
-public final class AuthKeyModel_Factory implements b<AuthKeyModel> {
+public final class AuthKeyModel_Factory implements Factory<AuthKeyModel> {
     private final Provider<KeyValueStorage> storageProvider;
 
     public AuthKeyModel_Factory(Provider<KeyValueStorage> storageProvider) {
@@ -21,7 +21,7 @@ public final class AuthKeyModel_Factory implements b<AuthKeyModel> {
         return new AuthKeyModel(storageProvider.get());
     }
 
-    public static b<AuthKeyModel> create(Provider<KeyValueStorage> storageProvider) {
+    public static Factory<AuthKeyModel> create(Provider<KeyValueStorage> storageProvider) {
         return new AuthKeyModel_Factory(storageProvider);
     }
 }

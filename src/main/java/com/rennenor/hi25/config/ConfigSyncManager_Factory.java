@@ -5,13 +5,13 @@ import com.ralvilin.android.bus.AppBus;
 
 import javax.inject.Provider;
 
-import x.scope.b;
+import x.scope.Factory;
 
 /**
  * Builds a ConfigSyncManager from the four providers. Nothing here caches the instance, so every
  * get() call constructs a new manager.
  */
-public final class ConfigSyncManager_Factory implements b<ConfigSyncManager> {
+public final class ConfigSyncManager_Factory implements Factory<ConfigSyncManager> {
   private final Provider<AppBus> appBusProvider;
   private final Provider<VideoChatConfig> configProvider;
   private final Provider<VideoChatInformation> appInformationProvider;
@@ -34,7 +34,7 @@ public final class ConfigSyncManager_Factory implements b<ConfigSyncManager> {
   /**
    * Only wraps the providers; no instance is built until get() is called.
    */
-  public static b<ConfigSyncManager> create(Provider<AppBus> appBusProvider, Provider<VideoChatConfig> configProvider, Provider<VideoChatInformation> appInformationProvider, Provider<EventBuilderFactory> eventBuilderFactoryProvider) {
+  public static Factory<ConfigSyncManager> create(Provider<AppBus> appBusProvider, Provider<VideoChatConfig> configProvider, Provider<VideoChatInformation> appInformationProvider, Provider<EventBuilderFactory> eventBuilderFactoryProvider) {
     return new ConfigSyncManager_Factory(appBusProvider, configProvider, appInformationProvider, eventBuilderFactoryProvider);
   }
 }

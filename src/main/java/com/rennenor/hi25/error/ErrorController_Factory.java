@@ -4,12 +4,12 @@ import com.ralvilin.android.bus.AppBus;
 
 import javax.inject.Provider;
 
-import x.scope.b;
+import x.scope.Factory;
 
 /**
  * Every get() builds a new ErrorController, and each one registers itself on the bus.
  */
-public final class ErrorController_Factory implements b<ErrorController> {
+public final class ErrorController_Factory implements Factory<ErrorController> {
   private final Provider<AppBus> appBusProvider;
 
   public ErrorController_Factory(Provider<AppBus> appBusProvider) {
@@ -21,7 +21,7 @@ public final class ErrorController_Factory implements b<ErrorController> {
     return new ErrorController(appBusProvider.get());
   }
 
-  public static b<ErrorController> create(Provider<AppBus> appBusProvider) {
+  public static Factory<ErrorController> create(Provider<AppBus> appBusProvider) {
     return new ErrorController_Factory(appBusProvider);
   }
 }

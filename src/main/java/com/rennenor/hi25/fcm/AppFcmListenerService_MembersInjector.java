@@ -4,16 +4,16 @@ import com.ralvilin.android.bus.AppBus;
 
 import javax.inject.Provider;
 
-import x.inject.a;
+import x.inject.MembersInjector;
 
-public final class AppFcmListenerService_MembersInjector implements a<AppFcmListenerService> {
+public final class AppFcmListenerService_MembersInjector implements MembersInjector<AppFcmListenerService> {
   private final Provider<AppBus> appBusProvider;
 
   public AppFcmListenerService_MembersInjector(Provider<AppBus> appBusProvider) {
     this.appBusProvider = appBusProvider;
   }
 
-  public static a<AppFcmListenerService> create(Provider<AppBus> appBusProvider) {
+  public static MembersInjector<AppFcmListenerService> create(Provider<AppBus> appBusProvider) {
     return new AppFcmListenerService_MembersInjector(appBusProvider);
   }
 

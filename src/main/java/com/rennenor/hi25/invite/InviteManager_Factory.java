@@ -5,13 +5,13 @@ import com.rennenor.hi25.stats.StatsRegistrar;
 
 import javax.inject.Provider;
 
-import x.scope.b;
+import x.scope.Factory;
 
 /**
  * Each get() asks both providers for values and builds a new InviteManager. The factory keeps no
  * instance between calls.
  */
-public final class InviteManager_Factory implements b<InviteManager> {
+public final class InviteManager_Factory implements Factory<InviteManager> {
   private final Provider<VideoChatConfig> configProvider;
 
   private final Provider<StatsRegistrar> statsRegistrarProvider;
@@ -27,7 +27,7 @@ public final class InviteManager_Factory implements b<InviteManager> {
     return new InviteManager(configProvider.get(), statsRegistrarProvider.get());
   }
 
-  public static b<InviteManager> create(
+  public static Factory<InviteManager> create(
       Provider<VideoChatConfig> configProvider, Provider<StatsRegistrar> statsRegistrarProvider) {
     return new InviteManager_Factory(configProvider, statsRegistrarProvider);
   }

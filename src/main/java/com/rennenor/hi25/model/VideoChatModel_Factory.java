@@ -5,12 +5,12 @@ import com.ralvilin.android.storage.KeyValueStorage;
 
 import javax.inject.Provider;
 
-import x.scope.b;
+import x.scope.Factory;
 
 /**
  * Builds VideoChatModel instances from its two providers.
  */
-public final class VideoChatModel_Factory implements b<VideoChatModel> {
+public final class VideoChatModel_Factory implements Factory<VideoChatModel> {
   private final Provider<AppBus> appBusProvider;
 
   private final Provider<KeyValueStorage> storageProvider;
@@ -28,7 +28,7 @@ public final class VideoChatModel_Factory implements b<VideoChatModel> {
     return new VideoChatModel(appBusProvider.get(), storageProvider.get());
   }
 
-  public static b<VideoChatModel> create(Provider<AppBus> appBusProvider, Provider<KeyValueStorage> storageProvider) {  
+  public static Factory<VideoChatModel> create(Provider<AppBus> appBusProvider, Provider<KeyValueStorage> storageProvider) {  
     return new VideoChatModel_Factory(appBusProvider, storageProvider);
   }
 }

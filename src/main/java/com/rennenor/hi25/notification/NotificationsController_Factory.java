@@ -11,13 +11,13 @@ import com.rennenor.hi25.stats.StatsRegistrar;
 
 import javax.inject.Provider;
 
-import x.scope.b;
+import x.scope.Factory;
 
 /**
  * Builds a new NotificationsController on every get(). Whether the dependencies are shared depends
  * on how each provider was bound, not on this class.
  */
-public final class NotificationsController_Factory implements b<NotificationsController> {
+public final class NotificationsController_Factory implements Factory<NotificationsController> {
   /**
    * Providers are held rather than instances, so nothing is resolved until get() is called.
    */
@@ -75,7 +75,7 @@ public final class NotificationsController_Factory implements b<NotificationsCon
    * Static entry point equivalent to the constructor. Providers must be passed in exactly this
    * sequence.
    */
-  public static b<NotificationsController> create(
+  public static Factory<NotificationsController> create(
       Provider<NotificationManager> notificationManagerProvider,
       Provider<Context> contextProvider,
       Provider<AppBus> appBusProvider,

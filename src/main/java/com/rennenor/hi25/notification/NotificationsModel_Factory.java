@@ -4,13 +4,13 @@ import com.ralvilin.android.bus.AppBus;
 
 import javax.inject.Provider;
 
-import x.scope.b;
+import x.scope.Factory;
 
 /**
  * Creates a new NotificationsModel on each get(). Each instance registers itself on the bus it
  * receives.
  */
-public final class NotificationsModel_Factory implements b<NotificationsModel> {
+public final class NotificationsModel_Factory implements Factory<NotificationsModel> {
   private final Provider<AppBus> appBusProvider;
 
   public NotificationsModel_Factory(Provider<AppBus> appBusProvider) {
@@ -22,7 +22,7 @@ public final class NotificationsModel_Factory implements b<NotificationsModel> {
     return new NotificationsModel(appBusProvider.get());
   }
 
-  public static b<NotificationsModel> create(Provider<AppBus> appBusProvider) {
+  public static Factory<NotificationsModel> create(Provider<AppBus> appBusProvider) {
     return new NotificationsModel_Factory(appBusProvider);
   }
 }

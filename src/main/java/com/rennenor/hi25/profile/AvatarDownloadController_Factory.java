@@ -6,13 +6,13 @@ import com.ralvilin.android.bus.AppBus;
 
 import javax.inject.Provider;
 
-import x.scope.b;
+import x.scope.Factory;
 
 /**
  * Builds AvatarDownloadController from providers of its three constructor arguments, passed in the
  * constructor's order.
  */
-public final class AvatarDownloadController_Factory implements b<AvatarDownloadController> {
+public final class AvatarDownloadController_Factory implements Factory<AvatarDownloadController> {
     private final Provider<AppBus> appBusProvider;
     private final Provider<UsersModel> usersModelProvider;
     private final Provider<ResourcesLoader> resourcesLoaderProvider;
@@ -33,7 +33,7 @@ public final class AvatarDownloadController_Factory implements b<AvatarDownloadC
     /**
      * Static form of the constructor.
      */
-    public static b<AvatarDownloadController> create(Provider<AppBus> appBusProvider, Provider<UsersModel> usersModelProvider, Provider<ResourcesLoader> resourcesLoaderProvider) {
+    public static Factory<AvatarDownloadController> create(Provider<AppBus> appBusProvider, Provider<UsersModel> usersModelProvider, Provider<ResourcesLoader> resourcesLoaderProvider) {
         return new AvatarDownloadController_Factory(appBusProvider, usersModelProvider, resourcesLoaderProvider);
     }
 }

@@ -8,13 +8,13 @@ import com.rennenor.hi25.stats.StatsRegistrar;
 
 import javax.inject.Provider;
 
-import x.scope.b;
+import x.scope.Factory;
 
 /**
  * Supplies RateUsManager from providers of its four constructor arguments, passed in the
  * constructor's order.
  */
-public final class RateUsManager_Factory implements b<RateUsManager> {
+public final class RateUsManager_Factory implements Factory<RateUsManager> {
     private final Provider<AppBus> appBusProvider;
     private final Provider<VideoChatConfig> videoChatConfigProvider;
     private final Provider<Context> contextProvider;
@@ -37,7 +37,7 @@ public final class RateUsManager_Factory implements b<RateUsManager> {
     /**
      * Static form of the constructor.
      */
-    public static b<RateUsManager> create(Provider<AppBus> appBusProvider, Provider<VideoChatConfig> videoChatConfigProvider, Provider<Context> contextProvider, Provider<StatsRegistrar> statsRegistrarProvider) {
+    public static Factory<RateUsManager> create(Provider<AppBus> appBusProvider, Provider<VideoChatConfig> videoChatConfigProvider, Provider<Context> contextProvider, Provider<StatsRegistrar> statsRegistrarProvider) {
         return new RateUsManager_Factory(appBusProvider, videoChatConfigProvider, contextProvider, statsRegistrarProvider);
     }
 }

@@ -5,13 +5,13 @@ import com.rennenor.hi25.stats.StatsRegistrar;
 
 import javax.inject.Provider;
 
-import x.scope.b;
+import x.scope.Factory;
 
 /**
  * Each get() builds a new UserRoomsModel from the providers' current values and keeps no instance
  * of its own.
  */
-public final class UserRoomsModel_Factory implements b<UserRoomsModel> {
+public final class UserRoomsModel_Factory implements Factory<UserRoomsModel> {
 	private final Provider<KeyValueStorage> storageProvider;
 	private final Provider<StatsRegistrar> statsRegistrarProvider;
 
@@ -28,7 +28,7 @@ public final class UserRoomsModel_Factory implements b<UserRoomsModel> {
 	/**
 	 * Only wraps the providers; nothing is built until get().
 	 */
-	public static b<UserRoomsModel> create(Provider<KeyValueStorage> storageProvider, Provider<StatsRegistrar> statsRegistrarProvider) {
+	public static Factory<UserRoomsModel> create(Provider<KeyValueStorage> storageProvider, Provider<StatsRegistrar> statsRegistrarProvider) {
 		return new UserRoomsModel_Factory(storageProvider, statsRegistrarProvider);
 	}
 }

@@ -4,13 +4,13 @@ import com.ralvilin.android.bus.AppBus;
 
 import javax.inject.Provider;
 
-import x.scope.b;
+import x.scope.Factory;
 
 /**
  * Builds a new ScoresController on every get(); the providers are resolved at that moment, not in
  * the constructor.
  */
-public final class ScoresController_Factory implements b<ScoresController> {
+public final class ScoresController_Factory implements Factory<ScoresController> {
     private final Provider<AppBus> appBusProvider;
     private final Provider<ScoresModel> scoresModelProvider;
 
@@ -27,7 +27,7 @@ public final class ScoresController_Factory implements b<ScoresController> {
     /**
      * Static entry point returning a fresh factory around the given providers.
      */
-    public static b<ScoresController> create(Provider<AppBus> appBusProvider, Provider<ScoresModel> scoresModelProvider) {
+    public static Factory<ScoresController> create(Provider<AppBus> appBusProvider, Provider<ScoresModel> scoresModelProvider) {
         return new ScoresController_Factory(appBusProvider, scoresModelProvider);
     }
 }

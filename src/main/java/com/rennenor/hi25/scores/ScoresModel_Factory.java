@@ -1,11 +1,11 @@
 package com.rennenor.hi25.scores;
 
-import x.scope.b;
+import x.scope.Factory;
 
 /**
  * Holds no state, so one shared instance is returned; each get() still builds a new ScoresModel.
  */
-public final class ScoresModel_Factory implements b<ScoresModel> {
+public final class ScoresModel_Factory implements Factory<ScoresModel> {
     private static final ScoresModel_Factory INSTANCE = new ScoresModel_Factory();
 
     @Override
@@ -13,7 +13,7 @@ public final class ScoresModel_Factory implements b<ScoresModel> {
         return new ScoresModel();
     }
 
-    public static b<ScoresModel> create() {
+    public static Factory<ScoresModel> create() {
         return INSTANCE;
     }
 }

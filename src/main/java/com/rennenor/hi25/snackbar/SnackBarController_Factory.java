@@ -6,13 +6,13 @@ import com.rennenor.hi25.model.VideoChatModel;
 
 import javax.inject.Provider;
 
-import x.scope.b;
+import x.scope.Factory;
 
 /**
  * Creates a new SnackBarController on every get(), resolving all three providers at that moment;
  * this class does not keep the instance it returns.
  */
-public final class SnackBarController_Factory implements b<SnackBarController> {
+public final class SnackBarController_Factory implements Factory<SnackBarController> {
     private final Provider<AppBus> appBusProvider;
     private final Provider<VideoChatConfig> configProvider;
     private final Provider<VideoChatModel> videoChatModelProvider;
@@ -31,7 +31,7 @@ public final class SnackBarController_Factory implements b<SnackBarController> {
     /**
      * Static entry point; each call returns a fresh factory holding the given providers.
      */
-    public static b<SnackBarController> create(Provider<AppBus> appBusProvider, Provider<VideoChatConfig> configProvider, Provider<VideoChatModel> videoChatModelProvider) {
+    public static Factory<SnackBarController> create(Provider<AppBus> appBusProvider, Provider<VideoChatConfig> configProvider, Provider<VideoChatModel> videoChatModelProvider) {
         return new SnackBarController_Factory(appBusProvider, configProvider, videoChatModelProvider);
     }
 }

@@ -6,13 +6,13 @@ import com.rennenor.hi25.resources.StoryResourcesCache;
 
 import javax.inject.Provider;
 
-import x.scope.b;
+import x.scope.Factory;
 
 /**
  * Builds StoriesController from providers. Every get() call creates a new controller that
  * registers itself on the bus, so a single instance depends on the scope that wraps this factory.
  */
-public final class StoriesController_Factory implements b<StoriesController> {
+public final class StoriesController_Factory implements Factory<StoriesController> {
   private final Provider<AppBus> appBusProvider;
 
   private final Provider<ResourcesUploader> resourcesUploaderProvider;
@@ -41,7 +41,7 @@ public final class StoriesController_Factory implements b<StoriesController> {
   /**
    * Static entry point that returns the factory typed as b.
    */
-  public static b<StoriesController> create(Provider<AppBus> appBusProvider,
+  public static Factory<StoriesController> create(Provider<AppBus> appBusProvider,
       Provider<ResourcesUploader> resourcesUploaderProvider,
       Provider<StoriesModel> storiesModelProvider,
       Provider<StoryResourcesCache> resourcesCacheProvider) {

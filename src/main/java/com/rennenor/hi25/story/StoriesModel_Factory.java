@@ -8,14 +8,14 @@ import com.rennenor.hi25.config.VideoChatConfig;
 
 import javax.inject.Provider;
 
-import x.scope.b;
+import x.scope.Factory;
 
 /**
  * get() builds a new StoriesModel on every call and asks each provider for its value only at that
  * moment, never in the constructor. The arguments are passed in the same order as the StoriesModel
  * constructor, so both must change together.
  */
-public final class StoriesModel_Factory implements b<StoriesModel> {
+public final class StoriesModel_Factory implements Factory<StoriesModel> {
 	private final Provider<AppBus> appBusProvider;
 
 	private final Provider<KeyValueStorage> storageProvider;
@@ -51,7 +51,7 @@ public final class StoriesModel_Factory implements b<StoriesModel> {
 	/**
 	 * Only wraps the providers; nothing is resolved until get().
 	 */
-	public static b<StoriesModel> create(
+	public static Factory<StoriesModel> create(
 			Provider<AppBus> appBusProvider,
 			Provider<KeyValueStorage> storageProvider,
 			Provider<VideoChatConfig> configProvider,

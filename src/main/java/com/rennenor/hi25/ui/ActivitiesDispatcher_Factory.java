@@ -7,12 +7,12 @@ import com.rennenor.hi25.model.VideoChatModel;
 
 import javax.inject.Provider;
 
-import x.scope.b;
+import x.scope.Factory;
 
 /**
  * Builds an ActivitiesDispatcher from providers for its three constructor arguments.
  */
-public final class ActivitiesDispatcher_Factory implements b<ActivitiesDispatcher> {
+public final class ActivitiesDispatcher_Factory implements Factory<ActivitiesDispatcher> {
   private final Provider<Context> contextProvider;
 
   private final Provider<AppBus> appBusProvider;
@@ -39,7 +39,7 @@ public final class ActivitiesDispatcher_Factory implements b<ActivitiesDispatche
   /**
    * Static creator taking the providers in the constructor's order.
    */
-  public static b<ActivitiesDispatcher> create(
+  public static Factory<ActivitiesDispatcher> create(
       Provider<Context> contextProvider,
       Provider<AppBus> appBusProvider,
       Provider<VideoChatModel> modelProvider) {

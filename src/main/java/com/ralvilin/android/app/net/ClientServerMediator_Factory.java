@@ -4,9 +4,9 @@ import com.ralvilin.android.bus.AppBus;
 
 import javax.inject.Provider;
 
-import x.scope.b;
+import x.scope.Factory;
 
-public final class ClientServerMediator_Factory implements b<ClientServerMediator> {
+public final class ClientServerMediator_Factory implements Factory<ClientServerMediator> {
   private final Provider<AppBus> appBusProvider;
 
   private final Provider<NetworkModuleConfig> configProvider;
@@ -30,7 +30,7 @@ public final class ClientServerMediator_Factory implements b<ClientServerMediato
         appBusProvider.get(), configProvider.get(), serverControllerProvider.get());
   }
 
-  public static b<ClientServerMediator> create(
+  public static Factory<ClientServerMediator> create(
       Provider<AppBus> appBusProvider,
       Provider<NetworkModuleConfig> configProvider,
       Provider<ServerController> serverControllerProvider) {

@@ -4,9 +4,9 @@ import com.ralvilin.android.bus.AppBus;
 
 import javax.inject.Provider;
 
-import x.scope.b;
+import x.scope.Factory;
 
-public final class NetworkController_Factory implements b<NetworkController> {
+public final class NetworkController_Factory implements Factory<NetworkController> {
   private final Provider<AppBus> appBusProvider;
 
   private final Provider<NetworkModuleConfig> configProvider;
@@ -24,7 +24,7 @@ public final class NetworkController_Factory implements b<NetworkController> {
     return new NetworkController(appBusProvider.get(), configProvider.get());
   }
 
-  public static b<NetworkController> create(
+  public static Factory<NetworkController> create(
       Provider<AppBus> appBusProvider, Provider<NetworkModuleConfig> configProvider) {
     return new NetworkController_Factory(appBusProvider, configProvider);
   }

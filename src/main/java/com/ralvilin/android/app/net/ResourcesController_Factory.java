@@ -7,13 +7,13 @@ import com.ralvilin.android.bus.AppBus;
 
 import javax.inject.Provider;
 
-import x.scope.b;
+import x.scope.Factory;
 
 /**
  * Builds a new ResourcesController on every get(); each instance makes its directories and
  * registers on the bus.
  */
-public final class ResourcesController_Factory implements b<ResourcesController> {
+public final class ResourcesController_Factory implements Factory<ResourcesController> {
   private final Provider<AppBus> appBusProvider;
 
   private final Provider<Context> contextProvider;
@@ -53,7 +53,7 @@ public final class ResourcesController_Factory implements b<ResourcesController>
    * Static helper equal to calling the constructor. The providers are only stored, not called, so
    * nothing is built until get().
    */
-  public static b<ResourcesController> create(
+  public static Factory<ResourcesController> create(
       Provider<AppBus> appBusProvider,
       Provider<Context> contextProvider,
       Provider<NetworkModuleConfig> configProvider,

@@ -5,9 +5,9 @@ import com.ralvilin.android.bus.AppBus;
 
 import javax.inject.Provider;
 
-import x.scope.b;
+import x.scope.Factory;
 
-public final class ResourcesLoader_Factory implements b<ResourcesLoader> {
+public final class ResourcesLoader_Factory implements Factory<ResourcesLoader> {
   private final Provider<AppBus> appBusProvider;
 
   private final Provider<ResourceModuleConfig> configProvider;
@@ -33,7 +33,7 @@ public final class ResourcesLoader_Factory implements b<ResourcesLoader> {
         appBusProvider.get(), configProvider.get(), resourcesControllerProvider.get());
   }
 
-  public static b<ResourcesLoader> create(
+  public static Factory<ResourcesLoader> create(
       Provider<AppBus> appBusProvider,
       Provider<ResourceModuleConfig> configProvider,
       Provider<ResourcesController> resourcesControllerProvider) {

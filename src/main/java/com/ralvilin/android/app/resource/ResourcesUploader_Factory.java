@@ -4,9 +4,9 @@ import com.ralvilin.android.app.net.ResourcesController;
 
 import javax.inject.Provider;
 
-import x.scope.b;
+import x.scope.Factory;
 
-public final class ResourcesUploader_Factory implements b<ResourcesUploader> {
+public final class ResourcesUploader_Factory implements Factory<ResourcesUploader> {
   private final Provider<ResourcesController> resourcesControllerProvider;
 
   public ResourcesUploader_Factory(Provider<ResourcesController> resourcesControllerProvider) {
@@ -21,7 +21,7 @@ public final class ResourcesUploader_Factory implements b<ResourcesUploader> {
     return new ResourcesUploader(resourcesControllerProvider.get());
   }
 
-  public static b<ResourcesUploader> create(
+  public static Factory<ResourcesUploader> create(
       Provider<ResourcesController> resourcesControllerProvider) {
     return new ResourcesUploader_Factory(resourcesControllerProvider);
   }

@@ -8,13 +8,13 @@ import com.rennenor.hi25.ui.main.orientation.DeviceOrientationManager;
 
 import javax.inject.Provider;
 
-import lib.inject.InstanceInjector;
+import x.inject.MembersInjector;
 
 /**
  * Assigns CameraPresenter's injected fields from providers. Each injectMembers call takes a fresh
  * get() from every provider.
  */
-public final class CameraPresenter_MembersInjector implements InstanceInjector<CameraPresenter> {
+public final class CameraPresenter_MembersInjector implements MembersInjector<CameraPresenter> {
   private final Provider<AppBus> appBusProvider;
 
   private final Provider<VideoChatConfig> configProvider;
@@ -40,7 +40,7 @@ public final class CameraPresenter_MembersInjector implements InstanceInjector<C
   /**
    * Static factory, equivalent to calling the constructor.
    */
-  public static InstanceInjector<CameraPresenter> create(Provider<AppBus> appBusProvider,
+  public static MembersInjector<CameraPresenter> create(Provider<AppBus> appBusProvider,
       Provider<VideoChatConfig> configProvider,
       Provider<DeviceOrientationManager> orientationManagerProvider,
       Provider<StatsRegistrar> statsRegistrarProvider,

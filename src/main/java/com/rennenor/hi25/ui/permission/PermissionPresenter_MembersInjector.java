@@ -4,17 +4,17 @@ import com.rennenor.hi25.stats.StatsRegistrar;
 
 import javax.inject.Provider;
 
-import x.inject.a;
+import x.inject.MembersInjector;
 
 public final class PermissionPresenter_MembersInjector
-    implements a<PermissionPresenter> {
+    implements MembersInjector<PermissionPresenter> {
   private final Provider<StatsRegistrar> statsRegistrarProvider;
 
   public PermissionPresenter_MembersInjector(Provider<StatsRegistrar> statsRegistrarProvider) {
     this.statsRegistrarProvider = statsRegistrarProvider;
   }
 
-  public static a<PermissionPresenter> create(
+  public static MembersInjector<PermissionPresenter> create(
       Provider<StatsRegistrar> statsRegistrarProvider) {
     return new PermissionPresenter_MembersInjector(statsRegistrarProvider);
   }

@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
-import x.scope.c;
+import x.scope.Preconditions;
 
 public class ActivityUtils
 {
@@ -13,8 +13,8 @@ public class ActivityUtils
      * Both steps are queued on one transaction and applied by the single commit() below.
      */
     public static void addFragmentToActivity(final FragmentManager fragmentManager, final Fragment fragment, final int frameId) {
-        c.Z(fragmentManager);
-        c.Z(fragment);
+        Preconditions.checkNotNull(fragmentManager);
+        Preconditions.checkNotNull(fragment);
         final FragmentTransaction transaction = fragmentManager.bE();
         transaction.a(frameId, fragment);
         transaction.commit();
@@ -25,8 +25,8 @@ public class ActivityUtils
      * commit().
      */
     public static void addHiddenFragmentToActivity(final FragmentManager fragmentManager, final Fragment fragment, final int frameId) {
-        c.Z(fragmentManager);
-        c.Z(fragment);
+        Preconditions.checkNotNull(fragmentManager);
+        Preconditions.checkNotNull(fragment);
         final FragmentTransaction transaction = fragmentManager.bE();
         transaction.a(frameId, fragment);
         transaction.b(fragment);

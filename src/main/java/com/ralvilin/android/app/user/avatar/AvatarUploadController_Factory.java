@@ -6,13 +6,13 @@ import com.ralvilin.android.bus.AppBus;
 
 import javax.inject.Provider;
 
-import x.scope.b;
+import x.scope.Factory;
 
 /**
  * Builds an AvatarUploadController from four providers. Every call to get() asks each provider
  * again and constructs a new controller.
  */
-public final class AvatarUploadController_Factory implements b<AvatarUploadController> {
+public final class AvatarUploadController_Factory implements Factory<AvatarUploadController> {
   private final Provider<AppBus> appBusProvider;
   private final Provider<UserModuleConfig> configProvider;
   private final Provider<AvatarUploadModel> avatarUploadModelProvider;
@@ -35,7 +35,7 @@ public final class AvatarUploadController_Factory implements b<AvatarUploadContr
    * Static shortcut for the constructor. The provider arguments are taken in the same order as the
    * controller's constructor.
    */
-  public static b<AvatarUploadController> create(Provider<AppBus> appBusProvider, Provider<UserModuleConfig> configProvider, Provider<AvatarUploadModel> avatarUploadModelProvider, Provider<ResourcesUploader> resourcesUploaderProvider) {
+  public static Factory<AvatarUploadController> create(Provider<AppBus> appBusProvider, Provider<UserModuleConfig> configProvider, Provider<AvatarUploadModel> avatarUploadModelProvider, Provider<ResourcesUploader> resourcesUploaderProvider) {
     return new AvatarUploadController_Factory(appBusProvider, configProvider, avatarUploadModelProvider, resourcesUploaderProvider);
   }
 }

@@ -5,12 +5,12 @@ import com.ralvilin.android.storage.KeyValueStorage;
 
 import javax.inject.Provider;
 
-import x.scope.b;
+import x.scope.Factory;
 
 /**
  * Builds an AvatarUploadModel. Each get() call asks both providers again and creates a new model.
  */
-public final class AvatarUploadModel_Factory implements b<AvatarUploadModel> {
+public final class AvatarUploadModel_Factory implements Factory<AvatarUploadModel> {
   private final Provider<AppBus> appBusProvider;
   private final Provider<KeyValueStorage> storageProvider;
 
@@ -25,7 +25,7 @@ public final class AvatarUploadModel_Factory implements b<AvatarUploadModel> {
     return new AvatarUploadModel(appBusProvider.get(), storageProvider.get());
   }
 
-  public static b<AvatarUploadModel> create(Provider<AppBus> appBusProvider, Provider<KeyValueStorage> storageProvider) {
+  public static Factory<AvatarUploadModel> create(Provider<AppBus> appBusProvider, Provider<KeyValueStorage> storageProvider) {
     return new AvatarUploadModel_Factory(appBusProvider, storageProvider);
   }
 }

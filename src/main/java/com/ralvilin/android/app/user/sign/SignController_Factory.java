@@ -4,12 +4,12 @@ import com.ralvilin.android.bus.AppBus;
 
 import javax.inject.Provider;
 
-import x.scope.b;
+import x.scope.Factory;
 
 /**
  * Builds a SignController from its providers. A new instance is created on every get() call.
  */
-public final class SignController_Factory implements b<SignController> {
+public final class SignController_Factory implements Factory<SignController> {
   private final Provider<AppBus> appBusProvider;
   private final Provider<SignModel> signModelProvider;
   private final Provider<SignController.Callback> callbackProvider;
@@ -29,7 +29,7 @@ public final class SignController_Factory implements b<SignController> {
   /**
    * Static shortcut equivalent to the constructor.
    */
-  public static b<SignController> create(Provider<AppBus> appBusProvider, Provider<SignModel> signModelProvider, Provider<SignController.Callback> callbackProvider) {
+  public static Factory<SignController> create(Provider<AppBus> appBusProvider, Provider<SignModel> signModelProvider, Provider<SignController.Callback> callbackProvider) {
     return new SignController_Factory(appBusProvider, signModelProvider, callbackProvider);
   }
 }

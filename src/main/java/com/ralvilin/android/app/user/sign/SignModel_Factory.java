@@ -4,12 +4,12 @@ import com.ralvilin.android.storage.KeyValueStorage;
 
 import javax.inject.Provider;
 
-import x.scope.b;
+import x.scope.Factory;
 
 /**
  * Builds a SignModel from the storage provider. A new instance is created on every get() call.
  */
-public final class SignModel_Factory implements b<SignModel> {
+public final class SignModel_Factory implements Factory<SignModel> {
   private final Provider<KeyValueStorage> storageProvider;
 
   public SignModel_Factory(Provider<KeyValueStorage> storageProvider) {
@@ -22,7 +22,7 @@ public final class SignModel_Factory implements b<SignModel> {
     return new SignModel(storageProvider.get());
   }
 
-  public static b<SignModel> create(Provider<KeyValueStorage> storageProvider) {
+  public static Factory<SignModel> create(Provider<KeyValueStorage> storageProvider) {
     return new SignModel_Factory(storageProvider);
   }
 }

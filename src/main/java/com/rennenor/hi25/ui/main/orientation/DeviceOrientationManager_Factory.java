@@ -6,13 +6,13 @@ import com.ralvilin.android.bus.AppBus;
 
 import javax.inject.Provider;
 
-import x.scope.b;
+import x.scope.Factory;
 
 /**
  * Each get() builds a new manager from the current provider values. Its constructor registers on
  * the bus, so every call adds another registered instance.
  */
-public final class DeviceOrientationManager_Factory implements b<DeviceOrientationManager> {
+public final class DeviceOrientationManager_Factory implements Factory<DeviceOrientationManager> {
     private final Provider<Context> contextProvider;
     private final Provider<AppBus> appBusProvider;
 
@@ -26,7 +26,7 @@ public final class DeviceOrientationManager_Factory implements b<DeviceOrientati
         return new DeviceOrientationManager(contextProvider.get(), appBusProvider.get());
     }
 
-    public static b<DeviceOrientationManager> create(Provider<Context> contextProvider, Provider<AppBus> appBusProvider) {
+    public static Factory<DeviceOrientationManager> create(Provider<Context> contextProvider, Provider<AppBus> appBusProvider) {
         return new DeviceOrientationManager_Factory(contextProvider, appBusProvider);
     }
 }
