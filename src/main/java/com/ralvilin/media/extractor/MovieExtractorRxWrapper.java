@@ -5,8 +5,8 @@ import android.os.SystemClock;
 
 import com.ralvilin.android.util.LogUtils;
 
-import x.ej.o;
-import x.ej.q;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import static com.ralvilin.android.util.LogUtils.LOGD;
 import static com.ralvilin.android.util.LogUtils.LOGE;
@@ -80,11 +80,11 @@ public class MovieExtractorRxWrapper {
         }
     }
 
-    public static o<MovieExtractorEvent> initController(final MovieExtractorController controller,
+    public static Observable<MovieExtractorEvent> initController(final MovieExtractorController controller,
                                                         final MovieExtractorController.InitializationStrategy strategy) {
         // controller.init throws IllegalStateException unless the controller is still INITIAL, so
         // this lambda can run only once for a given controller.
-        return o.<MovieExtractorEvent>a((q<MovieExtractorEvent>) emitter -> {
+        return Observable.<MovieExtractorEvent>create((ObservableOnSubscribe<MovieExtractorEvent>) emitter -> {
             LOGD(TAG, "initController");
             // Start time for the prepared log, which prints seconds: prepared 1500 ms later logs
             // 1.5.
@@ -94,32 +94,32 @@ public class MovieExtractorRxWrapper {
                 @Override
                 public void prepared(MovieExtractorController controller, MediaExtractor extractor) {
                     LOGD(TAG, "initController - prepared: " + (float) (SystemClock.elapsedRealtime() - toTime) / 1000);
-                    if (!emitter.Oh()) {
-                        emitter.cn(new MovieExtractorEvent(MovieExtractorEvent.Type.ON_PREPARED, controller, extractor));
+                    if (!emitter.isDisposed()) {
+                        emitter.onNext(new MovieExtractorEvent(MovieExtractorEvent.Type.ON_PREPARED, controller, extractor));
                     }
                 }
 
                 @Override
                 public void started(MovieExtractorController controller, MediaExtractor extractor) {
                     LOGD(TAG, "initController - started");
-                    if (!emitter.Oh()) {
-                        emitter.cn(new MovieExtractorEvent(MovieExtractorEvent.Type.ON_STARTED, controller, extractor));
+                    if (!emitter.isDisposed()) {
+                        emitter.onNext(new MovieExtractorEvent(MovieExtractorEvent.Type.ON_STARTED, controller, extractor));
                     }
                 }
 
                 // Not logged, because this can fire for every queued sample.
                 @Override
                 public void extracted(MovieExtractorController controller, MediaExtractor extractor, int track, final long currentPoint, final long duration) {
-                    if (!emitter.Oh()) {
-                        emitter.cn(new ExtractedExtractorEvent(controller, extractor, track, currentPoint, duration));
+                    if (!emitter.isDisposed()) {
+                        emitter.onNext(new ExtractedExtractorEvent(controller, extractor, track, currentPoint, duration));
                     }
                 }
 
                 @Override
                 public void stopped(MovieExtractorController controller, MediaExtractor extractor, boolean end) {
                     LOGD(TAG, "initController - stopped, end: " + end);
-                    if (!emitter.Oh()) {
-                        emitter.cn(new StoppedMovieExtractorEvent(controller, extractor, end));
+                    if (!emitter.isDisposed()) {
+                        emitter.onNext(new StoppedMovieExtractorEvent(controller, extractor, end));
                     }
                 }
 
@@ -128,7 +128,7 @@ public class MovieExtractorRxWrapper {
                 @Override
                 public void onError(final MovieExtractorController controller, final Throwable error) {
                     LOGE(TAG, "initController - onError", error);
-                    if (!emitter.Oh()) {
+                    if (!emitter.isDisposed()) {
                         emitter.onError(error);
                     }
                 }

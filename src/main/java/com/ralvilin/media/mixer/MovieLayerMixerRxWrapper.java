@@ -2,26 +2,26 @@ package com.ralvilin.media.mixer;
 
 import android.os.SystemClock;
 
-import x.ej.b;
-import x.ej.e;
-import x.ej.o;
-import x.ej.q;
+import io.reactivex.Completable;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import static com.ralvilin.android.util.LogUtils.LOGD;
 import static com.ralvilin.android.util.LogUtils.LOGE;
 import static com.ralvilin.android.util.LogUtils.makeLogTag;
 
 /**
- * Turns MovieLayersMixer callbacks into reactive values of types o and b.
+ * Turns MovieLayersMixer callbacks into reactive values of types Observable and Completable.
  */
 public class MovieLayerMixerRxWrapper {
 
     private static final String TAG = makeLogTag(MovieLayerMixerRxWrapper.class);
 
-    public static o<MixerStateEvent> startMixer(MovieLayersMixer mixer) {
+    public static Observable<MixerStateEvent> startMixer(MovieLayersMixer mixer) {
         // The mixer starts on each subscription. It emits progress events, then one done event
         // followed by completion, or ends with an error on initError.
-        return o.a((q<MixerStateEvent>) emitter -> {
+        return Observable.create((ObservableOnSubscribe<MixerStateEvent>) emitter -> {
 
                     LOGD(TAG, "startMixer");
 
@@ -33,9 +33,9 @@ public class MovieLayerMixerRxWrapper {
                         public void progress(MovieLayersMixer mixer, int progress) {
                             LOGD(TAG, "startMixer - progress: " + progress);
 
-                            // Every callback emits only while emitter.Oh() is false.
-                            if (!emitter.Oh())
-                                emitter.cn(new MixerProgressEvent(mixer, progress));
+                            // Every callback emits only while emitter.isDisposed() is false.
+                            if (!emitter.isDisposed())
+                                emitter.onNext(new MixerProgressEvent(mixer, progress));
                         }
 
                         @Override
@@ -43,8 +43,8 @@ public class MovieLayerMixerRxWrapper {
                             // Logs seconds since subscription: 2500 ms elapsed gives 2.5.
                             LOGD(TAG, "startMixer - done: " + (SystemClock.elapsedRealtime() - start) / 1000.0f);
 
-                            if (!emitter.Oh()) {
-                                emitter.cn(new MixerDoneEvent(mixer, duration));
+                            if (!emitter.isDisposed()) {
+                                emitter.onNext(new MixerDoneEvent(mixer, duration));
                                 emitter.onComplete();
                             }
                         }
@@ -53,7 +53,7 @@ public class MovieLayerMixerRxWrapper {
                         public void initError(MovieLayersMixer mixer, Throwable error) {
                             LOGE(TAG, "startMixer - initError", error);
 
-                            if (!emitter.Oh())
+                            if (!emitter.isDisposed())
                                 emitter.onError(error);
                         }
                     });
@@ -62,17 +62,17 @@ public class MovieLayerMixerRxWrapper {
     }
 
     /**
-     * Completes once the mixer reports released, and only while emitter.Oh() is false.
+     * Completes once the mixer reports released, and only while emitter.isDisposed() is false.
      */
-    public static b releaseMixer(MovieLayersMixer mixer) {
-        return b.a((e) emitter -> {
+    public static Completable releaseMixer(MovieLayersMixer mixer) {
+        return Completable.create((CompletableOnSubscribe) emitter -> {
 
                     LOGD(TAG, "releaseMixer");
 
                     mixer.releaseMixer(() -> {
                         LOGD(TAG, "releaseMixer - released");
 
-                        if (!emitter.Oh())
+                        if (!emitter.isDisposed())
                             emitter.onComplete();
                     });
                 }

@@ -6,8 +6,8 @@ import android.view.TextureView;
 
 import com.ralvilin.android.util.LogUtils;
 
-import x.ej.o;
-import x.ej.q;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 public class TextureViewRxWrapper {
     private static final String TAG = LogUtils.makeLogTag(TextureViewRxWrapper.class);
@@ -16,12 +16,12 @@ public class TextureViewRxWrapper {
      * weak is returned from onSurfaceTextureDestroyed. With false the view keeps the
      * SurfaceTexture alive after destroy so it can be reattached; with true the view releases it.
      */
-    public static o<Pair<TextureStateEvent, SurfaceTexture>> setListener(final TextureView textureView, final boolean weak) {
-        return o.a((q<Pair<TextureStateEvent, SurfaceTexture>>) e -> {
+    public static Observable<Pair<TextureStateEvent, SurfaceTexture>> setListener(final TextureView textureView, final boolean weak) {
+        return Observable.create((ObservableOnSubscribe<Pair<TextureStateEvent, SurfaceTexture>>) e -> {
             LogUtils.LOGD(TAG, "setListener");
             // Clears the view's listener on unsubscribe. Each subscription replaces the view's
             // single listener, so only the latest subscriber receives events.
-            e.a(() -> {
+            e.setCancellable(() -> {
                 LogUtils.LOGD(TAG, "setListener - unsubscribed");
                 textureView.setSurfaceTextureListener(null);
             });
@@ -31,8 +31,8 @@ public class TextureViewRxWrapper {
                 @Override
                 public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
                     LogUtils.LOGD(TAG, "setListener - onAvailable=" + width + "x" + height + ", st=" + surface);
-                    if (!e.Oh()) {
-                        e.cn(new Pair<TextureStateEvent, SurfaceTexture>(TextureStateEvent.ON_AVAILABLE, surface));
+                    if (!e.isDisposed()) {
+                        e.onNext(new Pair<TextureStateEvent, SurfaceTexture>(TextureStateEvent.ON_AVAILABLE, surface));
                     }
                 }
 
@@ -45,8 +45,8 @@ public class TextureViewRxWrapper {
                 @Override
                 public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
                     LogUtils.LOGD(TAG, "setListener - onDestroyed");
-                    if (!e.Oh()) {
-                        e.cn(new Pair<TextureStateEvent, SurfaceTexture>(TextureStateEvent.ON_DESTROY, surface));
+                    if (!e.isDisposed()) {
+                        e.onNext(new Pair<TextureStateEvent, SurfaceTexture>(TextureStateEvent.ON_DESTROY, surface));
                     }
                     return weak;
                 }
