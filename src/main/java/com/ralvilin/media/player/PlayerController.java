@@ -23,15 +23,15 @@ import com.ralvilin.media.util.TextureViewRxWrapper;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import x.ej.o;
-import x.ej.r;
-import x.ej.u;
-import x.ej.v;
-import x.em.b;
-import x.en.h;
-import x.en.j;
-import x.fi.a;
-import x.fw.c;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.subjects.PublishSubject;
+import org.slf4j.helpers.MessageFormatter;
 
 public class PlayerController {
     private static final String TAG = LogUtils.makeLogTag(PlayerController.class);
@@ -52,8 +52,8 @@ public class PlayerController {
      */
     private static final long PROGRESS_NOTIFICATION_GAP = TimeUnit.MILLISECONDS.toMicros(50);
 
-    private final o<Pair<TextureViewRxWrapper.TextureStateEvent, SurfaceTexture>> surfaceTextureObservable;
-    private final b surfaceTextureSubscribe;
+    private final Observable<Pair<TextureViewRxWrapper.TextureStateEvent, SurfaceTexture>> surfaceTextureObservable;
+    private final Disposable surfaceTextureSubscribe;
     private final TextureView mTextureView;
 
     private MovieExtractorController mMovieExtractor;
@@ -62,10 +62,10 @@ public class PlayerController {
         logInfo("create player controller");
         mTextureView = videoPreview;
         surfaceTextureObservable = TextureViewRxWrapper.setListener(mTextureView, false)
-                .c((j<Pair<TextureViewRxWrapper.TextureStateEvent, SurfaceTexture>>) e ->
+                .filter((Predicate<Pair<TextureViewRxWrapper.TextureStateEvent, SurfaceTexture>>) e ->
                         e.first == TextureViewRxWrapper.TextureStateEvent.ON_AVAILABLE ||
                         e.first == TextureViewRxWrapper.TextureStateEvent.ON_DESTROY)
-                .f(new h<Pair<TextureViewRxWrapper.TextureStateEvent, SurfaceTexture>, Pair<TextureViewRxWrapper.TextureStateEvent, SurfaceTexture>>() {
+                .map(new Function<Pair<TextureViewRxWrapper.TextureStateEvent, SurfaceTexture>, Pair<TextureViewRxWrapper.TextureStateEvent, SurfaceTexture>>() {
 
                     // The first SurfaceTexture is kept for the life of the controller. Because
                     // setListener is called with weak=false, the view does not release it on
@@ -96,11 +96,11 @@ public class PlayerController {
                     }
                 })
                 // keep subscription always active
-                .gx(1)
-                .PQ();
+                .replay(1)
+                .refCount();
 
         // make sure subscription is always active
-        surfaceTextureSubscribe = surfaceTextureObservable.Oe();
+        surfaceTextureSubscribe = surfaceTextureObservable.subscribe();
     }
 
     /**
@@ -108,22 +108,22 @@ public class PlayerController {
      * overwrites mMovieExtractor. Init events pass through until ON_EXTRACTED, then progress
      * events from the video listener follow.
      */
-    public o<MovieExtractorRxWrapper.MovieExtractorEvent> assignVideo(final MediaDataSourceSupplier dataSourceSupplier) {
+    public Observable<MovieExtractorRxWrapper.MovieExtractorEvent> assignVideo(final MediaDataSourceSupplier dataSourceSupplier) {
         //noinspection unchecked
-        return x.ej.b.l(this::closeVideo)
-                .Og()
+        return io.reactivex.Completable.fromRunnable(this::closeVideo)
+                .toObservable()
                 // create extractor
-                .a(createExtractor())
-                .c(new h<Object, r<? extends MovieExtractorRxWrapper.MovieExtractorEvent>>() {
+                .concatWith(createExtractor())
+                .flatMap(new Function<Object, ObservableSource<? extends MovieExtractorRxWrapper.MovieExtractorEvent>>() {
                     @Override
-                    public r<? extends MovieExtractorRxWrapper.MovieExtractorEvent> apply(Object created) {
+                    public ObservableSource<? extends MovieExtractorRxWrapper.MovieExtractorEvent> apply(Object created) {
                         // init extractor and subscribe to its events
-                        return getSurfaceTexture().i(surfaceTexture -> {
+                        return getSurfaceTexture().flatMapObservable(surfaceTexture -> {
                             // The value always comes from createExtractor, so the cast holds.
                             final MovieExtractorController extractor = (MovieExtractorController) created; // we guarantee that we have proper extractor here
                             // Fed from the video track's preRender, at most once per
                             // PROGRESS_NOTIFICATION_GAP.
-                            a<MovieExtractorRxWrapper.MovieExtractorEvent> decodeProgressSubject = a.Qb();
+                            PublishSubject<MovieExtractorRxWrapper.MovieExtractorEvent> decodeProgressSubject = PublishSubject.create();
 
                             // init decoders and set data source
                             return MovieExtractorRxWrapper.initController(
@@ -131,10 +131,10 @@ public class PlayerController {
                                             createStrategy(dataSourceSupplier, surfaceTexture, extractor, decodeProgressSubject)
                                     )
                                     // pass init events until extraction starts
-                                    .c((j<MovieExtractorRxWrapper.MovieExtractorEvent>) movieStatusEvent ->
+                                    .filter((Predicate<MovieExtractorRxWrapper.MovieExtractorEvent>) movieStatusEvent ->
                                             movieStatusEvent.type != MovieExtractorRxWrapper.MovieExtractorEvent.Type.ON_EXTRACTED)
                                     // here playback started and we can safely subscribe to decodeProgressSubject
-                                    .a((r) decodeProgressSubject);
+                                    .mergeWith((ObservableSource) decodeProgressSubject);
                         });
                     }
                 });
@@ -207,19 +207,19 @@ public class PlayerController {
     Private
      ------------------------------- */
 
-    private u<SurfaceTexture> getSurfaceTexture() {
+    private Single<SurfaceTexture> getSurfaceTexture() {
         // Yields the saved texture, so a video assigned after the view is recreated still renders
         // into the original SurfaceTexture.
         return surfaceTextureObservable
-                .c((j<Pair<TextureViewRxWrapper.TextureStateEvent, SurfaceTexture>>) e ->
+                .filter((Predicate<Pair<TextureViewRxWrapper.TextureStateEvent, SurfaceTexture>>) e ->
                         e.first == TextureViewRxWrapper.TextureStateEvent.ON_AVAILABLE)
-                .f(new h<Pair<TextureViewRxWrapper.TextureStateEvent, SurfaceTexture>, SurfaceTexture>() {
+                .map(new Function<Pair<TextureViewRxWrapper.TextureStateEvent, SurfaceTexture>, SurfaceTexture>() {
                     @Override
                     public SurfaceTexture apply(Pair<TextureViewRxWrapper.TextureStateEvent, SurfaceTexture> e) {
                         return e.second;
                     }
                 })
-                .Op();
+                .firstOrError();
     }
 
     /**
@@ -228,14 +228,14 @@ public class PlayerController {
      *
      * @return single with controller
      */
-    private u<MovieExtractorController> createExtractor() {
-        return u.a((v<MovieExtractorController> e) -> {
+    private Single<MovieExtractorController> createExtractor() {
+        return Single.create((SingleEmitter<MovieExtractorController> e) -> {
             logInfo("create extractor");
             // The previous controller is not released here; assignVideo relies on closeVideo
             // having run first.
             mMovieExtractor = new MovieExtractorControllerImpl();
 
-            e.bR(mMovieExtractor);
+            e.onSuccess(mMovieExtractor);
         });
     }
 
@@ -243,7 +243,7 @@ public class PlayerController {
             final MediaDataSourceSupplier dataSourceSupplier,
             final SurfaceTexture surfaceTexture,
             final MovieExtractorController controller,
-            final a<MovieExtractorRxWrapper.MovieExtractorEvent> decoderProgressSubject
+            final PublishSubject<MovieExtractorRxWrapper.MovieExtractorEvent> decoderProgressSubject
     ) {
         return new MovieExtractorController.InitializationStrategy() {
 
@@ -298,7 +298,7 @@ public class PlayerController {
                         public boolean preRender(MediaCodec mediaCodec, long ts) {
                             if (super.preRender(mediaCodec, ts)) {
                                 if (extStrategy.needNotify(ts, duration)) {
-                                    decoderProgressSubject.cn(new MovieExtractorRxWrapper.ExtractedExtractorEvent(controller, extractor, track, ts, duration));
+                                    decoderProgressSubject.onNext(new MovieExtractorRxWrapper.ExtractedExtractorEvent(controller, extractor, track, ts, duration));
                                 }
                                 return true;
                             } else {
@@ -345,9 +345,9 @@ public class PlayerController {
      ------------------------------- */
 
     private void logInfo(String template, Object... args) {
-        x.fw.a log = c.i(template, args);
+        org.slf4j.helpers.FormattingTuple log = MessageFormatter.arrayFormat(template, args);
         // The thread prefix and tab let interleaved calls from different threads be told apart in
         // the log.
-        LogUtils.LOGI(TAG, Thread.currentThread() + "\t" + log.getMessage(), log.Ur());
+        LogUtils.LOGI(TAG, Thread.currentThread() + "\t" + log.getMessage(), log.getThrowable());
     }
 }
