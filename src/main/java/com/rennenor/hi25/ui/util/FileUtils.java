@@ -10,9 +10,9 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import x.ej.b;
-import x.ej.e;
-import x.ej.u;
+import io.reactivex.Completable;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.Single;
 
 public class FileUtils
 {
@@ -38,9 +38,9 @@ public class FileUtils
         }
     }
 
-    public static u<byte[]> readContentFromFile(final File file) {
+    public static Single<byte[]> readContentFromFile(final File file) {
         // The buffer is sized once from file.length(), cast to int, before the file is opened.
-        final u<byte[]> byteArraySingle = u.a(emitter -> {
+        final Single<byte[]> byteArraySingle = Single.create(emitter -> {
             try {
                 final byte[] buffer = new byte[(int)file.length()];
                 BufferedInputStream reader = null;
@@ -58,7 +58,7 @@ public class FileUtils
                 }
                 // The buffer is handed on only after the stream is closed; any failure, including
                 // opening the file, goes to onError instead.
-                emitter.bR(buffer);
+                emitter.onSuccess(buffer);
 
             } catch (final Throwable error) {
                 emitter.onError(error);
@@ -67,10 +67,10 @@ public class FileUtils
         return byteArraySingle;
     }
 
-    public static b writeContentToFile(final File file, final byte[] content) {
+    public static Completable writeContentToFile(final File file, final byte[] content) {
         // Any existing file is overwritten; try-with-resources closes the stream whether writing
         // succeeds or fails.
-        return b.a((e) emitter -> {
+        return Completable.create((CompletableOnSubscribe) emitter -> {
             try {
                 try (BufferedOutputStream writer = new BufferedOutputStream(new FileOutputStream(file))) {
                     writer.write(content);

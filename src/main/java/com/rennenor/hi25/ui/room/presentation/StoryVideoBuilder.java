@@ -19,13 +19,13 @@ import com.rennenor.hi25.ui.util.FileUtils;
 import java.io.File;
 import java.util.List;
 
-import x.ej.o;
-import x.ej.r;
-import x.ej.u;
-import x.ej.v;
-import x.en.g;
-import x.en.h;
-import x.fh.a;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Mixes movie layers into one video file and reads the result.
@@ -50,50 +50,50 @@ public class StoryVideoBuilder {
     private static final String TAG = LogUtils.makeLogTag(StoryVideoBuilder.class);
 
 
-    public static o<MovieLayerMixerRxWrapper.MixerStateEvent> buildStoryVideo(
+    public static Observable<MovieLayerMixerRxWrapper.MixerStateEvent> buildStoryVideo(
             final Context context, final VideoScaleConfig config, final List<MovieLayer> movieLayers) {
 
         // Both files have fixed names, so every build writes to the same two paths.
-        final u<Pair<File, File>> outputFiles = createOutputFiles(context).f(a.PW()).Ov();
+        final Single<Pair<File, File>> outputFiles = createOutputFiles(context).subscribeOn(Schedulers.io()).cache();
 
         // The mixer writes the raw video into the first file.
-        final u<MovieLayersMixer> mixer = outputFiles.f(a.PW())
-                .h(files -> createMixer(config, movieLayers, files.first)).Ov();
+        final Single<MovieLayersMixer> mixer = outputFiles.subscribeOn(Schedulers.io())
+                .flatMap(files -> createMixer(config, movieLayers, files.first)).cache();
 
-        return mixer.f(a.PW()).i(MovieLayerMixerRxWrapper::startMixer)
-                .c((h<MovieLayerMixerRxWrapper.MixerStateEvent, r>) mixeEvent -> {
+        return mixer.subscribeOn(Schedulers.io()).flatMapObservable(MovieLayerMixerRxWrapper::startMixer)
+                .flatMap((Function<MovieLayerMixerRxWrapper.MixerStateEvent, ObservableSource<? extends MovieLayerMixerRxWrapper.MixerStateEvent>>) mixeEvent -> {
                     // Progress events pass straight through; any other event is treated as
                     // completion and must be a MixerDoneEvent or the cast below throws.
                     if (mixeEvent.type == MovieLayerMixerRxWrapper.MixerStateEvent.Type.ON_PROGRESS) {
-                        return o.cp(mixeEvent);
+                        return Observable.just(mixeEvent);
                     }
                     // On completion the raw file is fast-started into the second file, read fully
                     // into memory and emitted with the mixer's duration.
                     return outputFiles
-                            .j((h<Pair<File, File>, File>) files -> fastStartMp4(files))
-                            .h(FileUtils::readContentFromFile)
-                            .Og()
-                            .f(content -> new BuildDoneEvent(content,
+                            .map((Function<Pair<File, File>, File>) files -> fastStartMp4(files))
+                            .flatMap(FileUtils::readContentFromFile)
+                            .toObservable()
+                            .map(content -> new BuildDoneEvent(content,
                                     ((MovieLayerMixerRxWrapper.MixerDoneEvent) mixeEvent).duration));
-                }).c(() -> {
+                }).doFinally(() -> {
                     // Cleanup releases the mixer, then deletes both temporary files.
                     LogUtils.LOGD(TAG, "Finally release mixer resources");
-                    mixer.f(a.PW()).d(MovieLayerMixerRxWrapper::releaseMixer)
-                            .b(() -> LogUtils.LOGD(TAG, "Mixer released")).Od()
-                            .b(outputFiles.f((g<Pair<File, File>>) files -> {
+                    mixer.subscribeOn(Schedulers.io()).flatMapCompletable(MovieLayerMixerRxWrapper::releaseMixer)
+                            .doOnComplete(() -> LogUtils.LOGD(TAG, "Mixer released")).onErrorComplete()
+                            .andThen(outputFiles.doOnSuccess((Consumer<Pair<File, File>>) files -> {
                                 // delete() returns false rather than throwing when a file is
                                 // absent, so an unwritten fast-start file is harmless.
                                 files.first.delete();
                                 files.second.delete();
 
                                 LogUtils.LOGD(TAG, "Output files deleted: " + files);
-                            }).Ox().Od()).Oe();
+                            }).ignoreElement().onErrorComplete()).subscribe();
                 });
     }
 
-    private static u<MovieLayersMixer> createMixer(final VideoScaleConfig scaleConfig, final List<MovieLayer> movieLayers,
+    private static Single<MovieLayersMixer> createMixer(final VideoScaleConfig scaleConfig, final List<MovieLayer> movieLayers,
                                                    final File file) {
-        return u.a((v<MovieLayersMixer> emitter) -> {
+        return Single.create((SingleEmitter<MovieLayersMixer> emitter) -> {
             LogUtils.LOGD(TAG, "Create mixer");
             try {
                 MovieEncoderConfiguration encoderConfiguration = new MovieEncoderConfiguration() {
@@ -133,21 +133,21 @@ public class StoryVideoBuilder {
 
                 // Construction failures reach the subscriber through onError instead of being
                 // thrown.
-                emitter.bR(new MovieLayersMixerImpl(movieLayers, encoderConfiguration, file));
+                emitter.onSuccess(new MovieLayersMixerImpl(movieLayers, encoderConfiguration, file));
             } catch (Throwable e) {
                 emitter.onError(e);
             }
         });
     }
 
-    private static u<Pair<File, File>> createOutputFiles(final Context context) {
-        return u.a((v<Pair<File, File>> emitter) -> {
+    private static Single<Pair<File, File>> createOutputFiles(final Context context) {
+        return Single.create((SingleEmitter<Pair<File, File>> emitter) -> {
             try {
                 File raw = FileUtils.getExternalPictureFile(context, "TMP_BUILD_VIDEO.mp4");
                 File fast = FileUtils.getExternalPictureFile(context, "TMP_BUILD_VIDEO_FAST.mp4");
                 Pair<File, File> pair = new Pair<>(raw, fast);
                 LogUtils.LOGD(TAG, "Created output files: " + pair);
-                emitter.bR(pair);
+                emitter.onSuccess(pair);
             } catch (Throwable e) {
                 emitter.onError(e);
             }
