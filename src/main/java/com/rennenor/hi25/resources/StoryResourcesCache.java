@@ -22,10 +22,10 @@ import java.util.Comparator;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import x.ej.b;
-import x.ej.e;
-import x.ej.u;
-import x.fh.a;
+import io.reactivex.Completable;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Manages two directories: new_story holds captures for a story being made, and cache_stories
@@ -67,8 +67,8 @@ public class StoryResourcesCache {
             LogUtils.LOGI(TAG, "Start manage cache");
             // The kept size is logged, and a failure is sent to Crashlytics.
             manageCache()
-                    .f(a.PX())
-                    .a((size, error) -> {
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe((size, error) -> {
                         if (error == null) {
                             LogUtils.LOGI(TAG, "Cache size: " + String.valueOf(size));
                         } else {
@@ -90,8 +90,8 @@ public class StoryResourcesCache {
      * Deletes every file in new_story when the returned work runs; a missing directory counts as
      * empty.
      */
-    public b clearResourcesForNewStory() {
-        return b.a((e) emitter -> {
+    public Completable clearResourcesForNewStory() {
+        return Completable.create((CompletableOnSubscribe) emitter -> {
             File[] files = newStoryDir.listFiles();
             if (files != null) {
                 for (File file : files) {
@@ -117,7 +117,7 @@ public class StoryResourcesCache {
             // 27 is the story video resource type
             ResourceId resourceId = new ResourceId(27, storyId);
             File file = getFileForCacheVideoStory(resourceId);
-            FileUtils.writeContentToFile(file, data).Oc();
+            FileUtils.writeContentToFile(file, data).blockingAwait();
         } catch (Exception ex) {
             Crashlytics.logException(ex);
         }
@@ -145,8 +145,8 @@ public class StoryResourcesCache {
      * example, with limit 100 and sizes 60, 50, 30: keep 60, delete 50 (total would be 110), keep
      * 30 (total 90). Emits the kept total.
      */
-    private u<Long> manageCache() {
-        return u.a(subscriber -> {
+    private Single<Long> manageCache() {
+        return Single.create(subscriber -> {
             File[] files = cacheStoriesDir.listFiles();
             long size = 0;
 
@@ -174,7 +174,7 @@ public class StoryResourcesCache {
                 }
             }
 
-            subscriber.bR(size);
+            subscriber.onSuccess(size);
         });
     }
 }
