@@ -18,7 +18,7 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPOutputStream;
 
-import x.en.h;
+import io.reactivex.functions.Function;
 
 class AcceptorReceiver {
     /**
@@ -45,7 +45,7 @@ class AcceptorReceiver {
      * Maps an event batch to a payload whose JSON has client info under "c" and the events under
      * "e". The Data count is the batch size.
      */
-    static <C> h<List<ActionEvent>, Data> createEvents2DataMapper(final C clientInfo,
+    static <C> Function<List<ActionEvent>, Data> createEvents2DataMapper(final C clientInfo,
                                                                   final ClientInfoFetcher<C> fetcher,
                                                                   final TrackerAdapter adapter) {
         return (events) -> {
@@ -69,7 +69,7 @@ class AcceptorReceiver {
         };
     }
 
-    static <C> h<Set<String>, Data> createUserProperties2DataMapper(final C clientInfo,
+    static <C> Function<Set<String>, Data> createUserProperties2DataMapper(final C clientInfo,
                                                                     final ClientInfoFetcher<C> fetcher,
                                                                     final TrackerAdapter adapter) {
         return (data) -> {

@@ -15,8 +15,8 @@ import java.util.LinkedList;
 import java.util.Locale;
 import java.util.UUID;
 
-import x.ej.b;
-import x.ej.j;
+import io.reactivex.Completable;
+import io.reactivex.Maybe;
 
 /**
  * Each payload is one file named "<uuid>:<count>.<gzip|json>.rlt-analytics". The event total is
@@ -39,16 +39,16 @@ class EventsStorage {
         init();
     }
 
-    b storeEvents(AcceptorReceiver.Data data) {
-        return b.a(() -> storeData(data));
+    Completable storeEvents(AcceptorReceiver.Data data) {
+        return Completable.fromAction(() -> storeData(data));
     }
 
-    j<AcceptorReceiver.Data> getEarlyEvents() {
-        return j.g(() -> getEarlyData());
+    Maybe<AcceptorReceiver.Data> getEarlyEvents() {
+        return Maybe.fromCallable(() -> getEarlyData());
     }
 
-    b removeEvents(String key) {
-        return b.a(() -> removeData(key));
+    Completable removeEvents(String key) {
+        return Completable.fromAction(() -> removeData(key));
     }
 
     /**
