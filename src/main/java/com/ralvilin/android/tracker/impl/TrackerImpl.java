@@ -19,11 +19,11 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
-import x.ej.h;
-import x.en.g;
-import x.en.j;
-import x.fg.b;
-import x.fh.a;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.processors.PublishProcessor;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Feeds tracked events and user property changes into one stored stream on the "events storage"
@@ -47,10 +47,10 @@ public class TrackerImpl implements Tracker, ClientInfoFetcher<TrackerImpl> {
     private final TrackerAdapter trackerAdapter;
     private final EventsStorage eventsStorage;
 
-    private final b<Map<String, Object>> trackerSubject;
-    private final b<Long> flushSubject;
-    private final b<Set<String>> metaSubject;
-    private final b<Long> deliverySubject;
+    private final PublishProcessor<Map<String, Object>> trackerSubject;
+    private final PublishProcessor<Long> flushSubject;
+    private final PublishProcessor<Set<String>> metaSubject;
+    private final PublishProcessor<Long> deliverySubject;
 
     public TrackerImpl(Context context,
                        String apiKey,
@@ -67,10 +67,10 @@ public class TrackerImpl implements Tracker, ClientInfoFetcher<TrackerImpl> {
 
         // The subjects must exist before the two build methods run, because both subscribe to
         // them.
-        trackerSubject = b.PU();
-        flushSubject = b.PU();
-        metaSubject = b.PU();
-        deliverySubject = b.PU();
+        trackerSubject = PublishProcessor.create();
+        flushSubject = PublishProcessor.create();
+        metaSubject = PublishProcessor.create();
+        deliverySubject = PublishProcessor.create();
 
         buildStoreFlow();
         buildDeliveryFlow();
@@ -99,7 +99,7 @@ public class TrackerImpl implements Tracker, ClientInfoFetcher<TrackerImpl> {
         // The map is updated before the keys are emitted, so anything reacting to the emission
         // reads the new values.
         userProperties.putAll(properties);
-        metaSubject.cn(properties.keySet());
+        metaSubject.onNext(properties.keySet());
     }
 
     @Override
@@ -109,7 +109,7 @@ public class TrackerImpl implements Tracker, ClientInfoFetcher<TrackerImpl> {
         }
         try {
             // Failures while emitting go to handleError instead of reaching the caller.
-            trackerSubject.cn(event);
+            trackerSubject.onNext(event);
         } catch (Throwable e) {
             handleError(e);
         }
@@ -121,7 +121,7 @@ public class TrackerImpl implements Tracker, ClientInfoFetcher<TrackerImpl> {
             Log.d("RLT/Stats", "flush");
         }
         try {
-            flushSubject.cn(System.currentTimeMillis());
+            flushSubject.onNext(System.currentTimeMillis());
         } catch (Throwable e) {
             handleError(e);
         }
@@ -160,17 +160,17 @@ public class TrackerImpl implements Tracker, ClientInfoFetcher<TrackerImpl> {
     private void buildStoreFlow() {
         TrackerImpl that = this;
 
-        h<Map<String, Object>> trackerFlow = trackerSubject
-                .a(1000L, () -> {
+        Flowable<Map<String, Object>> trackerFlow = trackerSubject
+                .onBackpressureBuffer(1000L, () -> {
                     // Reported only when an error handler is set; otherwise the drop is silent,
                     // unlike handleError.
                     ErrorHandler errorHandler = that.trackerAdapter.getErrorHandler();
                     if (errorHandler != null) {
                         errorHandler.onError(new IllegalStateException("Event dropped"));
                     }
-                }, x.ej.a.DROP_OLDEST)
-                .b(a.PW())
-                .b((j<Map<String, Object>>) event -> {
+                }, io.reactivex.BackpressureOverflowStrategy.DROP_OLDEST)
+                .observeOn(Schedulers.io())
+                .filter((Predicate<Map<String, Object>>) event -> {
 
                     // Only events whose event_type is exactly "action" are stored; all others are
                     // discarded without any report.
@@ -188,45 +188,45 @@ public class TrackerImpl implements Tracker, ClientInfoFetcher<TrackerImpl> {
                     return true;
                 });
 
-        h<Set<String>> metaFlow = metaSubject
-                .a(100L, () -> {
+        Flowable<Set<String>> metaFlow = metaSubject
+                .onBackpressureBuffer(100L, () -> {
                     ErrorHandler errorHandler = that.trackerAdapter.getErrorHandler();
                     if (errorHandler != null) {
                         errorHandler.onError(new IllegalStateException("Meta change dropped"));
                     }
-                }, x.ej.a.DROP_OLDEST)
-                .b(a.PW());
+                }, io.reactivex.BackpressureOverflowStrategy.DROP_OLDEST)
+                .observeOn(Schedulers.io());
 
         // Event batches and property changes become one Data stream, so both are stored in the
         // same order and on the same thread.
-        h<AcceptorReceiver.Data> dataFlow = h.a(
+        Flowable<AcceptorReceiver.Data> dataFlow = Flowable.merge(
                 mapEventsToData(trackerFlow),
-                metaFlow.b(AcceptorReceiver.createUserProperties2DataMapper(this, this, trackerAdapter))
+                metaFlow.map(AcceptorReceiver.createUserProperties2DataMapper(this, this, trackerAdapter))
         );
 
         // A single thread keeps storage writes in sequence. Each successful store signals delivery
         // so it does not wait for the 30 second tick.
-        dataFlow.b(a.a(Executors.newSingleThreadExecutor(new RxThreadFactory("RLT Tracker [events storage]#"))))
-                .a(data -> eventsStorage.storeEvents(data)
-                        .b(() -> that.deliverySubject.cn(System.currentTimeMillis()))
-                        .Of())
-                .a((g<Throwable>) e -> handleError(new IllegalStateException("Events storage failure", e)))
-                .Om()
-                .Oe();
+        dataFlow.observeOn(Schedulers.from(Executors.newSingleThreadExecutor(new RxThreadFactory("RLT Tracker [events storage]#"))))
+                .flatMap(data -> eventsStorage.storeEvents(data)
+                        .doOnComplete(() -> that.deliverySubject.onNext(System.currentTimeMillis()))
+                        .toFlowable())
+                .doOnError((Consumer<Throwable>) e -> handleError(new IllegalStateException("Events storage failure", e)))
+                .retry()
+                .subscribe();
     }
 
     private void buildDeliveryFlow() {
         TrackerImpl that = this;
 
         // Delivery runs every 30 seconds and also whenever deliverySubject is signalled.
-        h.c(30, TimeUnit.SECONDS)
-                .a(deliverySubject)
-                .Ol()
-                .b(a.a(Executors.newSingleThreadExecutor(new RxThreadFactory("RLT Tracker [delivery queue]#"))))
-                .a(next -> eventsStorage.getEarlyEvents().Of())
-                .b((x.en.h<AcceptorReceiver.Data, AcceptorReceiver.DeliveryTask>) data ->
+        Flowable.interval(30, TimeUnit.SECONDS)
+                .mergeWith(deliverySubject)
+                .onBackpressureDrop()
+                .observeOn(Schedulers.from(Executors.newSingleThreadExecutor(new RxThreadFactory("RLT Tracker [delivery queue]#"))))
+                .flatMap(next -> eventsStorage.getEarlyEvents().toFlowable())
+                .map((io.reactivex.functions.Function<AcceptorReceiver.Data, AcceptorReceiver.DeliveryTask>) data ->
                         new AcceptorReceiver.DeliveryTask(that.trackerAdapter.getEndpointUrl(), data))
-                .b((j<AcceptorReceiver.DeliveryTask>) task -> {
+                .filter((Predicate<AcceptorReceiver.DeliveryTask>) task -> {
                     if (that.trackerAdapter.getLogLevel() <= Log.VERBOSE) {
                         Log.v("RLT/Stats", "Delivering task: " + task);
                     }
@@ -257,29 +257,29 @@ public class TrackerImpl implements Tracker, ClientInfoFetcher<TrackerImpl> {
                     }
                     return true;
                 })
-                .a(task -> eventsStorage.removeEvents(task.getData().key)
-                        .b(() -> that.deliverySubject.cn(System.currentTimeMillis()))
-                        .Of())
-                .a((g<Throwable>) e -> handleError(new IllegalStateException("Delivery queue failure", e)))
-                .Om()
-                .Oe();
+                .flatMap(task -> eventsStorage.removeEvents(task.getData().key)
+                        .doOnComplete(() -> that.deliverySubject.onNext(System.currentTimeMillis()))
+                        .toFlowable())
+                .doOnError((Consumer<Throwable>) e -> handleError(new IllegalStateException("Delivery queue failure", e)))
+                .retry()
+                .subscribe();
     }
 
-    private h<AcceptorReceiver.Data> mapEventsToData(h<Map<String, Object>> eventsFlow) {
+    private Flowable<AcceptorReceiver.Data> mapEventsToData(Flowable<Map<String, Object>> eventsFlow) {
         TrackerImpl that = this;
 
         return eventsFlow
-                .f(() -> {
+                .window(() -> {
                     // Interval is in seconds, e.g. 60 gives a tick every 60 s. flush() calls are
                     // combined with these ticks.
                     long interval = that.trackerAdapter.getFlushInterval();
-                    return h.a(interval, interval, TimeUnit.SECONDS)
-                            .a(that.flushSubject);
+                    return Flowable.interval(interval, interval, TimeUnit.SECONDS)
+                            .mergeWith(that.flushSubject);
                 })
-                .a(flow -> flow
-                        .b((x.en.h<Map<String, Object>, ActionEvent>) ActionEvent::new)
-                        .gw(that.trackerAdapter.getFlushBatchSize())
-                        .b(AcceptorReceiver.createEvents2DataMapper(that, that, that.trackerAdapter)));
+                .flatMap(flow -> flow
+                        .map((io.reactivex.functions.Function<Map<String, Object>, ActionEvent>) ActionEvent::new)
+                        .buffer(that.trackerAdapter.getFlushBatchSize())
+                        .map(AcceptorReceiver.createEvents2DataMapper(that, that, that.trackerAdapter)));
     }
 
     protected File getEventsStorageDir() {
