@@ -18,8 +18,8 @@ import com.ralvilin.android.tracker.ErrorHandler;
 
 import java.util.concurrent.TimeUnit;
 
-import x.ej.h;
-import x.en.g;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Builds every derived stream from the single source given by getStatsEventObservable and routes
@@ -28,56 +28,56 @@ import x.en.g;
  */
 public abstract class ActivityStats {
     public ActivityStats(StatsEventObservableFactory statsEventObservableFactory, final int sessionExpirationSeconds, final ErrorHandler errorHandler) {
-        final h<StatsEvent> statsEventObservable = statsEventObservableFactory.getStatsEventObservable();
-        h<ActivityResumedStatsEvent> resumedActivitiesObservable = StatsEventObservables.filter(statsEventObservable, ActivityResumedStatsEvent.class);
-        h<ActivityPausedStatsEvent> pausedActivitiesObservable = StatsEventObservables.filter(statsEventObservable, ActivityPausedStatsEvent.class);
-        h<ActivityShowEvent> showedActivityObservable = StatsEventObservables.showingActivity(resumedActivitiesObservable, pausedActivitiesObservable);
+        final Flowable<StatsEvent> statsEventObservable = statsEventObservableFactory.getStatsEventObservable();
+        Flowable<ActivityResumedStatsEvent> resumedActivitiesObservable = StatsEventObservables.filter(statsEventObservable, ActivityResumedStatsEvent.class);
+        Flowable<ActivityPausedStatsEvent> pausedActivitiesObservable = StatsEventObservables.filter(statsEventObservable, ActivityPausedStatsEvent.class);
+        Flowable<ActivityShowEvent> showedActivityObservable = StatsEventObservables.showingActivity(resumedActivitiesObservable, pausedActivitiesObservable);
         // The last-shown stream feeds the first-resume, activity-switch, screen-switch and session
         // streams, so changing its timing moves the session boundary for all of them at once.
-        h<LastActivityShowEvent> lastShowedActivityObservable = StatsEventObservables.lastShowedActivity(showedActivityObservable, resumedActivitiesObservable, (long) sessionExpirationSeconds, TimeUnit.SECONDS);
-        h<ActivityResumedStatsEvent> firstResumedActivityObservable = StatsEventObservables.firstResumedActivity(resumedActivitiesObservable, lastShowedActivityObservable);
-        h<ActivitiesSwitchEvent> activitiesSwitchObservable = StatsEventObservables.switchActivities(showedActivityObservable, lastShowedActivityObservable, resumedActivitiesObservable);
-        h<ScreenActivationStatsEvent> screenActivationsObservable = StatsEventObservables.filter(statsEventObservable, ScreenActivationStatsEvent.class);
-        h<ScreenDeactivationStatsEvent> screenDeactivatedObservable = StatsEventObservables.filter(statsEventObservable, ScreenDeactivationStatsEvent.class);
-        h<ScreenShowEvent> showingScreenObservable = StatsEventObservables.showingScreen(screenActivationsObservable, screenDeactivatedObservable);
-        final h<ScreensSwitchEvent> screenSwitchObservable = StatsEventObservables.switchScreens(showingScreenObservable, lastShowedActivityObservable, screenActivationsObservable);
+        Flowable<LastActivityShowEvent> lastShowedActivityObservable = StatsEventObservables.lastShowedActivity(showedActivityObservable, resumedActivitiesObservable, (long) sessionExpirationSeconds, TimeUnit.SECONDS);
+        Flowable<ActivityResumedStatsEvent> firstResumedActivityObservable = StatsEventObservables.firstResumedActivity(resumedActivitiesObservable, lastShowedActivityObservable);
+        Flowable<ActivitiesSwitchEvent> activitiesSwitchObservable = StatsEventObservables.switchActivities(showedActivityObservable, lastShowedActivityObservable, resumedActivitiesObservable);
+        Flowable<ScreenActivationStatsEvent> screenActivationsObservable = StatsEventObservables.filter(statsEventObservable, ScreenActivationStatsEvent.class);
+        Flowable<ScreenDeactivationStatsEvent> screenDeactivatedObservable = StatsEventObservables.filter(statsEventObservable, ScreenDeactivationStatsEvent.class);
+        Flowable<ScreenShowEvent> showingScreenObservable = StatsEventObservables.showingScreen(screenActivationsObservable, screenDeactivatedObservable);
+        final Flowable<ScreensSwitchEvent> screenSwitchObservable = StatsEventObservables.switchScreens(showingScreenObservable, lastShowedActivityObservable, screenActivationsObservable);
         // errorHandler reaches only the session stream, which checks it for null, so null is
         // accepted here.
-        h<ActivitySession> activitiesSessionObservable = StatsEventObservables.activitiesSession(showedActivityObservable, lastShowedActivityObservable, errorHandler);
-        h<ListenerStatsEvent> listenerStatsEventObservable = StatsEventObservables.filter(statsEventObservable, ListenerStatsEvent.class);
-        h<ClickEvent> clickEventObservable = StatsEventObservables.clickListener(screenActivationsObservable, listenerStatsEventObservable);
+        Flowable<ActivitySession> activitiesSessionObservable = StatsEventObservables.activitiesSession(showedActivityObservable, lastShowedActivityObservable, errorHandler);
+        Flowable<ListenerStatsEvent> listenerStatsEventObservable = StatsEventObservables.filter(statsEventObservable, ListenerStatsEvent.class);
+        Flowable<ClickEvent> clickEventObservable = StatsEventObservables.clickListener(screenActivationsObservable, listenerStatsEventObservable);
 
-        firstResumedActivityObservable.b(new g<ActivityResumedStatsEvent>() {
+        firstResumedActivityObservable.subscribe(new Consumer<ActivityResumedStatsEvent>() {
             @Override
             public void accept(ActivityResumedStatsEvent resumed) {
                 onFirstResumedActivity(resumed);
             }
         });
-        lastShowedActivityObservable.b(new g<ActivityShowEvent>() {
+        lastShowedActivityObservable.subscribe(new Consumer<ActivityShowEvent>() {
             @Override
             public void accept(ActivityShowEvent lastShowed) {
                 onLastShowedActivity(lastShowed);
             }
         });
-        activitiesSwitchObservable.b(new g<ActivitiesSwitchEvent>() {
+        activitiesSwitchObservable.subscribe(new Consumer<ActivitiesSwitchEvent>() {
             @Override
             public void accept(ActivitiesSwitchEvent activitiesSwitchEvent) {
                 onActivitiesSwitch(activitiesSwitchEvent);
             }
         });
-        screenSwitchObservable.b(new g<ScreensSwitchEvent>() {
+        screenSwitchObservable.subscribe(new Consumer<ScreensSwitchEvent>() {
             @Override
             public void accept(ScreensSwitchEvent screensSwitchEvent) {
                 onScreenSwitch(screensSwitchEvent);
             }
         });
-        activitiesSessionObservable.b(new g<ActivitySession>() {
+        activitiesSessionObservable.subscribe(new Consumer<ActivitySession>() {
             @Override
             public void accept(ActivitySession activitySession) {
                 onSessionEnd(activitySession);
             }
         });
-        clickEventObservable.b(new g<ClickEvent>() {
+        clickEventObservable.subscribe(new Consumer<ClickEvent>() {
             @Override
             public void accept(ClickEvent clickEvent) {
                 onClick(clickEvent);

@@ -2,14 +2,14 @@ package com.ralvilin.android.analytics.source;
 
 import com.ralvilin.android.analytics.source.event.StatsEvent;
 
-import x.stream.EventStream;
+import io.reactivex.Flowable;
 
 /**
  * Source of analytics events.
  */
 public interface StatsEventObservableFactory {
 
-    EventStream<StatsEvent> getStatsEventObservable();
+    Flowable<StatsEvent> getStatsEventObservable();
 
     /**
      * Pushes one event to the current subscribers of the stream.

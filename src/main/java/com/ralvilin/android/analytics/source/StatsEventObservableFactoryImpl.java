@@ -2,29 +2,29 @@ package com.ralvilin.android.analytics.source;
 
 import com.ralvilin.android.analytics.source.event.StatsEvent;
 
-import x.stream.EventStream;
-import x.subject.EventSubject;
+import io.reactivex.Flowable;
+import io.reactivex.processors.PublishProcessor;
 
 /**
  * Both members share one subject, so every fired event reaches the returned stream.
  */
 public class StatsEventObservableFactoryImpl implements StatsEventObservableFactory {
 
-    private final EventSubject<StatsEvent> publishSubject = EventSubject.create();
+    private final PublishProcessor<StatsEvent> publishSubject = PublishProcessor.create();
 
     @Override
     public void fire(StatsEvent event) {
         // Any Throwable from emitting is swallowed, so a failing subscriber never reaches the
         // caller of fire.
         try {
-            publishSubject.emit(event);
+            publishSubject.onNext(event);
         } catch (Throwable t) {
             // ignore
         }
     }
 
     @Override
-    public EventStream<StatsEvent> getStatsEventObservable() {
+    public Flowable<StatsEvent> getStatsEventObservable() {
         return publishSubject;
     }
 }
