@@ -18,10 +18,11 @@ import com.ralvilin.android.tracker.ErrorHandler;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-import x.ej.h;
-import x.en.a;
-import x.en.c;
-import x.en.j;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 /**
  * Static builders used by ActivityStats. Several builders take the same input stream more than
@@ -32,8 +33,8 @@ final class StatsEventObservables {
      * The cast holds because the test lets through only instances of filterEvent.
      */
     @SuppressWarnings("unchecked")
-    static <E> h<E> filter(h<StatsEvent> statsEventObservable, final Class<E> filterEvent) {
-        return (h<E>) statsEventObservable.b(new j<StatsEvent>() {
+    static <E> Flowable<E> filter(Flowable<StatsEvent> statsEventObservable, final Class<E> filterEvent) {
+        return (Flowable<E>) statsEventObservable.filter(new Predicate<StatsEvent>() {
             @Override
             public boolean test(StatsEvent statsEvent) {
                 return filterEvent.isInstance(statsEvent);
@@ -41,10 +42,10 @@ final class StatsEventObservables {
         });
     }
 
-    static h<ActivityShowEvent> showingActivity(h<ActivityResumedStatsEvent> resumedActivitiesObservable, h<ActivityPausedStatsEvent> pausedActivitiesObservable) {
+    static Flowable<ActivityShowEvent> showingActivity(Flowable<ActivityResumedStatsEvent> resumedActivitiesObservable, Flowable<ActivityPausedStatsEvent> pausedActivitiesObservable) {
         return
             pausedActivitiesObservable
-                .a(resumedActivitiesObservable, new c<ActivityPausedStatsEvent, ActivityResumedStatsEvent, AtomicReference<ActivityShowEvent>>() {
+                .withLatestFrom(resumedActivitiesObservable, new BiFunction<ActivityPausedStatsEvent, ActivityResumedStatsEvent, AtomicReference<ActivityShowEvent>>() {
                     @Override
                     public AtomicReference<ActivityShowEvent> apply(ActivityPausedStatsEvent pausedActivityStatsEvent, ActivityResumedStatsEvent resumed) {
                         // A show event exists only when the pause and the resume belong to the
@@ -59,13 +60,13 @@ final class StatsEventObservables {
                         }
                     }
                 })
-                .b(new j<AtomicReference<ActivityShowEvent>>() {
+                .filter(new Predicate<AtomicReference<ActivityShowEvent>>() {
                     @Override
                     public boolean test(AtomicReference<ActivityShowEvent> activityShowEventAtomicReference) {
                         return activityShowEventAtomicReference.get() != null;
                     }
                 })
-                .b(new x.en.h<AtomicReference<ActivityShowEvent>, ActivityShowEvent>() {
+                .map(new Function<AtomicReference<ActivityShowEvent>, ActivityShowEvent>() {
                     @Override
                     public ActivityShowEvent apply(AtomicReference<ActivityShowEvent> activityShowEventAtomicReference) {
                         return activityShowEventAtomicReference.get();
@@ -73,13 +74,13 @@ final class StatsEventObservables {
                 });
     }
 
-    static h<LastActivityShowEvent> lastShowedActivity(h<ActivityShowEvent> showedActivityObservable, final h<ActivityResumedStatsEvent> resumedActivityStream, final long sessionExpirationSeconds, final TimeUnit timeUnit) {
-        return showedActivityObservable.a(new x.en.h<ActivityShowEvent, h<LastActivityShowEvent>>() {
+    static Flowable<LastActivityShowEvent> lastShowedActivity(Flowable<ActivityShowEvent> showedActivityObservable, final Flowable<ActivityResumedStatsEvent> resumedActivityStream, final long sessionExpirationSeconds, final TimeUnit timeUnit) {
+        return showedActivityObservable.flatMap(new Function<ActivityShowEvent, Flowable<LastActivityShowEvent>>() {
             @Override
-            public h<LastActivityShowEvent> apply(final ActivityShowEvent showed) {
+            public Flowable<LastActivityShowEvent> apply(final ActivityShowEvent showed) {
                 // The Long argument is ignored. Only the captured show is wrapped, so each
                 // LastActivityShowEvent carries the show it was built from.
-                return h.d(sessionExpirationSeconds, timeUnit).b(resumedActivityStream).b(new x.en.h<Long, LastActivityShowEvent>() {
+                return Flowable.timer(sessionExpirationSeconds, timeUnit).takeUntil(resumedActivityStream).map(new Function<Long, LastActivityShowEvent>() {
                     @Override
                     public LastActivityShowEvent apply(Long topActivityPausedEvent) {
                         return new LastActivityShowEvent(showed);
@@ -93,28 +94,28 @@ final class StatsEventObservables {
      * The resumed stream is treated the same way twice: once on its own and once again for each
      * last-shown event.
      */
-    static h<ActivityResumedStatsEvent> firstResumedActivity(final h<ActivityResumedStatsEvent> resumedActivityStream, h<LastActivityShowEvent> lastShowedActivityObservable) {
+    static Flowable<ActivityResumedStatsEvent> firstResumedActivity(final Flowable<ActivityResumedStatsEvent> resumedActivityStream, Flowable<LastActivityShowEvent> lastShowedActivityObservable) {
         return
             resumedActivityStream
-                .Ok()
-                .Of()
-                .a(
+                .firstElement()
+                .toFlowable()
+                .mergeWith(
                     lastShowedActivityObservable
-                        .a(new x.en.h<LastActivityShowEvent, h<ActivityResumedStatsEvent>>() {
+                        .flatMap(new Function<LastActivityShowEvent, Flowable<ActivityResumedStatsEvent>>() {
                             @Override
-                            public h<ActivityResumedStatsEvent> apply(LastActivityShowEvent lastShowed) {
+                            public Flowable<ActivityResumedStatsEvent> apply(LastActivityShowEvent lastShowed) {
                                 return resumedActivityStream
-                                        .Ok()
-                                        .Of();
+                                        .firstElement()
+                                        .toFlowable();
                             }
                         })
                 );
     }
 
-    static h<ActivitiesSwitchEvent> switchActivities(h<ActivityShowEvent> showedActivityObservable, h<LastActivityShowEvent> lastShowedActivityObservable, h<ActivityResumedStatsEvent> resumedActivityStream) {
-        return resumedActivityStream.a(
-            showedActivityObservable.a(lastShowedActivityObservable),
-            new c<ActivityResumedStatsEvent, ActivityShowEvent, ActivitiesSwitchEvent>() {
+    static Flowable<ActivitiesSwitchEvent> switchActivities(Flowable<ActivityShowEvent> showedActivityObservable, Flowable<LastActivityShowEvent> lastShowedActivityObservable, Flowable<ActivityResumedStatsEvent> resumedActivityStream) {
+        return resumedActivityStream.withLatestFrom(
+            showedActivityObservable.mergeWith(lastShowedActivityObservable),
+            new BiFunction<ActivityResumedStatsEvent, ActivityShowEvent, ActivitiesSwitchEvent>() {
                 @Override
                 public ActivitiesSwitchEvent apply(ActivityResumedStatsEvent resumed, ActivityShowEvent showed) {
                     // newSession is true exactly when the paired show is a LastActivityShowEvent.
@@ -123,7 +124,7 @@ final class StatsEventObservables {
                     return new ActivitiesSwitchEvent(showed, resumed, showed instanceof LastActivityShowEvent);
                 }
             }
-        ).b(new j<ActivitiesSwitchEvent>() {
+        ).filter(new Predicate<ActivitiesSwitchEvent>() {
             @Override
             public boolean test(ActivitiesSwitchEvent activitiesSwitchEvent) {
                 return !activitiesSwitchEvent.newSession;
@@ -131,9 +132,9 @@ final class StatsEventObservables {
         });
     }
 
-    static h<ScreenShowEvent> showingScreen(h<ScreenActivationStatsEvent> screenActivatedObservable, h<ScreenDeactivationStatsEvent> screenDeactivatedObservable) {
+    static Flowable<ScreenShowEvent> showingScreen(Flowable<ScreenActivationStatsEvent> screenActivatedObservable, Flowable<ScreenDeactivationStatsEvent> screenDeactivatedObservable) {
         return screenDeactivatedObservable
-                .a(screenActivatedObservable, new c<ScreenDeactivationStatsEvent, ScreenActivationStatsEvent, AtomicReference<ScreenShowEvent>>() {
+                .withLatestFrom(screenActivatedObservable, new BiFunction<ScreenDeactivationStatsEvent, ScreenActivationStatsEvent, AtomicReference<ScreenShowEvent>>() {
                     @Override
                     public AtomicReference<ScreenShowEvent> apply(ScreenDeactivationStatsEvent screenDeactivationStatsEvent, ScreenActivationStatsEvent screenActivatedStatsEvent) {
                         // equals is called on the activated screen, so that screen must not be
@@ -145,13 +146,13 @@ final class StatsEventObservables {
                         }
                     }
                 })
-                .b(new j<AtomicReference<ScreenShowEvent>>() {
+                .filter(new Predicate<AtomicReference<ScreenShowEvent>>() {
                     @Override
                     public boolean test(AtomicReference<ScreenShowEvent> screenShowingRef) {
                         return screenShowingRef.get() != null;
                     }
                 })
-                .b(new x.en.h<AtomicReference<ScreenShowEvent>, ScreenShowEvent>() {
+                .map(new Function<AtomicReference<ScreenShowEvent>, ScreenShowEvent>() {
                     @Override
                     public ScreenShowEvent apply(AtomicReference<ScreenShowEvent> screenShowingRef) {
                         return screenShowingRef.get();
@@ -159,9 +160,9 @@ final class StatsEventObservables {
                 });
     }
 
-    static h<ScreensSwitchEvent> switchScreens(h<ScreenShowEvent> showingScreenObservable, h<LastActivityShowEvent> lastShowedActivityObservable, h<ScreenActivationStatsEvent> screenActivatedObservable) {
+    static Flowable<ScreensSwitchEvent> switchScreens(Flowable<ScreenShowEvent> showingScreenObservable, Flowable<LastActivityShowEvent> lastShowedActivityObservable, Flowable<ScreenActivationStatsEvent> screenActivatedObservable) {
         return screenActivatedObservable
-                .a(h.a(showingScreenObservable, lastShowedActivityObservable), new c<ScreenActivationStatsEvent, Object, AtomicReference<ScreensSwitchEvent>>() {
+                .withLatestFrom(Flowable.merge(showingScreenObservable, lastShowedActivityObservable), new BiFunction<ScreenActivationStatsEvent, Object, AtomicReference<ScreensSwitchEvent>>() {
                     @Override
                     public AtomicReference<ScreensSwitchEvent> apply(ScreenActivationStatsEvent screenActivatedStatsEvent, Object o) {
                         // A last-shown event ends a session, so the first activation paired with
@@ -182,13 +183,13 @@ final class StatsEventObservables {
                         }
                     }
                 })
-                .b(new j<AtomicReference<ScreensSwitchEvent>>() {
+                .filter(new Predicate<AtomicReference<ScreensSwitchEvent>>() {
                     @Override
                     public boolean test(AtomicReference<ScreensSwitchEvent> ref) {
                         return ref.get() != null;
                     }
                 })
-                .b(new x.en.h<AtomicReference<ScreensSwitchEvent>, ScreensSwitchEvent>() {
+                .map(new Function<AtomicReference<ScreensSwitchEvent>, ScreensSwitchEvent>() {
                     @Override
                     public ScreensSwitchEvent apply(AtomicReference<ScreensSwitchEvent> ref) {
                         return ref.get();
@@ -196,36 +197,36 @@ final class StatsEventObservables {
                 });
     }
 
-    static h<ActivitySession> activitiesSession(h<ActivityShowEvent> showedActivityObservable, h<LastActivityShowEvent> lastShowedActivityObservable, final ErrorHandler errorHandler) {
-        return showedActivityObservable.c(lastShowedActivityObservable)
-                .a(new x.en.h<h<ActivityShowEvent>, h<ActivitySession>>() {
+    static Flowable<ActivitySession> activitiesSession(Flowable<ActivityShowEvent> showedActivityObservable, Flowable<LastActivityShowEvent> lastShowedActivityObservable, final ErrorHandler errorHandler) {
+        return showedActivityObservable.window(lastShowedActivityObservable)
+                .flatMap(new Function<Flowable<ActivityShowEvent>, Flowable<ActivitySession>>() {
                     @Override
-                    public h<ActivitySession> apply(h<ActivityShowEvent> activityShowEventObservable) {
+                    public Flowable<ActivitySession> apply(Flowable<ActivityShowEvent> activityShowEventObservable) {
                         // The callback only reports the drop; the event under DROP_OLDEST is still
                         // lost. A null errorHandler skips the report.
-                        return activityShowEventObservable.a(1000L, new a() {
+                        return activityShowEventObservable.onBackpressureBuffer(1000L, new Action() {
                             @Override
                             public void run() {
                                 if (errorHandler != null) {
                                     errorHandler.onError(new IllegalArgumentException("Drop event @ activity session"));
                                 }
                             }
-                        }, x.ej.a.DROP_OLDEST)
-                                .a(new ActivitySession(), new c<ActivitySession, ActivityShowEvent, ActivitySession>() {
+                        }, io.reactivex.BackpressureOverflowStrategy.DROP_OLDEST)
+                                .reduce(new ActivitySession(), new BiFunction<ActivitySession, ActivityShowEvent, ActivitySession>() {
                                     @Override
                                     public ActivitySession apply(ActivitySession activitySession, ActivityShowEvent activityShowEvent) {
                                         activitySession.consume(activityShowEvent);
                                         return activitySession;
                                     }
                                 })
-                                .Of();
+                                .toFlowable();
                     }
                 });
     }
 
-    static h<ClickEvent> clickListener(h<ScreenActivationStatsEvent> screenActivationObservable, h<ListenerStatsEvent> listenerStatsEventObservable) {
+    static Flowable<ClickEvent> clickListener(Flowable<ScreenActivationStatsEvent> screenActivationObservable, Flowable<ListenerStatsEvent> listenerStatsEventObservable) {
         return listenerStatsEventObservable
-                .a(screenActivationObservable, new c<ListenerStatsEvent, ScreenActivationStatsEvent, ClickEvent>() {
+                .withLatestFrom(screenActivationObservable, new BiFunction<ListenerStatsEvent, ScreenActivationStatsEvent, ClickEvent>() {
                     @Override
                     public ClickEvent apply(ListenerStatsEvent listenerStatsEvent, ScreenActivationStatsEvent screenActivated) {
                         return new ClickEvent(listenerStatsEvent, screenActivated);
