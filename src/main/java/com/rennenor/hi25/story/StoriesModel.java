@@ -30,8 +30,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import x.ej.j;
-import x.ej.k;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
 
 import static com.ralvilin.android.util.LogUtils.LOGD;
 import static com.ralvilin.android.util.LogUtils.makeLogTag;
@@ -49,7 +49,7 @@ public class StoriesModel {
 	private final ResourcesLoader resourcesLoader;
 	private final SignModel signModel;
 	private final Map<Long, StoriesState> roomStories = new HashMap<Long, StoriesState>();
-	private final Map<Long, k<List<StoryBean>>> emitters = new HashMap<Long, k<List<StoryBean>>>();
+	private final Map<Long, MaybeEmitter<List<StoryBean>>> emitters = new HashMap<Long, MaybeEmitter<List<StoryBean>>>();
 	private final Set<Long> emptyRooms = new HashSet<Long>();
 
 	private boolean needRefresh;
@@ -110,16 +110,16 @@ public class StoriesModel {
 	 * room, completing any older one, and asks for a refresh; setStoriesForRoom or clearRoom
 	 * finishes it later.
 	 */
-	public j<List<StoryBean>> getStories(final Long roomId) {
-		return j.a(emitter -> {
+	public Maybe<List<StoryBean>> getStories(final Long roomId) {
+		return Maybe.create(emitter -> {
 			synchronized (StoriesModel.this) {
 				StoriesState storyState = getRoomStoriesState(roomId);
 				if (!needRefresh && storyState != null && storyState.loaded) {
-					emitter.bR(new ArrayList<StoryBean>(storyState.stories));
+					emitter.onSuccess(new ArrayList<StoryBean>(storyState.stories));
 				} else if (!needRefresh && storyState == null && emptyRooms.contains(roomId)) {
 					emitter.onComplete();
 				} else {
-					k<List<StoryBean>> oldEmitter = emitters.remove(roomId);
+					MaybeEmitter<List<StoryBean>> oldEmitter = emitters.remove(roomId);
 					if (oldEmitter != null) {
 						oldEmitter.onComplete();
 					}
@@ -250,9 +250,9 @@ public class StoriesModel {
 				roomStories.put(roomId, newStoryState);
 
 				// Hands the list to the single subscriber waiting on this room, if any.
-				k<List<StoryBean>> emitter = emitters.remove(roomId);
+				MaybeEmitter<List<StoryBean>> emitter = emitters.remove(roomId);
 				if (emitter != null) {
-					emitter.bR(newStoryState.stories);
+					emitter.onSuccess(newStoryState.stories);
 				}
 
 				LOGD(TAG, "New stories state for room '" + roomId + "': " + newStoryState);
@@ -403,7 +403,7 @@ public class StoriesModel {
 
 		roomStories.remove(roomId);
 
-		k<List<StoryBean>> emitter = emitters.remove(roomId);
+		MaybeEmitter<List<StoryBean>> emitter = emitters.remove(roomId);
 		if (emitter != null) {
 			emitter.onComplete();
 		}
