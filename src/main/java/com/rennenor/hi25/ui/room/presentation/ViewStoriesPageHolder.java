@@ -58,11 +58,14 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-import x.ej.o;
-import x.ej.r;
-import x.em.a;
-import x.en.g;
-import x.en.h;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.observables.ConnectableObservable;
 
 import static com.ralvilin.android.util.LogUtils.LOGE;
 import static com.ralvilin.android.util.LogUtils.LOGI;
@@ -226,8 +229,8 @@ public class ViewStoriesPageHolder implements SegmentedProgressBar.Listener {
     private List<StoryBean> viewingStories;
     private int currentIndex;
 
-    private a disposables;
-    private a currentDisposables;
+    private CompositeDisposable disposables;
+    private CompositeDisposable currentDisposables;
 
     private ViewLastFramePageHolder lastFramePageHolder;
 
@@ -307,7 +310,7 @@ public class ViewStoriesPageHolder implements SegmentedProgressBar.Listener {
      */
     public void startShow(Long roomId) {
         this.roomId = roomId;
-        disposables = new a();
+        disposables = new CompositeDisposable();
         StoriesModel storiesModel = presenter.getStoriesModel();
         AtomicReference<List<StoryBean>> loadedStories = storiesModel.getLoadedStories(roomId);
         if (loadedStories != null) {
@@ -317,9 +320,9 @@ public class ViewStoriesPageHolder implements SegmentedProgressBar.Listener {
             viewingStories = null;
             hideAllControls();
             setLoadingStoryResource();
-            disposables.b(storiesModel.getStories(roomId)
-                    .c(x.el.a.Oy())
-                    .a(
+            disposables.add(storiesModel.getStories(roomId)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                             viewingStories -> {
                                 this.viewingStories = viewingStories;
                                 doStartShow();
@@ -515,7 +518,7 @@ public class ViewStoriesPageHolder implements SegmentedProgressBar.Listener {
         if (currentDisposables != null) {
             currentDisposables.dispose();
         }
-        currentDisposables = new a();
+        currentDisposables = new CompositeDisposable();
         long duration = 0;
         switch (state) {
             case STORIES:
@@ -912,77 +915,77 @@ public class ViewStoriesPageHolder implements SegmentedProgressBar.Listener {
         if (textureView.getVisibility() != View.VISIBLE) {
             textureView.setVisibility(View.VISIBLE);
         }
-        x.fd.a playback = playerController.assignVideo(mediaDataSourceSupplier).Oq();
+        ConnectableObservable<MovieExtractorRxWrapper.MovieExtractorEvent> playback = playerController.assignVideo(mediaDataSourceSupplier).publish();
         // Every subscription below goes into the holder that was current when the video was
         // assigned. The next playSegment disposes it, even after the field has been replaced.
-        a disposables = currentDisposables;
-        x.en.j<MovieExtractorRxWrapper.MovieExtractorEvent> preparedFilter = event -> event.type == MovieExtractorRxWrapper.MovieExtractorEvent.Type.ON_PREPARED;
+        CompositeDisposable disposables = currentDisposables;
+        Predicate<MovieExtractorRxWrapper.MovieExtractorEvent> preparedFilter = event -> event.type == MovieExtractorRxWrapper.MovieExtractorEvent.Type.ON_PREPARED;
         // The controller is started once it reports ON_PREPARED.
-        disposables.b(playback.c(preparedFilter).Op().a(
-                (g<MovieExtractorRxWrapper.MovieExtractorEvent>) event -> event.controller.start(),
-                (g<Throwable>) e -> {
+        disposables.add(playback.filter(preparedFilter).firstOrError().subscribe(
+                (Consumer<MovieExtractorRxWrapper.MovieExtractorEvent>) event -> event.controller.start(),
+                (Consumer<Throwable>) e -> {
                 }));
 
-        x.en.j<MovieExtractorRxWrapper.MovieExtractorEvent> startFilter = event -> event.type == MovieExtractorRxWrapper.MovieExtractorEvent.Type.ON_STARTED;
-        o startedEvent = playback.c(startFilter).Or();
+        Predicate<MovieExtractorRxWrapper.MovieExtractorEvent> startFilter = event -> event.type == MovieExtractorRxWrapper.MovieExtractorEvent.Type.ON_STARTED;
+        Observable startedEvent = playback.filter(startFilter).share();
         // The loading wheel is cleared once playback reports ON_STARTED.
-        disposables.b(
+        disposables.add(
                 startedEvent
-                        .d(x.el.a.Oy())
-                        .e(event -> clearProgressWheel())
-                        .b(o.Oo())
-                        .Oe());
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnNext(event -> clearProgressWheel())
+                        .onErrorResumeNext(Observable.empty())
+                        .subscribe());
 
-        x.en.j<MovieExtractorRxWrapper.MovieExtractorEvent> stopFilter = event -> event.type == MovieExtractorRxWrapper.MovieExtractorEvent.Type.ON_STOPPED;
-        o stoppedEvent = playback.c(stopFilter).Or();
+        Predicate<MovieExtractorRxWrapper.MovieExtractorEvent> stopFilter = event -> event.type == MovieExtractorRxWrapper.MovieExtractorEvent.Type.ON_STOPPED;
+        Observable stoppedEvent = playback.filter(stopFilter).share();
 
-        x.en.j<MovieExtractorRxWrapper.MovieExtractorEvent> extractedFilter = event -> event.type == MovieExtractorRxWrapper.MovieExtractorEvent.Type.ON_EXTRACTED;
-        o extractedEvent = playback.c(extractedFilter).Or();
+        Predicate<MovieExtractorRxWrapper.MovieExtractorEvent> extractedFilter = event -> event.type == MovieExtractorRxWrapper.MovieExtractorEvent.Type.ON_EXTRACTED;
+        Observable extractedEvent = playback.filter(extractedFilter).share();
 
         // After the start, each extracted event until ON_STOPPED feeds the progress bar with
         // currentPoint and duration divided by 1000.
-        disposables.b(
-                startedEvent.c((h<MovieExtractorRxWrapper.MovieExtractorEvent, r>) i -> extractedEvent.c(stoppedEvent))
-                        .d(x.el.a.Oy())
-                        .e(e -> {
+        disposables.add(
+                startedEvent.flatMap((Function<MovieExtractorRxWrapper.MovieExtractorEvent, ObservableSource>) i -> extractedEvent.takeUntil(stoppedEvent))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnNext(e -> {
                             MovieExtractorRxWrapper.ExtractedExtractorEvent event = (MovieExtractorRxWrapper.ExtractedExtractorEvent) e;
                             getProgressBar().onDrawTimerTick((int) (event.currentPoint / 1000), (int) (event.duration / 1000));
                         })
-                        .b(o.Oo())
-                        .Oe()
+                        .onErrorResumeNext(Observable.empty())
+                        .subscribe()
         );
 
         // This chain is built from extracted events with a 500 ms argument and ends at ON_STOPPED.
         // It shows the loading wheel again.
-        o startDelayedEvent = startedEvent.c((h<MovieExtractorRxWrapper.MovieExtractorEvent, r>) i -> extractedEvent
-                .e(500L, TimeUnit.MILLISECONDS)
-                .c(stoppedEvent))
-                .Or();
-        disposables.b(
+        Observable startDelayedEvent = startedEvent.flatMap((Function<MovieExtractorRxWrapper.MovieExtractorEvent, ObservableSource>) i -> extractedEvent
+                .debounce(500L, TimeUnit.MILLISECONDS)
+                .takeUntil(stoppedEvent))
+                .share();
+        disposables.add(
                 startDelayedEvent
-                        .d(x.el.a.Oy())
-                        .e(e -> {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnNext(e -> {
                             progressWheel.setVisibility(View.VISIBLE);
                             progressWheel.init();
                         })
-                        .b(o.Oo())
-                        .Oe());
-        disposables.b(
-                startDelayedEvent.c((h<MovieExtractorRxWrapper.MovieExtractorEvent, r>) i -> extractedEvent.Ok().Og())
-                        .d(x.el.a.Oy())
-                        .e(e -> clearProgressWheel())
-                        .b(o.Oo())
-                        .Oe());
+                        .onErrorResumeNext(Observable.empty())
+                        .subscribe());
+        disposables.add(
+                startDelayedEvent.flatMap((Function<MovieExtractorRxWrapper.MovieExtractorEvent, ObservableSource>) i -> extractedEvent.firstElement().toObservable())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnNext(e -> clearProgressWheel())
+                        .onErrorResumeNext(Observable.empty())
+                        .subscribe());
 
         // Only a stop flagged as the end of the video advances to the next segment, in the same
         // way a timed segment finishes.
-        disposables.b(
-                playback.c((x.en.j<MovieExtractorRxWrapper.MovieExtractorEvent>)
+        disposables.add(
+                playback.filter((Predicate<MovieExtractorRxWrapper.MovieExtractorEvent>)
                         event -> event.type == MovieExtractorRxWrapper.MovieExtractorEvent.Type.ON_STOPPED
                                 && ((MovieExtractorRxWrapper.StoppedMovieExtractorEvent) event).end)
-                        .Op()
-                        .e(x.el.a.Oy())
-                        .a((g<MovieExtractorRxWrapper.MovieExtractorEvent>) movieExtractorEvent -> {
+                        .firstOrError()
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe((Consumer<MovieExtractorRxWrapper.MovieExtractorEvent>) movieExtractorEvent -> {
                             SegmentedProgressBar progressBar = getProgressBar();
                             progressBar.incrementCompletedSegments();
                             if (progressBar.getLastCompletedSegment() < progressBar.getSegmentCount()) {
@@ -990,12 +993,12 @@ public class ViewStoriesPageHolder implements SegmentedProgressBar.Listener {
                             } else {
                                 storiesShowStopped(RoomButtonDef.Id.VIEW_STORIES_END);
                             }
-                        }, (g<Throwable>) e -> handleError(e))
+                        }, (Consumer<Throwable>) e -> handleError(e))
         );
 
         // The playback subscription is held with the others, so it is released when the segment
         // changes or the show stops.
-        disposables.b(playback.PP());
+        disposables.add(playback.connect());
     }
 
 
