@@ -71,13 +71,14 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import x.ej.b;
-import x.ej.e;
-import x.ej.u;
-import x.ej.v;
-import x.em.a;
-import x.en.g;
-import x.en.j;
+import io.reactivex.Completable;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
 /**
  * Drives the story editor page. Photos, GIFs, videos, texts and a drawing are layered in one
@@ -143,7 +144,7 @@ public class AddStoryPageHolder {
     private int lineColor;
     private int textBackgroundColor;
 
-    private a mixerProcess;
+    private CompositeDisposable mixerProcess;
     private View touchedView;
     private PopupWindow popupWindow;
     private MovementTextProperties movementTextProperties;
@@ -993,7 +994,7 @@ public class AddStoryPageHolder {
         setColorInColorsPanel(config.getDefaultLineColor());
     }
 
-    private void doForAllStoryItemInContainer(RelativeLayout container, g<StoryItem> listener) {
+    private void doForAllStoryItemInContainer(RelativeLayout container, Consumer<StoryItem> listener) {
         int childCount = container.getChildCount();
         // Iterates from the top child down, so a callback that removes the current child leaves
         // the remaining indices valid. A failing child is logged, and the rest still run.
@@ -1281,10 +1282,10 @@ public class AddStoryPageHolder {
             movieLayers.add(imageLayer);
 
             // Kept so releaseResources can dispose it.
-            mixerProcess = new a();
-            mixerProcess.b(StoryVideoBuilder.buildStoryVideo(activity, presenter.getStoryConfig().getVideoScaleConfig(), movieLayers)
-                    .d(x.el.a.Oy())
-                    .d((MovieLayerMixerRxWrapper.MixerStateEvent e) -> {
+            mixerProcess = new CompositeDisposable();
+            mixerProcess.add(StoryVideoBuilder.buildStoryVideo(activity, presenter.getStoryConfig().getVideoScaleConfig(), movieLayers)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doAfterNext((MovieLayerMixerRxWrapper.MixerStateEvent e) -> {
                         if (e.type == MovieLayerMixerRxWrapper.MixerStateEvent.Type.ON_PROGRESS) {
                             int percent = ((MovieLayerMixerRxWrapper.MixerProgressEvent) e).percent;
                             LogUtils.LOGD(TAG, "Mixer percent: " + percent);
@@ -1295,8 +1296,8 @@ public class AddStoryPageHolder {
                             progressWheel.setValue(percent / 2);
                         }
                     })
-                    .c((j<MovieLayerMixerRxWrapper.MixerStateEvent>) e -> e.type == MovieLayerMixerRxWrapper.MixerStateEvent.Type.ON_DONE)
-                    .f(e -> {
+                    .filter((Predicate<MovieLayerMixerRxWrapper.MixerStateEvent>) e -> e.type == MovieLayerMixerRxWrapper.MixerStateEvent.Type.ON_DONE)
+                    .map(e -> {
                         // The done event carries the encoded content and its duration, which goes
                         // into the metadata.
                         StoryVideoBuilder.BuildDoneEvent event = (StoryVideoBuilder.BuildDoneEvent) e;
@@ -1304,15 +1305,15 @@ public class AddStoryPageHolder {
                         LogUtils.LOGD(TAG, "Mixer process done, duration: " + event.duration + ", content size: " + event.content.length);
                         return event.content;
                     })
-                    .g(e -> {
+                    .onErrorResumeNext(e -> {
                         // The dialog lets the user return to PREVIEW.
                         showConvertedErrorDialog(e);
-                        return b.Ob().Og();
+                        return Completable.complete().toObservable();
                     })
-                    .d(bs -> uploadNewStory(50, bs))
-                    .Od().Oe());
+                    .flatMapCompletable(bs -> uploadNewStory(50, bs))
+                    .onErrorComplete().subscribe());
         } else {
-            u.a((v<byte[]> e) -> {
+            Single.create((SingleEmitter<byte[]> e) -> {
                 // Photo stories are a JPEG of drawingRegion at the configured quality, and the
                 // upload fills the whole wheel from 0.
                 Bitmap bitmap = getViewBitmap(drawingRegion);
@@ -1320,13 +1321,13 @@ public class AddStoryPageHolder {
                 // The buffer starts at the raw bitmap size.
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream(bitmap.getRowBytes() * bitmap.getHeight());
                 bitmap.compress(Bitmap.CompressFormat.JPEG, scaleConfig.getJpegCompressionLevel(), outputStream);
-                e.bR(outputStream.toByteArray());
-            }).d(bs -> uploadNewStory(0, bs)).Od().Oe();
+                e.onSuccess(outputStream.toByteArray());
+            }).flatMapCompletable(bs -> uploadNewStory(0, bs)).onErrorComplete().subscribe();
         }
     }
 
-    private b uploadNewStory(int progressStart, byte[] content) {
-        return b.a((e) emitter -> {
+    private Completable uploadNewStory(int progressStart, byte[] content) {
+        return Completable.create((CompletableOnSubscribe) emitter -> {
             presenter.completeStory(content, metaData, (totalSize, remainingSize) -> {
                 // The upload covers the part of the wheel left after progressStart. The product is
                 // computed as a long before the float cast. Example: progressStart 50, totalSize
