@@ -13,10 +13,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import x.fy.e;
-import x.fz.f;
-import x.fz.g;
-import x.gk.b;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.subjects.PublishSubject;
 
 /**
  * Builds named event streams from definitions. Events from createBuilder are bound to the
@@ -27,13 +27,13 @@ public class EventProcessor implements EventBuilderFactory {
     private static final Map<String, ReducingStrategyFactory> REDUCING_STRATEGIES_FACTORY = createReducingStrategiesFactory();
     private static final Map<String, FilteringStrategy> FILTERING_STRATEGIES = createFilteringStrategies();
 
-    private final x.fz.b<Throwable> errorHandler;
+    private final rx.functions.Action1<Throwable> errorHandler;
     private final Map<String, EventBuilderFactory> consumerEventFactories;
     /**
      * Volatile because configure() replaces it while createBuilder may read it on other threads.
      * Each Event keeps the value it saw, so events built before a swap stay on the old publisher.
      */
-    private volatile b<Event> processorPublisher;
+    private volatile PublishSubject<Event> processorPublisher;
 
     public EventProcessor(Map<String, EventBuilderFactory> consumerEventFactories) {
         this.consumerEventFactories = consumerEventFactories;
@@ -43,8 +43,8 @@ public class EventProcessor implements EventBuilderFactory {
     /**
      * Called from the constructor, so an override runs before any subclass fields are initialised.
      */
-    protected x.fz.b<Throwable> createErrorHandler(){
-        return new x.fz.b<Throwable>() {
+    protected rx.functions.Action1<Throwable> createErrorHandler(){
+        return new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable t) {
                 Log.e(TAG, "Error while processing event", t);
@@ -54,10 +54,10 @@ public class EventProcessor implements EventBuilderFactory {
     }
 
     public EventProcessorConfigurator getConfigurator() {
-        final b<Event> publisher = b.VX();
+        final PublishSubject<Event> publisher = PublishSubject.create();
         // Names are unique, since addNewObservable throws on reuse, and must exist before they are
         // used as a source. Operators therefore have to be added in dependency order.
-        final Map<String, e<Event>> observables = new HashMap<>();
+        final Map<String, Observable<Event>> observables = new HashMap<>();
         // "*" is the root every chain starts from. It is what configure() installs as
         // processorPublisher, so events from createBuilder enter here.
         observables.put("*", publisher);
@@ -77,9 +77,9 @@ public class EventProcessor implements EventBuilderFactory {
                 for (EventDef def : definitions.values()) {
                     validateEventDef(def);
                 }
-                e<Event> o = getObservable(sourceName);
+                Observable<Event> o = getObservable(sourceName);
                 addNewObservable(targetName,
-                        o.b(new f<Event, Boolean>() {
+                        o.filter(new Func1<Event, Boolean>() {
                             @Override
                             public Boolean call(Event e) {
                                 // An event with no definition is rejected; a definition with no
@@ -123,7 +123,7 @@ public class EventProcessor implements EventBuilderFactory {
                 for (EventDef def : definitions.values()) {
                     validateEventDef(def);
                 }
-                e<Event> o = getObservable(sourceName);
+                Observable<Event> o = getObservable(sourceName);
                 addNewObservable(targetName, mapOperator(o, definitions));
             }
 
@@ -139,8 +139,8 @@ public class EventProcessor implements EventBuilderFactory {
             @Override
             public void addCombineOperator(String sourceName1, boolean required, String sourceName2, String targetName, EventDef definition) {
                 validateEventDef(definition);
-                e<Event> o1 = getObservable(sourceName1);
-                e<Event> o2 = getObservable(sourceName2);
+                Observable<Event> o1 = getObservable(sourceName1);
+                Observable<Event> o2 = getObservable(sourceName2);
 
                 addNewObservable(targetName, combineOperator(o1, required, o2, definition));
             }
@@ -166,7 +166,7 @@ public class EventProcessor implements EventBuilderFactory {
                 }
                 validateEventDef(endEventDef);
 
-                e<Event> o = getObservable(sourceName);
+                Observable<Event> o = getObservable(sourceName);
 
                 addNewObservable(targetName, windowOperator(o, startEventDef, sumEventDefs, endEventDef));
             }
@@ -179,13 +179,13 @@ public class EventProcessor implements EventBuilderFactory {
              */
             @Override
             public void addMergeOperator(Set<String> sources, String targetName) {
-                List<e<Event>> all = new ArrayList<>(sources.size());
+                List<Observable<Event>> all = new ArrayList<>(sources.size());
                 for (String s : sources) {
-                    e<Event> o = getObservable(s);
+                    Observable<Event> o = getObservable(s);
                     all.add(o);
                 }
 
-                addNewObservable(targetName, e.c(all));
+                addNewObservable(targetName, Observable.merge(all));
             }
 
             /**
@@ -199,7 +199,7 @@ public class EventProcessor implements EventBuilderFactory {
                 // Consumer names are looked up per event, not here, so an unknown name is only
                 // skipped silently later.
                 for (String s : sources) {
-                    e<Event> o = getObservable(s);
+                    Observable<Event> o = getObservable(s);
                     sendToOutputBuilder(o, consumerNames);
                 }
             }
@@ -210,20 +210,20 @@ public class EventProcessor implements EventBuilderFactory {
             @Override
             public void configure() {
                 if (processorPublisher != null) {
-                    processorPublisher.Uu();
+                    processorPublisher.onCompleted();
                 }
                 processorPublisher = publisher;
             }
 
-            private e<Event> getObservable(String name) {
-                e<Event> result = observables.get(name);
+            private Observable<Event> getObservable(String name) {
+                Observable<Event> result = observables.get(name);
                 if (result == null) {
                     throw new RuntimeException("Not find observable with id: " + name);
                 }
                 return result;
             }
 
-            private void addNewObservable(String name, e<Event> observable) {
+            private void addNewObservable(String name, Observable<Event> observable) {
                 if (observables.containsKey(name)) {
                     throw new RuntimeException("Observable already defined: " + name);
                 }
@@ -246,9 +246,9 @@ public class EventProcessor implements EventBuilderFactory {
      * Window results are named after endEventDef. Events between start and end are reduced by
      * their name through sumEventDefs.
      */
-    private e<Event> windowOperator(e<Event> o, final EventDef startEventDef, final Map<String, List<ReducingDef>> sumEventDefs, final EventDef endEventDef) {
+    private Observable<Event> windowOperator(Observable<Event> o, final EventDef startEventDef, final Map<String, List<ReducingDef>> sumEventDefs, final EventDef endEventDef) {
         // endEventDef.getName() must be non-null, or this predicate throws NullPointerException.
-        e<Event> endWindows = o.b(new f<Event, Boolean>() {
+        Observable<Event> endWindows = o.filter(new Func1<Event, Boolean>() {
             @Override
             public Boolean call(Event event) {
                 return endEventDef.getName().equals(event.eventName);
@@ -256,11 +256,11 @@ public class EventProcessor implements EventBuilderFactory {
         });
 
         final String startEventName = startEventDef.getName();
-        return o.c(endWindows).c(new f<e<Event>, e<WindowAccumulator>>() {
+        return o.window(endWindows).flatMap(new Func1<Observable<Event>, Observable<WindowAccumulator>>() {
             @Override
-            public e<WindowAccumulator> call(e<Event> eventObservable) {
+            public Observable<WindowAccumulator> call(Observable<Event> eventObservable) {
                 return eventObservable
-                        .e(new f<Event, Boolean>() {
+                        .skipWhile(new Func1<Event, Boolean>() {
                             @Override
                             public Boolean call(Event event) {
                                 // Matching is by name only, so any event carrying the start name
@@ -268,7 +268,7 @@ public class EventProcessor implements EventBuilderFactory {
                                 return !startEventName.equals(event.eventName);
                             }
                         })
-                        .a(new WindowAccumulator(sumEventDefs, endEventDef), new g<WindowAccumulator, Event, WindowAccumulator>() {
+                        .reduce(new WindowAccumulator(sumEventDefs, endEventDef), new Func2<WindowAccumulator, Event, WindowAccumulator>() {
                             @Override
                             public WindowAccumulator call(WindowAccumulator acc, Event event) {
                                 // A repeated start event replaces startEvent, and its exported
@@ -281,7 +281,7 @@ public class EventProcessor implements EventBuilderFactory {
                             }
                         });
             }
-        }).a(endWindows, new g<WindowAccumulator, Event, Event>() {
+        }).withLatestFrom(endWindows, new Func2<WindowAccumulator, Event, Event>() {
             @Override
             public Event call(WindowAccumulator a, Event endEvent) {
                 return a.endEvent(endEvent, endEventDef).getResult();
@@ -289,13 +289,13 @@ public class EventProcessor implements EventBuilderFactory {
         });
     }
 
-    private e<Event> combineOperator(e<Event> o1, boolean required, e<Event> o2, final EventDef definition) {
-        e<Event> obs1 = o1;
+    private Observable<Event> combineOperator(Observable<Event> o1, boolean required, Observable<Event> o2, final EventDef definition) {
+        Observable<Event> obs1 = o1;
         // The null Event given here is why the combiner below must handle single == null.
         if (required) {
-            obs1 = obs1.cI((Event) null);
+            obs1 = obs1.startWith((Event) null);
         }
-        return o2.a(obs1, new g<Event, Event, Event>() {
+        return o2.withLatestFrom(obs1, new Func2<Event, Event, Event>() {
             @Override
             public Event call(Event resulted, Event single) {
                 String name = definition.getName();
@@ -323,8 +323,8 @@ public class EventProcessor implements EventBuilderFactory {
         });
     }
 
-    private void sendToOutputBuilder(e<Event> o, final List<String> consumerNames) {
-        o.b(new x.fz.b<Event>() {
+    private void sendToOutputBuilder(Observable<Event> o, final List<String> consumerNames) {
+        o.doOnNext(new rx.functions.Action1<Event>() {
             @Override
             public void call(Event event) {
                 // Each event is rebuilt for every consumer. An unknown consumer name is skipped,
@@ -346,15 +346,15 @@ public class EventProcessor implements EventBuilderFactory {
                     }
                 }
             }
-        }).a(errorHandler)
-                .UD()
-                .UE();
+        }).doOnError(errorHandler)
+                .retry()
+                .subscribe();
 
 
     }
 
-    private e<Event> mapOperator(e<Event> o, final Map<String, EventDef> definitions) {
-        return o.d(new f<Event, Event>() {
+    private Observable<Event> mapOperator(Observable<Event> o, final Map<String, EventDef> definitions) {
+        return o.map(new Func1<Event, Event>() {
             @Override
             public Event call(Event event) {
                 EventDef def = definitions.get(event.eventName);
@@ -551,9 +551,9 @@ public class EventProcessor implements EventBuilderFactory {
         final String eventName;
         final long time;
         final Map<String, Object> attributes = new HashMap<>();
-        final b<Event> publisher;
+        final PublishSubject<Event> publisher;
 
-        public Event(b<Event> publisher, String eventName) {
+        public Event(PublishSubject<Event> publisher, String eventName) {
             this.publisher = publisher;
             this.eventName = eventName;
             time = System.currentTimeMillis();
@@ -572,7 +572,7 @@ public class EventProcessor implements EventBuilderFactory {
         public void register() {
             // Derived events are built with a null publisher, so register() on them does nothing.
             if (publisher != null) {
-                publisher.cn(this);
+                publisher.onNext(this);
             }
         }
 
