@@ -3,9 +3,9 @@ package com.lordeto.appstate.internal;
 import com.lordeto.appstate.AppState;
 import com.lordeto.appstate.AppStateListener;
 
-import x.rx.Emitter;
-import x.functions.Action1;
-import x.functions.Cancellable;
+import rx.Emitter;
+import rx.functions.Action1;
+import rx.functions.Cancellable;
 
 /**
  * Each call registers its own listener, so every subscriber receives foreground and background

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
-import com.getwandup.rxsensor.a;
+import com.getwandup.rxsensor.RxSensor;
 import com.ralvilin.android.activity.ActivityPauseEvent;
 import com.ralvilin.android.activity.ActivityResumeEvent;
 import com.ralvilin.android.bus.AppBus;
@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import x.fy.l;
+import rx.Subscription;
 
 /**
  * Tracks device orientation from the accelerometer while an activity is resumed. It posts change
@@ -36,7 +36,7 @@ public class DeviceOrientationManager {
     private static final String TAG = LogUtils.makeLogTag(DeviceOrientationManager.class);
 
     private final AppBus appBus;
-    private l subscription;
+    private Subscription subscription;
 
     /**
      * Volatile so the getters see the latest values whichever thread wrote them. All three reset
@@ -47,7 +47,7 @@ public class DeviceOrientationManager {
 
     private volatile BusinessAnalyticsTracker.DeviceOrientationType currentDeviceOrientationType;
 
-    private a rxSensor;
+    private RxSensor rxSensor;
 
     private boolean activityResumed;
     private boolean existsListener;
@@ -59,7 +59,7 @@ public class DeviceOrientationManager {
     @Inject
     public DeviceOrientationManager(Context context, AppBus appBus) {
         this.appBus = appBus;
-        rxSensor = new a(context);
+        rxSensor = new RxSensor(context);
         this.appBus.register(this);
     }
 
@@ -117,15 +117,15 @@ public class DeviceOrientationManager {
         // Stored so stopListening can end it and so a second start is ignored.
         subscription =
                 rxSensor
-                    .N(Sensor.TYPE_ACCELEROMETER, SensorManager.SENSOR_DELAY_NORMAL)
-                    .a(new x.bt.a(0.5f))
+                    .observe(Sensor.TYPE_ACCELEROMETER, SensorManager.SENSOR_DELAY_NORMAL)
+                    .compose(new com.getwandup.rxsensor.transformer.LowPassFilter(0.5f))
 
-                    .a(new ScreenOrientationFilter())
-                    .b(e -> ScreenOrientation.UNKNOWN != e)
-                    .UC()
-                    .g(200, TimeUnit.MILLISECONDS)
-                    .UC()
-                    .b(currentScreenOrientation -> {
+                    .compose(new ScreenOrientationFilter())
+                    .filter(e -> ScreenOrientation.UNKNOWN != e)
+                    .distinctUntilChanged()
+                    .debounce(200, TimeUnit.MILLISECONDS)
+                    .distinctUntilChanged()
+                    .doOnNext(currentScreenOrientation -> {
                         // The lambda parameter shadows the field name, hence the explicit this.
                         this.currentScreenOrientation = currentScreenOrientation;
                         switch (this.currentScreenOrientation){
@@ -161,7 +161,7 @@ public class DeviceOrientationManager {
                             appBus.postOverBackground(new DeviceOrientationChangedEvent(this));
                         }
                     })
-                    .UE();
+                    .subscribe();
 
     }
 
@@ -169,7 +169,7 @@ public class DeviceOrientationManager {
         if(subscription == null) return;
         LogUtils.LOGV(TAG, "... DeviceOrientationManager work stopped");
         // Ended before the fields are reset.
-        subscription.oU();
+        subscription.unsubscribe();
         subscription = null;
         // Reset so callers don't read a stale orientation after a pause.
         currentScreenOrientation = ScreenOrientation.UNKNOWN;

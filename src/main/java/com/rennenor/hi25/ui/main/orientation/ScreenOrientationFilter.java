@@ -2,13 +2,13 @@ package com.rennenor.hi25.ui.main.orientation;
 
 import android.hardware.Sensor;
 
-import x.bs.a;
-import x.fy.e;
+import com.getwandup.rxsensor.domain.RxSensorEvent;
+import rx.Observable;
 
 /**
  * Maps accelerometer readings to a screen orientation, or to face up / face down when the device lies flat.
  */
-public class ScreenOrientationFilter implements e.c<a, ScreenOrientation> {
+public class ScreenOrientationFilter implements Observable.Transformer<RxSensorEvent, ScreenOrientation> {
 
     /**
      * Degrees of tilt from flat. Within this of 0 or 180 the device counts as lying face up or
@@ -17,9 +17,9 @@ public class ScreenOrientationFilter implements e.c<a, ScreenOrientation> {
     private int flatThreshold = 25;
 
     @Override
-    public e<ScreenOrientation> call(e<a> screenOrientationEEventEEvent) {
+    public Observable<ScreenOrientation> call(Observable<RxSensorEvent> screenOrientationEEventEEvent) {
         return screenOrientationEEventEEvent
-                .d(e -> {
+                .map(e -> {
 
                     // Any other sensor type yields UNKNOWN rather than being misread as
                     // acceleration.
