@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.concurrent.atomic.AtomicReference;
 
-import x.fw.FormattedMessage;
+import org.slf4j.helpers.FormattingTuple;
 
 import static com.ralvilin.android.util.LogUtils.LOGD;
 import static com.ralvilin.android.util.LogUtils.LOGE;
@@ -21,7 +21,7 @@ import static com.ralvilin.android.util.LogUtils.makeLogTag;
 import static com.ralvilin.media.decoder.util.MediaFormatUtil.getMime;
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static java.util.concurrent.TimeUnit.SECONDS;
-import static x.fw.MessageFormatter.format;
+import static org.slf4j.helpers.MessageFormatter.arrayFormat;
 
 /**
  * Encodes on a worker thread. Video enters through a Surface and optional audio as PCM, and both
@@ -641,7 +641,7 @@ public class MovieEncoderImpl2
     private void logInfo(String message, Object... args)
     {
         // The thread name shows whether a line came from the worker or a caller.
-        FormattedMessage fm = format(message, args);
+        FormattingTuple fm = arrayFormat(message, args);
         LOGI(TAG, Thread.currentThread() + "\t" + fm.getMessage(), fm.getThrowable());
     }
 }

@@ -13,8 +13,8 @@ import com.ralvilin.media.extractor.MovieExtractorController;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import x.fw.a;
-import x.fw.c;
+import org.slf4j.helpers.FormattingTuple;
+import org.slf4j.helpers.MessageFormatter;
 
 import static com.ralvilin.android.util.LogUtils.LOGI;
 
@@ -426,7 +426,7 @@ public class MovieExtractorControllerImpl implements MovieExtractorController {
      * here.
      */
     private void logInfo(final String tmpl, final Object... args) {
-        final a message = c.i(tmpl, args);
-        LOGI(TAG, Thread.currentThread() + "\t" + message.getMessage(), message.Ur());
+        final FormattingTuple message = MessageFormatter.arrayFormat(tmpl, args);
+        LOGI(TAG, Thread.currentThread() + "\t" + message.getMessage(), message.getThrowable());
     }
 }

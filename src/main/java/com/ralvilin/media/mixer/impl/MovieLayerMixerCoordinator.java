@@ -14,8 +14,8 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 
-import x.fw.a;
-import x.fw.c;
+import org.slf4j.helpers.FormattingTuple;
+import org.slf4j.helpers.MessageFormatter;
 
 /**
  * Paces layer suppliers on a shared output clock. A video frame is drawn only once every video
@@ -491,7 +491,7 @@ class MovieLayerMixerCoordinator {
      * Prefixes the thread, since suppliers log from different threads.
      */
     private void logInfo(String text, Object... args) {
-        a wrapped = c.i(text, args);
-        LogUtils.LOGI(TAG, Thread.currentThread() + "\t" + wrapped.getMessage(), wrapped.Ur());
+        FormattingTuple wrapped = MessageFormatter.arrayFormat(text, args);
+        LogUtils.LOGI(TAG, Thread.currentThread() + "\t" + wrapped.getMessage(), wrapped.getThrowable());
     }
 }

@@ -31,8 +31,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import x.fw.a;
-import x.fw.c;
+import org.slf4j.helpers.FormattingTuple;
+import org.slf4j.helpers.MessageFormatter;
 
 /**
  * Mixes movie layers into one output file. Each layer gets a supplier, a video decoder or an image
@@ -361,8 +361,8 @@ public class MovieLayersMixerImpl implements MovieLayersMixer
 	 */
 	final void logInfo(String s, Object... v)
 	{
-		a message = c.i(s, v);
-		LogUtils.LOGI(TAG, Thread.currentThread() + "\t" + message.getMessage(), message.Ur());
+		FormattingTuple message = MessageFormatter.arrayFormat(s, v);
+		LogUtils.LOGI(TAG, Thread.currentThread() + "\t" + message.getMessage(), message.getThrowable());
 	}
 
 	private class ImageLayerSupplier implements LayerDataSupplier

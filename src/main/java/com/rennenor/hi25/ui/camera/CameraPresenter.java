@@ -35,8 +35,8 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
-import lib.logformat.FormattedLogMessage;
-import lib.logformat.LogMessageFormatter;
+import org.slf4j.helpers.FormattingTuple;
+import org.slf4j.helpers.MessageFormatter;
 
 /**
  * Drives the camera screen. It owns the CameraController between CreateView and DestroyView, and
@@ -359,7 +359,7 @@ public class CameraPresenter implements CameraContract.Presenter {
     }
 
     private void logInfo(String message, Object... args) {
-        FormattedLogMessage info = LogMessageFormatter.format(message, args);
+        FormattingTuple info = MessageFormatter.arrayFormat(message, args);
         LogUtils.LOGI(TAG, info.getMessage(), info.getThrowable());
     }
 }

@@ -16,7 +16,7 @@ import javax.inject.Inject;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
 
-import x.fw.c;
+import org.slf4j.helpers.MessageFormatter;
 
 import static com.ralvilin.android.util.LogUtils.LOGI;
 
@@ -205,8 +205,8 @@ public class PermissionPresenter implements PermissionContract.Presenter {
 
 
   private void logInfo(String message, Object... arguments) {
-    x.fw.a formatted = c.i(message, arguments);
-    LOGI(TAG, formatted.getMessage(), formatted.Ur());
+    org.slf4j.helpers.FormattingTuple formatted = MessageFormatter.arrayFormat(message, arguments);
+    LOGI(TAG, formatted.getMessage(), formatted.getThrowable());
   }
 
 }

@@ -54,8 +54,8 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
-import x.fw.a;
-import x.fw.c;
+import org.slf4j.helpers.FormattingTuple;
+import org.slf4j.helpers.MessageFormatter;
 
 import static com.ralvilin.android.util.LogUtils.LOGI;
 
@@ -662,7 +662,7 @@ public final class RoomPresenter implements RoomContract.Presenter {
     }
 
     private void logInfo(String template, Object ... args) {
-        a format = c.i(template, args);
-        LOGI(TAG, format.getMessage(), format.Ur());
+        FormattingTuple format = MessageFormatter.arrayFormat(template, args);
+        LOGI(TAG, format.getMessage(), format.getThrowable());
     }
 }
