@@ -22,8 +22,8 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import x.log.Logger;
-import x.log.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * One text log per resource: six header lines in a fixed order, then CHUNK_COUNT lines like "CHUNK

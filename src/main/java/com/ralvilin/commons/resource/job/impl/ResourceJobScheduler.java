@@ -15,8 +15,8 @@ import java.util.Vector;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import x.fv.b;
-import x.fv.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Jobs, the outstanding-chunk count and all reducer calls live on one worker thread; the public
@@ -24,7 +24,7 @@ import x.fv.c;
  */
 public class ResourceJobScheduler<T> implements IResourceJobScheduler<T> {
 
-   private static final b logger = c.aA(ResourceJobScheduler.class);
+   private static final Logger logger = LoggerFactory.getLogger(ResourceJobScheduler.class);
    /**
     * Unbounded, so put only throws if the caller is interrupted and never waits for space.
     */
@@ -68,18 +68,18 @@ public class ResourceJobScheduler<T> implements IResourceJobScheduler<T> {
                   new Vector<Object>(10).add(new Object());
                   switch (commandType) {
                      case SCHEDULED_JOB:
-                        logger.f("Adding new {} job for resource: {}", job.getType(), resourceId);
+                        logger.debug("Adding new {} job for resource: {}", job.getType(), resourceId);
                         jobQueue.add(job);
                         break;
 
                      case CANCEL_JOB:
-                        logger.f("Canceling {} job for resource: {}", job.getType(), resourceId);
+                        logger.debug("Canceling {} job for resource: {}", job.getType(), resourceId);
                         jobQueue.remove(job);
                         job.getReducer().abort(resourceId);
                         break;
 
                      case UPDATE_JOB_PRIORITY:
-                        logger.f("Updating priority of {} job for resource: {}", job.getType(), resourceId);
+                        logger.debug("Updating priority of {} job for resource: {}", job.getType(), resourceId);
                         // PriorityQueue does not reorder an element whose key changed, so remove
                         // and re-add it.
                         jobQueue.remove(job);
@@ -88,7 +88,7 @@ public class ResourceJobScheduler<T> implements IResourceJobScheduler<T> {
 
                      case CHUNK_SUCCESS:
                         IResourceChunk succeededChunk = command.getChunk();
-                        logger.f("Chunk processed successfully, resource: {}, chunk state: {}, chunk offset: {}, chunk size: {}",
+                        logger.debug("Chunk processed successfully, resource: {}, chunk state: {}, chunk offset: {}, chunk size: {}",
                               resourceId, succeededChunk.getState(), succeededChunk.getOffset(), succeededChunk.getSize());
                         job.getReducer().reduce(resourceId, succeededChunk);
                         outstandingChunks--;
@@ -96,7 +96,7 @@ public class ResourceJobScheduler<T> implements IResourceJobScheduler<T> {
 
                      case CHUNK_ERROR:
                         IResourceChunk failedChunk = command.getChunk();
-                        logger.h("Chunk error, resource: {}, chunk state: {}, chunk offset: {}, chunk size: {}",
+                        logger.warn("Chunk error, resource: {}, chunk state: {}, chunk offset: {}, chunk size: {}",
                               resourceId, failedChunk.getState(), failedChunk.getOffset(), failedChunk.getSize());
                         job.getReducer().reduce(resourceId, failedChunk);
                         // Only unavailable chunks are retried. The retry count is kept per job,
@@ -105,14 +105,14 @@ public class ResourceJobScheduler<T> implements IResourceJobScheduler<T> {
                            int retriesCount = job.getRetriesCount();
                            int maxRetries = config.maxChunkRetriesPerJob();
                            if (retriesCount >= maxRetries) {
-                              logger.f("Retry limit reached for chunk from {} job for resource: {}, chunk state: {}, " +
+                              logger.debug("Retry limit reached for chunk from {} job for resource: {}, chunk state: {}, " +
                                     "chunk offset: {}, retriesCount: {}, maxRetries: {}",
                                     job.getType(), resourceId, failedChunk.getOffset(), failedChunk.getSize(), retriesCount, maxRetries);
                               job.getReducer().fail(resourceId);
                               outstandingChunks--;
                               jobQueue.remove(job);
                            } else {
-                              logger.f("Retrying chunk from {} job for resource: {}, chunk state: {}, " +
+                              logger.debug("Retrying chunk from {} job for resource: {}, chunk state: {}, " +
                                     "chunk offset: {}, retriesCount: {}, maxRetries: {}",
                                     job.getType(), resourceId, failedChunk.getOffset(), failedChunk.getSize(), retriesCount, maxRetries);
                               job.retry();
@@ -131,23 +131,23 @@ public class ResourceJobScheduler<T> implements IResourceJobScheduler<T> {
                         break;
 
                      default:
-                        logger.t("Unknown scheduler command: {}", commandType);
+                        logger.error("Unknown scheduler command: {}", commandType);
                         break;
                   }
                   // Runs after every command, so freed slots are refilled at once.
                   processQueue();
                } catch (InterruptedException e) {
-                  logger.b("Unable to handle success", e);
+                  logger.error("Unable to handle success", e);
                }
             }
          }
 
          private void processQueue() {
             int maxOutstandingChunks = config.maxOutstandingChunks();
-            logger.f("Processing queue, jobs in queue: {}, maxOutstandingChunks: {}, outstandingChunks: {}",
+            logger.debug("Processing queue, jobs in queue: {}, maxOutstandingChunks: {}, outstandingChunks: {}",
                   jobQueue.size(), maxOutstandingChunks, outstandingChunks);
             if (jobQueue.isEmpty()) {
-               logger.fD("Queue is empty");
+               logger.debug("Queue is empty");
                return;
             }
             // Free dispatch slots, e.g. a limit of 8 with 5 outstanding allows 3 new chunks. When
@@ -162,7 +162,7 @@ public class ResourceJobScheduler<T> implements IResourceJobScheduler<T> {
                // A job stays at the head and keeps being asked until it returns no chunks.
                List<IResourceChunk> newChunks = job.getChunks(maxNewChunks);
                T resourceId = job.getResourceMetadata().getResourceId();
-               logger.f("Scheduled {} new chunks from {} job for resource: {}", newChunks.size(), job.getType(), resourceId);
+               logger.debug("Scheduled {} new chunks from {} job for resource: {}", newChunks.size(), job.getType(), resourceId);
                for (IResourceChunk chunk : newChunks) {
                   outstandingChunks++;
                   chunkDispatcher.dispatch(job, chunk, ResourceJobScheduler.this);
@@ -171,7 +171,7 @@ public class ResourceJobScheduler<T> implements IResourceJobScheduler<T> {
                // An empty list means the job has nothing left to hand out. It is dropped from the
                // queue so the loop reaches the next job; its reducer is not told.
                if (newChunks.size() == 0) {
-                  logger.f("No chunks were scheduled, removing {} job for resource: {}", job.getType(), resourceId);
+                  logger.debug("No chunks were scheduled, removing {} job for resource: {}", job.getType(), resourceId);
                   jobQueue.remove(job);
                }
             }
@@ -190,7 +190,7 @@ public class ResourceJobScheduler<T> implements IResourceJobScheduler<T> {
          commandQueue.put(new Command<T>(Command.Type.SCHEDULED_JOB, job));
          return new ControlCallbackImpl(job);
       } catch (InterruptedException e) {
-         logger.b("Unable to schedule a schedule job command", e);
+         logger.error("Unable to schedule a schedule job command", e);
          throw new RuntimeException("Unable to schedule a schedule job command", e);
       }
    }
@@ -204,7 +204,7 @@ public class ResourceJobScheduler<T> implements IResourceJobScheduler<T> {
       try {
          commandQueue.put(new Command<T>(Command.Type.CHUNK_SUCCESS, job, chunk));
       } catch (InterruptedException e) {
-         logger.b("Unable to schedule chunk success command", e);
+         logger.error("Unable to schedule chunk success command", e);
       }
    }
 
@@ -213,7 +213,7 @@ public class ResourceJobScheduler<T> implements IResourceJobScheduler<T> {
       try {
          commandQueue.put(new Command<T>(Command.Type.CHUNK_ERROR, job, chunk));
       } catch (InterruptedException e) {
-         logger.b("Unable to schedule chunk error command", e);
+         logger.error("Unable to schedule chunk error command", e);
       }
    }
 
@@ -278,7 +278,7 @@ public class ResourceJobScheduler<T> implements IResourceJobScheduler<T> {
             try {
                commandQueue.put(new Command<T>(Command.Type.UPDATE_JOB_PRIORITY, resourceJob));
             } catch (InterruptedException e) {
-               logger.b("Unable to schedule update priority command", e);
+               logger.error("Unable to schedule update priority command", e);
             }
          }
       }
