@@ -1,14 +1,14 @@
 package com.rennenor.hi25.config;
 
-import x.cy.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both link buttons start enabled and keep that value unless parsed data sets the field.
  */
 public class ConferenceAloneConfig {
 
-    @c("linkButtonEnabled")
+    @SerializedName("linkButtonEnabled")
     private boolean linkButtonEnabled = true;
-    @c("scrollableLinkButtonEnabled")
+    @SerializedName("scrollableLinkButtonEnabled")
     private boolean scrollableLinkButtonEnabled = true;
 }

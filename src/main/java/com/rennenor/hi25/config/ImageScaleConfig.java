@@ -1,14 +1,14 @@
 package com.rennenor.hi25.config;
 
-import x.cy.c;
+import com.google.gson.annotations.SerializedName;
 
 public class ImageScaleConfig {
 
-    @c("jpegCompressionLevel")
+    @SerializedName("jpegCompressionLevel")
     private float jpegCompressionLevel;
-    @c("scaleImageIntoWidth")
+    @SerializedName("scaleImageIntoWidth")
     private int scaleImageIntoWidth;
-    @c("scaleImageIntoHeight")
+    @SerializedName("scaleImageIntoHeight")
     private int scaleImageIntoHeight;
 
     /**

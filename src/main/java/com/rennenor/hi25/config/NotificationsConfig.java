@@ -2,7 +2,7 @@ package com.rennenor.hi25.config;
 
 import java.util.concurrent.TimeUnit;
 
-import x.cy.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every delay is stored in seconds and returned as milliseconds: 30 gives 30000. The long result
@@ -10,19 +10,19 @@ import x.cy.c;
  */
 public class NotificationsConfig {
 
-    @c("connectedToRoomMaxDeliveryDelay")
+    @SerializedName("connectedToRoomMaxDeliveryDelay")
     private int connectedToRoomMaxDeliveryDelay;
-    @c("friendOnlineMaxDeliveryDelay")
+    @SerializedName("friendOnlineMaxDeliveryDelay")
     private int friendOnlineMaxDeliveryDelay;
-    @c("pingMaxDeliveryDelay")
+    @SerializedName("pingMaxDeliveryDelay")
     private int pingMaxDeliveryDelay;
-    @c("messageMaxDeliveryDelay")
+    @SerializedName("messageMaxDeliveryDelay")
     private int messageMaxDeliveryDelay;
-    @c("addedToRoomMaxDeliveryDelay")
+    @SerializedName("addedToRoomMaxDeliveryDelay")
     private int addedToRoomMaxDeliveryDelay;
-    @c("addToRoomMaxDeliveryDelay")
+    @SerializedName("addToRoomMaxDeliveryDelay")
     private int addToRoomMaxDeliveryDelay;
-    @c("addStoryMaxDeliveryDelay")
+    @SerializedName("addStoryMaxDeliveryDelay")
     private int addStoryMaxDeliveryDelay;
 
     public long getConnectedToRoomMaxDeliveryDelay() {

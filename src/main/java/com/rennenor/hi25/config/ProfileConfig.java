@@ -1,6 +1,6 @@
 package com.rennenor.hi25.config;
 
-import x.cy.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Getters return values unconverted. Unset fields stay at their Java defaults: false for flags and
@@ -8,13 +8,13 @@ import x.cy.c;
  */
 public class ProfileConfig {
 
-    @c("maxLength")
+    @SerializedName("maxLength")
     private int maxLength;
-    @c("faceDetectionEnabled")
+    @SerializedName("faceDetectionEnabled")
     private boolean faceDetectionEnabled;
-    @c("galleryEnabled")
+    @SerializedName("galleryEnabled")
     private boolean galleryEnabled;
-    @c("selectStubEnabled")
+    @SerializedName("selectStubEnabled")
     private boolean selectStubEnabled;
 
     public int getMaxLength() {

@@ -1,10 +1,10 @@
 package com.rennenor.hi25.config;
 
-import x.cy.c;
+import com.google.gson.annotations.SerializedName;
 
 public class ShareImageConfig {
 
-    @c("selectTimeout")
+    @SerializedName("selectTimeout")
     private long selectTimeout;
 
     /**

@@ -2,7 +2,7 @@ package com.rennenor.hi25.config;
 
 import java.util.List;
 
-import x.cy.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Getters return stored values unchanged; no unit conversion happens here. Only the video duration
@@ -29,9 +29,9 @@ public class StoryConfig {
      */
     private List<ReportAction> reportActions;
 
-    @c("imageScale")
+    @SerializedName("imageScale")
     private ImageScaleConfig imageScaleConfig;
-    @c("videoScale")
+    @SerializedName("videoScale")
     private VideoScaleConfig videoScaleConfig;
 
     public boolean isEnabled() {

@@ -17,9 +17,9 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import x.okhttp.OkHttpClient;
-import x.okhttp.Request;
-import x.okhttp.Response;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Byte cache backed by the "resources" file store. Every lookup, hit or miss, marks the URL as
