@@ -1,23 +1,28 @@
 package com.ralvilin.android.util;
 
-import x.ds.a;
+import android.animation.Animator;
 
 /**
  * Every callback is empty, so subclasses override only the ones they need.
  */
-public class SimpleAnimatorListener implements a.a_2 {
+public class SimpleAnimatorListener implements Animator.AnimatorListener {
     @Override
-    public void onAnimationStart(a animation) {
+    public void onAnimationStart(Animator animation) {
 
     }
 
     @Override
-    public void onAnimationEnd(a animation) {
+    public void onAnimationEnd(Animator animation) {
 
     }
 
     @Override
-    public void onAnimationRepeat(a animation) {
+    public void onAnimationRepeat(Animator animation) {
+
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animation) {
 
     }
 }

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.ralvilin.android.util.SimpleAnimatorListener;
 
-import x.ds.i;
-import x.dt.a;
-import x.dt.b;
+import android.animation.ValueAnimator;
+import android.animation.Animator;
+import android.view.ViewPropertyAnimator;
 
 public class AlphaVisibilityController
 {
@@ -20,7 +20,7 @@ public class AlphaVisibilityController
     }
 
     private final View view;
-    private b currentAnimation;
+    private ViewPropertyAnimator currentAnimation;
 
     private State state = State.IDLE;
 
@@ -39,7 +39,7 @@ public class AlphaVisibilityController
         if (!animation) {
             cancelAnimation();
             this.state = State.IDLE;
-            a.d(this.view, visible ? 1.0f : 0.0f);
+            this.view.setAlpha(visible ? 1.0f : 0.0f);
             this.view.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
 
@@ -57,21 +57,21 @@ public class AlphaVisibilityController
         final float targetValue = visible ? 1.0f : 0.0f;
         // Already shown and not fading: the target value is applied directly, without an animator.
         if (visible && view.getVisibility() == View.VISIBLE && state == State.IDLE) {
-            a.d(this.view, targetValue);
+            this.view.setAlpha(targetValue);
             this.state = State.IDLE;
             return;
         }
         // Hiding a view that is not VISIBLE (INVISIBLE or GONE) also skips the animator.
         if (!visible && view.getVisibility() != View.VISIBLE) {
-            a.d(this.view, targetValue);
+            this.view.setAlpha(targetValue);
             this.state = State.IDLE;
             return;
         }
-        final i animator = i.b(a.av(this.view), targetValue);
-        animator.bd(duration);
-        animator.a(new SimpleAnimatorListener() {
+        final ValueAnimator animator = ValueAnimator.ofFloat(this.view.getAlpha(), targetValue);
+        animator.setDuration(duration);
+        animator.addListener(new SimpleAnimatorListener() {
             @Override
-            public void onAnimationStart(final x.ds.a animation) {
+            public void onAnimationStart(final Animator animation) {
                 // The view is made VISIBLE when the fade starts so a fade-in from INVISIBLE can be
                 // seen; the state changes here, not when start() is called.
                 AlphaVisibilityController.this.view.setVisibility(View.VISIBLE);
@@ -79,7 +79,7 @@ public class AlphaVisibilityController
             }
 
             @Override
-            public void onAnimationEnd(final x.ds.a animation) {
+            public void onAnimationEnd(final Animator animation) {
                 AlphaVisibilityController.this.currentAnimation = null;
                 AlphaVisibilityController.this.state = State.IDLE;
                 // Only a fade-out ends INVISIBLE; after a fade-in the view stays VISIBLE.
@@ -88,10 +88,10 @@ public class AlphaVisibilityController
                 }
             }
         });
-        animator.a(new i.b() {
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(final i animation) {
-                a.d(AlphaVisibilityController.this.view, (float)animation.getAnimatedValue());
+            public void onAnimationUpdate(final ValueAnimator animation) {
+                AlphaVisibilityController.this.view.setAlpha((float)animation.getAnimatedValue());
                 AlphaVisibilityController.this.view.invalidate();
             }
         });
