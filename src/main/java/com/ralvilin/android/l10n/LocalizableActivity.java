@@ -7,7 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.MenuInflater;
 
-import x.s.f;
+import android.support.v4.view.LayoutInflaterCompat;
 
 public abstract class LocalizableActivity extends AppCompatActivity {
 
@@ -19,7 +19,7 @@ public abstract class LocalizableActivity extends AppCompatActivity {
         // Cloned only after super.onCreate, so the field stays null before this point and both
         // overrides below fall back to the platform inflater.
         layoutInflater = getLayoutInflater().cloneInContext(this);
-        f.a(layoutInflater, new LocalizationLayoutInflaterFactory(layoutInflater,
+        LayoutInflaterCompat.setFactory(layoutInflater, new LocalizationLayoutInflaterFactory(layoutInflater,
                 getLocalizationFactory()));
     }
 

@@ -6,9 +6,9 @@ import android.view.InflateException;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import x.s.g;
+import android.support.v4.view.LayoutInflaterFactory;
 
-class LocalizationLayoutInflaterFactory implements g {
+class LocalizationLayoutInflaterFactory implements LayoutInflaterFactory {
 
     private final LayoutInflater delegate;
     private final LocalizationFactory localizationFactory;

@@ -10,7 +10,7 @@ import java.util.List;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import x.r.g;
+import android.support.v4.util.LruCache;
 
 /**
  * One shared instance. It registers itself on the bus when constructed, so sign-off events reset
@@ -22,7 +22,7 @@ public class NotificationsModel {
     private boolean needRequest = false;
 
     // notification id -> confirmed flag
-    private final g<Long, Boolean> handledIds = new g<Long, Boolean>(100);
+    private final LruCache<Long, Boolean> handledIds = new LruCache<Long, Boolean>(100);
 
 
     /**

@@ -2,7 +2,7 @@ package com.ralvilin.android.app.resource;
 
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import x.r.g;
+import android.support.v4.util.LruCache;
 
 /**
  * Keyed cache of decoded values behind a read/write lock. Subclasses define decoding and the size
@@ -10,13 +10,13 @@ import x.r.g;
  */
 public abstract class ResourcesCache<R>
 {
-    private final g<ResourceId, R> cache;
+    private final LruCache<ResourceId, R> cache;
     private final ReentrantReadWriteLock.ReadLock readLock;
     private final ReentrantReadWriteLock.WriteLock writeLock;
 
     public ResourcesCache(int cacheSizeKb)
     {
-        cache = new g<ResourceId, R>(cacheSizeKb)
+        cache = new LruCache<ResourceId, R>(cacheSizeKb)
         {
             @Override
             protected int sizeOf(ResourceId key, R value)

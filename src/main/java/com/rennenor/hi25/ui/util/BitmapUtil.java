@@ -12,22 +12,23 @@ import android.graphics.Rect;
 import android.net.Uri;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
-import x.g.a;
+import android.media.ExifInterface;
 
 public class BitmapUtil
 {
 
     @SuppressWarnings("ConstantConditions")
-    public static Bitmap getBitmap(final ContentResolver contentResolver, final Uri uri, final int maxWidth, final int maxHeight) throws FileNotFoundException {
+    public static Bitmap getBitmap(final ContentResolver contentResolver, final Uri uri, final int maxWidth, final int maxHeight) throws IOException {
         final Bitmap bitmap = BitmapUtil.decodeUri(contentResolver, uri, maxWidth, maxHeight);
         if (bitmap == null) {
             throw new IllegalArgumentException("Can not load bitmap from: " + uri);
         }
         final InputStream inputStream = contentResolver.openInputStream(uri);
 
-        final a exif = new a((InputStream)inputStream);
+        final ExifInterface exif = new ExifInterface((InputStream)inputStream);
         final int orientation = exif.getAttributeInt("Orientation", 1);
         final float rotation = BitmapUtil.exifToDegrees(orientation);
         if (rotation == 0) {
