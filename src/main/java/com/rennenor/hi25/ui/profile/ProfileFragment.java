@@ -36,7 +36,7 @@ import com.rennenor.hi25.ui.util.UiUtils;
 
 import java.util.concurrent.TimeUnit;
 
-import x.s.d;
+import android.support.v4.view.GestureDetectorCompat;
 
 /**
  * Holds four profile screens in one layout (preview, name edit, avatar edit and stub select) and
@@ -288,7 +288,7 @@ public class ProfileFragment extends BaseFragment implements ProfileContract.Vie
 
     private void configureSurfaceListener() {
         glSurfaceViewProfile.setOnTouchListener(new View.OnTouchListener() {
-            private d gestureDetector = new d(getContext(), new GestureDetector.SimpleOnGestureListener() {
+            private GestureDetectorCompat gestureDetector = new GestureDetectorCompat(getContext(), new GestureDetector.SimpleOnGestureListener() {
                 @Override
                 public boolean onSingleTapConfirmed(MotionEvent e) {
                     presenter.handleSingleTapOnSurface(e.getX(), e.getY());

@@ -9,9 +9,9 @@ import com.rennenor.hi25.R;
 
 import java.util.List;
 
-import x.s.r;
+import android.support.v4.view.PagerAdapter;
 
-final class ParticipantsPagerAdapter extends r {
+final class ParticipantsPagerAdapter extends PagerAdapter {
 
     private List<ParticipantAssigner> participantAssigners;
     private ParticipantsViewListener listener;

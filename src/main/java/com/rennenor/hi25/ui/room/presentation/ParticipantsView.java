@@ -14,13 +14,13 @@ import com.rennenor.hi25.R;
 
 import java.util.List;
 
-import x.s.d;
-import x.s.x_2;
+import android.support.v4.view.GestureDetectorCompat;
+import android.support.v4.view.ViewPager;
 
 /**
  * Hosts a centred pager narrower than itself and takes touches across its full width.
  */
-public class ParticipantsView extends ViewGroup implements x_2.e {
+public class ParticipantsView extends ViewGroup implements ViewPager.OnPageChangeListener {
 
     private int viewHeight;
     private ViewPagerCompat pagerView;
@@ -36,7 +36,7 @@ public class ParticipantsView extends ViewGroup implements x_2.e {
         }
     };
 
-    private d gestureDetector;
+    private GestureDetectorCompat gestureDetector;
 
     public ParticipantsView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -48,7 +48,7 @@ public class ParticipantsView extends ViewGroup implements x_2.e {
         setClipChildren(false);
         viewHeight = getResources().getDimensionPixelSize(R.dimen.view_participant_size);
         initPagerView();
-        gestureDetector = new d(getContext(), gestureListener);
+        gestureDetector = new GestureDetectorCompat(getContext(), gestureListener);
     }
 
     private void initPagerView() {
