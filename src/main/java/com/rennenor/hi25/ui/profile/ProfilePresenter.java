@@ -459,7 +459,7 @@ public final class ProfilePresenter implements ProfileContract.Presenter {
 
             //noinspection Convert2MethodRef
             collaborationController.selectImageFromGallery(BusinessAnalyticsTracker.OpenGalleryFeature.avatar, 3000, 640)
-                    .a(bitmap -> useImageForAvatar(bitmap),
+                    .subscribe(bitmap -> useImageForAvatar(bitmap),
                             e -> {
                                 // On gallery failure the camera is restarted as if the user asked
                                 // to retake, then the error is shown.
