@@ -7,9 +7,9 @@ import com.ralvilin.net.cloud.ext.ClientExternalizatorNumerableFactory;
 
 import javax.inject.Provider;
 
-import x.scope.b;
+import x.scope.Factory;
 
-public final class ServerController_Factory implements b<ServerController> {
+public final class ServerController_Factory implements Factory<ServerController> {
   private final Provider<AppBus> appBusProvider;
 
   private final Provider<NetworkModuleConfig> configProvider;
@@ -43,7 +43,7 @@ public final class ServerController_Factory implements b<ServerController> {
         authKeyModelProvider.get());
   }
 
-  public static b<ServerController> create(
+  public static Factory<ServerController> create(
       Provider<AppBus> appBusProvider,
       Provider<NetworkModuleConfig> configProvider,
       Provider<IConnectorListener> connectorListenerProvider,
