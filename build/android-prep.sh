@@ -27,5 +27,5 @@ for a in "$out"/aars/test/*.aar; do   # the test dir holds all scopes; keep the 
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 exec aapt package -f -m --auto-add-overlay \
-  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" \
+  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" -A "$base/src/main/assets" \
   -I "$fw" -J "$gen" -F "$out/resources.ap_" ${extra:+--extra-packages "$extra"}
