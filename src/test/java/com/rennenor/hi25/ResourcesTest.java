@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
@@ -13,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.rennenor.hi25.profile.AvatarStub;
 import com.rennenor.hi25.ui.util.TextViewFontSetter;
 
 import org.junit.Test;
@@ -71,6 +73,16 @@ public class ResourcesTest {
         // RoomFlexibleBean starts these as animations
         assertTrue(context.getDrawable(2131230944) instanceof AnimationDrawable);
         assertTrue(context.getDrawable(2131230959) instanceof AnimationDrawable);
+    }
+
+    @Test
+    public void avatarStubNumbersAreBitmaps() {
+        for (AvatarStub stub : AvatarStub.values()) {
+            for (int id : new int[]{stub.smallResourceId, stub.bigResourceId, stub.roomResourceId, stub.conferenceResourceId}) {
+                assertTrue(context.getResources().getResourceName(id), context.getResources().getResourceName(id).contains(stub.name().toLowerCase()));
+                assertNotNull(BitmapFactory.decodeResource(context.getResources(), id));
+            }
+        }
     }
 
     @Test
