@@ -25,8 +25,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The layouts hold the views the code binds, and the resources hold what the code casts them to.
- * Not inflated yet, as their view classes are not in the build: fragment_camera, fragment_profile,
- * layout_fragment_room, rooms_fragment, item_room, item_room_search.
+ * Not inflated yet, as their view classes are not in the build: fragment_camera, layout_fragment_room,
+ * rooms_fragment, item_room, item_room_search. ParticipantsPagerAdapterTest covers view_participant.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -46,11 +46,20 @@ public class ResourcesTest {
     public void layoutsHoldTheViewsTheCodeLooksUp() {
         inflate(R.layout.ac_add_story, R.id.snackbar_container, R.id.main_content, R.id.full_content);
         inflate(R.layout.activity_maintenance);
+        inflate(R.layout.fragment_profile, R.id.profile_preview_root, R.id.profile_name_edit_root, R.id.profile_avatar_edit_root,
+                R.id.profile_avatar_edit_select_stub_root, R.id.profile_preview_title, R.id.profile_preview_sub_title,
+                R.id.profile_name, R.id.profile_avatar_preview_selected_stub, R.id.profile_avatar_preview_default_stub,
+                R.id.avatarPreview, R.id.avatarPreviewForeground, R.id.profile_close_button, R.id.profile_name_edit_title,
+                R.id.profile_name_edit_sub_title, R.id.profile_name_editor, R.id.profile_name_edit_submit_button,
+                R.id.profile_avatar_edit_title, R.id.profile_avatar_edit_sub_title, R.id.glSurfaceViewProfile,
+                R.id.profile_avatar_edit_close_button, R.id.profile_avatar_edit_submit_button,
+                R.id.profile_avatar_edit_retake_button, R.id.profile_avatar_edit_gallery_button,
+                R.id.profile_avatar_edit_select_stub, R.id.profile_avatar_grabbed, R.id.x_view_circle,
+                R.id.profile_avatar_edit_avatar_stubs, R.id.profile_avatar_edit_select_stub_submit_button,
+                R.id.profile_avatar_edit_select_stub_cancel_button, R.id.profile_name_edit_close);
         inflate(R.layout.fragment_permission, R.id.headerText, R.id.messageText, R.id.button_cancel, R.id.button1Text, R.id.button2Text);
         inflate(R.layout.i_dialog_story_report_action, R.id.story_report_action_label);
         inflate(R.layout.v_dialog_story_report_actions, R.id.story_report_action_list);
-        inflate(R.layout.view_participant, R.id.participant_button, R.id.participant_invite, R.id.participant_stub,
-                R.id.participant_image_view, R.id.participant_name);
         inflate(R.layout.widget_room_participant, R.id.row_counter_view, R.id.row_stub_view, R.id.row_avatar_view);
         inflate(R.layout.widget_conference_participant, R.id.row_counter_view, R.id.row_stub_view, R.id.row_avatar_view);
         // RoomsSearchAdapter inflates and looks up by number
