@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.ralvilin.android.analytics.processor.json.Declarations;
 import com.rennenor.hi25.rateus.config.RateUsConfig;
 
@@ -18,8 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The JSON assets VideoChatConfig reads at start exist and parse. VideoChatConfig and most of its
- * config classes do not compile yet; the ones that do read their asset here.
+ * The JSON assets VideoChatConfig reads at start exist and parse into their config classes (VideoChatConfig
+ * itself does not compile yet).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -33,12 +32,20 @@ public class ConfigAssetsTest {
 
     @Test
     public void everyConfigAssetParses() throws Exception {
-        for (String name : new String[]{"conference_alone_configuration.json", "share_image_configuration.json",
-                "profile_configuration.json", "notifications_configuration.json", "webrtc_configuration.json",
-                "stories_configuration.json", "scores_configuration.json"}) {
-            new Gson().fromJson(asset(name), JsonObject.class);
-        }
-        Declarations declarations = new Gson().fromJson(asset("event_processor_configuration.json"), Declarations.class);
+        Gson gson = new Gson();
+        gson.fromJson(asset("conference_alone_configuration.json"), ConferenceAloneConfig.class);
+        gson.fromJson(asset("webrtc_configuration.json"), WebRTCConfig.class);
+        gson.fromJson(asset("scores_configuration.json"), ScoreConfig.class);
+        assertEquals(60_000, gson.fromJson(asset("share_image_configuration.json"), ShareImageConfig.class).getSelectTimeout());
+        assertEquals(20, gson.fromJson(asset("profile_configuration.json"), ProfileConfig.class).getMaxLength());
+        assertEquals(3_600_000, gson.fromJson(asset("notifications_configuration.json"), NotificationsConfig.class).getAddStoryMaxDeliveryDelay());
+
+        StoryConfig story = gson.fromJson(asset("stories_configuration.json"), StoryConfig.class);
+        assertEquals(3, story.getReportActions().size());
+        assertEquals(85, story.getImageScaleConfig().getJpegCompressionLevel());
+        assertEquals(720, story.getVideoScaleConfig().getVideoWidth());
+
+        Declarations declarations = gson.fromJson(asset("event_processor_configuration.json"), Declarations.class);
         assertEquals(1, declarations.getVersion());
         assertTrue(declarations.getDeclarations().get(0).getOutputStreams().getInputs().contains("*"));
 
