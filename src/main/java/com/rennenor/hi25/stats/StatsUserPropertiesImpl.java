@@ -1,7 +1,7 @@
 package com.rennenor.hi25.stats;
 
-import com.amplitude.api.a;
-import com.amplitude.api.h;
+import com.amplitude.api.Amplitude;
+import com.amplitude.api.Identify;
 import com.crashlytics.android.Crashlytics;
 import com.ralvilin.android.analytics.RalvilinAnalytics;
 import com.ralvilin.android.bus.AppBus;
@@ -28,7 +28,7 @@ class StatsUserPropertiesImpl implements StatsUserProperties {
     public void setUserId(Long userId) {
         // A null id is passed on as null to all three calls.
         String userIdStr = userId == null ? null : userId.toString();
-        a.dR().v(userIdStr);
+        Amplitude.getInstance().setUserId(userIdStr);
         RalvilinAnalytics.getTracker().setUserId(userIdStr);
         Crashlytics.setUserIdentifier(userIdStr);
     }
@@ -45,7 +45,7 @@ class StatsUserPropertiesImpl implements StatsUserProperties {
         try {
             JSONObject prop = new JSONObject();
             prop.put(name, value);
-            a.dR().a(prop);
+            Amplitude.getInstance().setUserProperties(prop);
         } catch (Throwable ex) {
             Crashlytics.logException(ex);
         }
@@ -53,9 +53,9 @@ class StatsUserPropertiesImpl implements StatsUserProperties {
 
     @Override
     public void incrementUserProperty(String name, int incBy) {
-        h prop = new h();
-        prop.b(name, incBy);
-        a.dR().a(prop);
+        Identify prop = new Identify();
+        prop.add(name, incBy);
+        Amplitude.getInstance().identify(prop);
     }
 
     @BusSubscribe

@@ -11,7 +11,7 @@ import com.ralvilin.android.bus.AppBus;
 
 import javax.inject.Inject;
 
-import x.gcm.MessageTypeResolver;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import static com.ralvilin.android.util.LogUtils.LOGD;
 import static com.ralvilin.android.util.LogUtils.LOGI;
@@ -113,7 +113,7 @@ public class GCMIntentService extends IntentService {
         }
 
         // Filter messages based on message type; unrecognized types are only logged.
-        MessageTypeResolver messageTypeResolver = MessageTypeResolver.getInstance(this);
+        GoogleCloudMessaging messageTypeResolver = GoogleCloudMessaging.getInstance(this);
         final String messageType = messageTypeResolver.getMessageType(intent);
 
         switch (messageType) {

@@ -1,6 +1,6 @@
 package com.rennenor.hi25.stats.consumers;
 
-import com.amplitude.api.a;
+import com.amplitude.api.Amplitude;
 import com.ralvilin.android.analytics.processor.EventBuilder;
 import com.ralvilin.android.analytics.processor.EventBuilderFactory;
 
@@ -32,7 +32,7 @@ public class AmplitudeConsumer implements EventBuilderFactory {
 
             @Override
             public void register() {
-                a.dR().a(eventName, eventProperties);
+                Amplitude.getInstance().logEvent(eventName, eventProperties);
             }
 
         };

@@ -5,16 +5,16 @@ import android.os.Bundle;
 import com.ralvilin.android.analytics.processor.EventBuilder;
 import com.ralvilin.android.analytics.processor.EventBuilderFactory;
 
-import x.bk.g;
+import com.facebook.appevents.AppEventsLogger;
 
 public class FacebookConsumer implements EventBuilderFactory {
 
-    private final g logger;
+    private final AppEventsLogger logger;
 
     /**
      * Events are passed to this logger on register; flush is forwarded to it.
      */
-    public FacebookConsumer(g logger) {
+    public FacebookConsumer(AppEventsLogger logger) {
         this.logger = logger;
     }
 

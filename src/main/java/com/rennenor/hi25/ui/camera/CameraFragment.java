@@ -20,7 +20,7 @@ import com.rennenor.hi25.R;
 import com.rennenor.hi25.camera.AutoFitTextureView;
 import com.rennenor.hi25.ui.BaseFragment;
 
-import lib.imageload.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Camera screen view. It forwards button taps to the presenter and renders the flash, gallery and
@@ -135,7 +135,7 @@ public class CameraFragment extends BaseFragment implements CameraContract.View 
         lastTakenImage.setVisibility(android.view.View.VISIBLE);
         Glide.with(getContext())
                 .load(uri)
-                .apply(new ImageRequestOptions().diskCacheStrategy(DiskCacheStrategy.FX))
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
                 .into(lastTakenImage);
     }
 

@@ -7,15 +7,15 @@ import android.net.Uri;
 import android.support.v7.widget.AppCompatImageView;
 import android.view.MotionEvent;
 
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.ImageViewTarget;
 import com.crashlytics.android.Crashlytics;
 
 import java.lang.reflect.Field;
-
-import x.aa.a;
-import x.ao.c;
-import x.at.f;
-import x.au.d;
 
 public class StoryGif extends AppCompatImageView implements StoryItem {
     private final Bitmap bitmap;
@@ -100,24 +100,24 @@ public class StoryGif extends AppCompatImageView implements StoryItem {
             return;
         }
 
-        com.bumptech.glide.c.p(getContext())
-                .d(uri)
-                .a(new f().iu().a(j.FX))
-                .b(new d<Drawable>(this) {
+        Glide.with(getContext())
+                .load(uri)
+                .apply(new RequestOptions().dontTransform().diskCacheStrategy(DiskCacheStrategy.NONE))
+                .into(new ImageViewTarget<Drawable>(this) {
                     @Override
                     protected void setResource(final Drawable resource) {
                         if (resource != null) {
-                            final c gifDrawable = (c) resource;
+                            final GifDrawable gifDrawable = (GifDrawable) resource;
                             try {
                                 // Read the decoded frames out of the GIF drawable's internal decoder
-                                final Class drawableState = Class.forName("x.ao.c$a");
+                                final Class drawableState = Class.forName("com.bumptech.glide.load.resource.gif.GifDrawable$GifState");
                                 final Field frameLoaderField = drawableState.getDeclaredField("frameLoader");
                                 frameLoaderField.setAccessible(true);
                                 final Object frameLoader = frameLoaderField.get(gifDrawable.getConstantState());
-                                final Class gifFrameLoader = Class.forName("x.ao.g");
+                                final Class gifFrameLoader = Class.forName("com.bumptech.glide.load.resource.gif.GifFrameLoader");
                                 final Field gifDecoderField = gifFrameLoader.getDeclaredField("gifDecoder");
                                 gifDecoderField.setAccessible(true);
-                                final a gifDecoder = (a) gifDecoderField.get(frameLoader);
+                                final GifDecoder gifDecoder = (GifDecoder) gifDecoderField.get(frameLoader);
 
                                 // Each pass reads the frame and delay before advancing, so
                                 // frames[i] and delays[i] belong to the same frame.
@@ -125,8 +125,8 @@ public class StoryGif extends AppCompatImageView implements StoryItem {
                                 final Bitmap[] frames = new Bitmap[count];
                                 final int[] delays = new int[count];
                                 for (int i = 0; i < count; i++) {
-                                    frames[i] = gifDecoder.fy();
-                                    delays[i] = gifDecoder.ft();
+                                    frames[i] = gifDecoder.getNextFrame();
+                                    delays[i] = gifDecoder.getNextDelay();
                                     gifDecoder.advance();
                                 }
 

@@ -45,8 +45,8 @@ import java.io.ByteArrayOutputStream;
 
 import javax.inject.Inject;
 
-import x.cq.b;
-import x.cq.c;
+import com.google.android.gms.vision.face.Face;
+import com.google.android.gms.vision.face.FaceDetector;
 
 import static com.ralvilin.android.util.LogUtils.LOGD;
 import static com.ralvilin.android.util.LogUtils.LOGE;
@@ -687,13 +687,13 @@ public final class ProfilePresenter implements ProfileContract.Presenter {
         boolean faceDetectionSupport = false;
         Bitmap resultBitmap;
         if (faceDetectionEnabled) {
-            c detector = new c.a(view.getContext()).al(false).ak(true).fv(1).Im();
-            faceDetectionSupport = detector.EK();
+            FaceDetector detector = new FaceDetector.Builder(view.getContext()).setTrackingEnabled(false).setProminentFaceOnly(true).setMode(FaceDetector.ACCURATE_MODE).build();
+            faceDetectionSupport = detector.isOperational();
             if (faceDetectionSupport) {
                 try {
-                    SparseArray<b> faces = detector.d(new com.google.android.gms.vision.b.a()
-                            .m(bitmap)
-                            .Ik());
+                    SparseArray<Face> faces = detector.detect(new com.google.android.gms.vision.Frame.Builder()
+                            .setBitmap(bitmap)
+                            .build());
 
                     hasFace = faces.size() > 0;
 
@@ -759,12 +759,12 @@ public final class ProfilePresenter implements ProfileContract.Presenter {
         return takePhotoType == BusinessAnalyticsTracker.TakeProfilePhotoType.gallery ? BitmapUtil.cropSquare(bitmap) : bitmap;
     }
 
-    private Bitmap makeFace(Bitmap bitmap, BusinessAnalyticsTracker.TakeProfilePhotoType takePhotoType, SparseArray<b> faces) {
+    private Bitmap makeFace(Bitmap bitmap, BusinessAnalyticsTracker.TakeProfilePhotoType takePhotoType, SparseArray<Face> faces) {
         if (takePhotoType == BusinessAnalyticsTracker.TakeProfilePhotoType.gallery) {
             // The first entry is used. The crop point is facePos plus half the face size; for
             // example, facePos (100, 40) with a 200x240 face gives (200, 160).
-            b face = faces.get(faces.keyAt(0));
-            PointF facePos = face.Il();
+            Face face = faces.get(faces.keyAt(0));
+            PointF facePos = face.getPosition();
             return BitmapUtil.cropSquare(bitmap,
                     (int) (facePos.x + face.getWidth() / 2f),
                     (int) (facePos.y + face.getHeight() / 2f));

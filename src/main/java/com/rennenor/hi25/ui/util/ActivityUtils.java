@@ -15,8 +15,8 @@ public class ActivityUtils
     public static void addFragmentToActivity(final FragmentManager fragmentManager, final Fragment fragment, final int frameId) {
         c.Z(fragmentManager);
         c.Z(fragment);
-        final FragmentTransaction transaction = fragmentManager.bE();
-        transaction.a(frameId, fragment);
+        final FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(frameId, fragment);
         transaction.commit();
     }
 
@@ -27,9 +27,9 @@ public class ActivityUtils
     public static void addHiddenFragmentToActivity(final FragmentManager fragmentManager, final Fragment fragment, final int frameId) {
         c.Z(fragmentManager);
         c.Z(fragment);
-        final FragmentTransaction transaction = fragmentManager.bE();
-        transaction.a(frameId, fragment);
-        transaction.b(fragment);
+        final FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(frameId, fragment);
+        transaction.hide(fragment);
         transaction.commit();
     }
 }

@@ -3,7 +3,7 @@ package com.rennenor.hi25.ui.room.presentation;
 import android.app.Activity;
 import android.os.Build;
 import android.support.constraint.ConstraintLayout;
-import android.support.v4.widget.m;
+import android.support.v4.widget.TextViewCompat;
 import android.text.Html;
 import android.widget.TextView;
 
@@ -50,7 +50,7 @@ public class ViewLastFramePageHolder {
         visibilityController.setVisible(false, false);
 
         // Uniform text auto-sizing
-        m.b(viewLastFrameTextUp, 1);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(viewLastFrameTextUp, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
     }
 
     /**

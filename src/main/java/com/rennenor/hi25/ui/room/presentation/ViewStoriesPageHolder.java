@@ -8,7 +8,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.SurfaceTexture;
 import android.os.Build;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -171,7 +171,7 @@ public class ViewStoriesPageHolder implements SegmentedProgressBar.Listener {
         }
     }
 
-    private final j activity;
+    private final FragmentActivity activity;
     private final RoomContract.Presenter presenter;
 
     @BindView(R.id.story_root)
@@ -240,7 +240,7 @@ public class ViewStoriesPageHolder implements SegmentedProgressBar.Listener {
     private boolean currentIsNew;
 
     @SuppressLint("ClickableViewAccessibility")
-    public ViewStoriesPageHolder(j activity, View pageView, RoomContract.Presenter presenter) {
+    public ViewStoriesPageHolder(FragmentActivity activity, View pageView, RoomContract.Presenter presenter) {
         this.activity = activity;
         ButterKnife.bind(this, pageView);
 
@@ -444,7 +444,7 @@ public class ViewStoriesPageHolder implements SegmentedProgressBar.Listener {
         playerController.releasePlayer();
     }
 
-    private void initLastFramePageHolder(j activity, View pageView, RoomContract.Presenter presenter) {
+    private void initLastFramePageHolder(FragmentActivity activity, View pageView, RoomContract.Presenter presenter) {
         ViewLastFramePageHolder.ViewLastFramePagePresenter lastFramePagePresenter = new ViewLastFramePageHolder.ViewLastFramePagePresenter() {
             @Override
             public String getRoomName() {

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
@@ -115,8 +115,8 @@ public class AddStoryActivity extends BaseActivity implements CustomSnackbar.Sna
     @Override public void openStoryEditorFragment(String tag) {
         if (UiUtils.isActivityAlive(this)) {
             StoryEditorFragment editorFragment = new StoryEditorFragment();
-            getSupportFragmentManager().bE()
-                    .b(R.id.main_content, editorFragment, tag)
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.main_content, editorFragment, tag)
                     .commit();
         }
     }
@@ -135,15 +135,15 @@ public class AddStoryActivity extends BaseActivity implements CustomSnackbar.Sna
             permissionFragment.setArguments(args);
 
             // 4099: fade transition
-            s fragmentTransaction = getSupportFragmentManager().bE()
-                    .b(R.id.full_content, permissionFragment, targetFragmentTag)
-                    .C(4099);
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.full_content, permissionFragment, targetFragmentTag)
+                    .setTransition(4099);
 
-            Fragment storyEditorFragment = getSupportFragmentManager().l("editor");
+            Fragment storyEditorFragment = getSupportFragmentManager().findFragmentByTag("editor");
             // Without a fragment tagged "editor", only the new fragment is part of the
             // transaction.
             if (storyEditorFragment != null) {
-                fragmentTransaction.b(storyEditorFragment);
+                fragmentTransaction.hide(storyEditorFragment);
             }
 
             fragmentTransaction.commitAllowingStateLoss();
@@ -155,13 +155,13 @@ public class AddStoryActivity extends BaseActivity implements CustomSnackbar.Sna
             GalleryFragment galleryFragment = new GalleryFragment();
 
             // Same sequence as openPermissionFragment, without arguments.
-            s fragmentTransaction = getSupportFragmentManager().bE()
-                    .b(R.id.full_content, galleryFragment, targetFragmentTag)
-                    .C(4099);
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.full_content, galleryFragment, targetFragmentTag)
+                    .setTransition(4099);
 
-            Fragment storyEditorFragment = getSupportFragmentManager().l("editor");
+            Fragment storyEditorFragment = getSupportFragmentManager().findFragmentByTag("editor");
             if (storyEditorFragment != null) {
-                fragmentTransaction.b(storyEditorFragment);
+                fragmentTransaction.hide(storyEditorFragment);
             }
 
             fragmentTransaction.commitAllowingStateLoss();
@@ -173,13 +173,13 @@ public class AddStoryActivity extends BaseActivity implements CustomSnackbar.Sna
             CameraFragment cameraFragment = new CameraFragment();
 
             // Same sequence as openGalleryFragment.
-            s fragmentTransaction = getSupportFragmentManager().bE()
-                    .b(R.id.full_content, cameraFragment, targetFragmentTag)
-                    .C(4099);
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.full_content, cameraFragment, targetFragmentTag)
+                    .setTransition(4099);
 
-            Fragment storyEditorFragment = getSupportFragmentManager().l("editor");
+            Fragment storyEditorFragment = getSupportFragmentManager().findFragmentByTag("editor");
             if (storyEditorFragment != null) {
-                fragmentTransaction.b(storyEditorFragment);
+                fragmentTransaction.hide(storyEditorFragment);
             }
 
             fragmentTransaction.commitAllowingStateLoss();
@@ -187,22 +187,22 @@ public class AddStoryActivity extends BaseActivity implements CustomSnackbar.Sna
     }
 
     @Override public boolean isOpenFragment(String tag) {
-        return getSupportFragmentManager().l(tag) != null;
+        return getSupportFragmentManager().findFragmentByTag(tag) != null;
     }
 
     @Override public void closeFragment(String tag) {
         // An unknown tag does nothing.
-        Fragment f = getSupportFragmentManager().l(tag);
+        Fragment f = getSupportFragmentManager().findFragmentByTag(tag);
         if (f != null) {
-            s fragmentTransaction = getSupportFragmentManager().bE()
-                    .C(4099)
-                    .a(f);
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction()
+                    .setTransition(4099)
+                    .remove(f);
 
-            Fragment storyEditorFragment = getSupportFragmentManager().l("editor");
+            Fragment storyEditorFragment = getSupportFragmentManager().findFragmentByTag("editor");
             // Skipped when the closed fragment is the editor itself, so the editor is not given a
             // second operation in the same transaction.
             if (storyEditorFragment != null && storyEditorFragment != f) {
-                fragmentTransaction.c(storyEditorFragment);
+                fragmentTransaction.show(storyEditorFragment);
             }
 
             fragmentTransaction.commit();
