@@ -58,7 +58,7 @@ import com.rennenor.hi25.R;
 import com.rennenor.hi25.config.ImageScaleConfig;
 import com.rennenor.hi25.config.StoryConfig;
 import com.rennenor.hi25.ui.room.presentation.StoryVideoBuilder;
-import com.rennenor.hi25.ui.util.FilterPack;
+import com.zomato.photofilters.FilterPack;
 import com.rennenor.hi25.ui.util.RotationGestureDetector;
 import com.rennenor.hi25.ui.util.StringUtils;
 import com.rennenor.hi25.ui.widget.DrawingView;
