@@ -31,16 +31,17 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import x.view.b;
-import x.ea.c;
-import x.ea.d;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.IFilterable;
+import eu.davidea.flexibleadapter.items.IFlexible;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 /**
  * List item for one room and its participant state. Its id is the room id as a string, so two
  * items for the same room share an id.
  */
-public class RoomFlexibleBean extends AbstractModelItem<RoomFlexibleBean.ItemViewHolder> implements Serializable, c,
-                                                                                                    d<RoomFlexibleBean.ItemViewHolder>
+public class RoomFlexibleBean extends AbstractModelItem<RoomFlexibleBean.ItemViewHolder> implements Serializable, IFilterable,
+                                                                                                    IFlexible<RoomFlexibleBean.ItemViewHolder>
 {
 
     private static final long serialVersionUID = 1;
@@ -89,7 +90,7 @@ public class RoomFlexibleBean extends AbstractModelItem<RoomFlexibleBean.ItemVie
     }
 
     @Override
-    public ItemViewHolder createViewHolder(b adapter, LayoutInflater inflater, ViewGroup parent)
+    public ItemViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent)
     {
         final View contentView = inflater.inflate(getLayoutRes(), parent, false);
         return new ItemViewHolder(contentView, adapter, presenter);
@@ -108,7 +109,7 @@ public class RoomFlexibleBean extends AbstractModelItem<RoomFlexibleBean.ItemVie
     }
 
     @Override
-    public void bindViewHolder(b adapter, ItemViewHolder holder, int position, List payloads)
+    public void bindViewHolder(FlexibleAdapter adapter, ItemViewHolder holder, int position, List payloads)
     {
         holder.assign(roomParticipantBean);
     }
@@ -127,7 +128,7 @@ public class RoomFlexibleBean extends AbstractModelItem<RoomFlexibleBean.ItemVie
         return "RoomFlexibleBean[" + super.toString() + "]";
     }
 
-    static class ItemViewHolder extends x.ec.b
+    static class ItemViewHolder extends FlexibleViewHolder
     {
         @BindView(R.id.title)
         TextView titleView;
@@ -153,7 +154,7 @@ public class RoomFlexibleBean extends AbstractModelItem<RoomFlexibleBean.ItemVie
         private RoomParticipantBean assignedBean;
         private final RoomsContract.Presenter presenter;
 
-        ItemViewHolder(View view, b adapter, RoomsContract.Presenter presenter)
+        ItemViewHolder(View view, FlexibleAdapter adapter, RoomsContract.Presenter presenter)
         {
             super(view, adapter);
             this.presenter = presenter;

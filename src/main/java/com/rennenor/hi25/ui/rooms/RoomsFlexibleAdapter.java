@@ -10,14 +10,14 @@ import com.ralvilin.videchat.model.room.RoomBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import x.view.b;
-import x.view.c;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.Payload;
 
 /**
  * Adapter for the user's rooms. It reports emptiness to the callback on each data change and
  * delays reporting deletions after removal.
  */
-public class RoomsFlexibleAdapter extends b<RoomFlexibleBean>
+public class RoomsFlexibleAdapter extends FlexibleAdapter<RoomFlexibleBean>
 {
 
     private final RoomsContract.Presenter presenter;
@@ -75,7 +75,7 @@ public class RoomsFlexibleAdapter extends b<RoomFlexibleBean>
             }
         }
 
-        removeItems(positions, c.CHANGE);
+        removeItems(positions, Payload.CHANGE);
 
         // Items leave the list at once, but onRoomDelete runs only after the callback's delay,
         // once per captured bean.

@@ -41,16 +41,13 @@ import com.rennenor.hi25.ui.main.MainActivity;
 import com.rennenor.hi25.ui.main.MainContract;
 import com.rennenor.hi25.ui.widget.UserAvatarView;
 
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
+import eu.davidea.flexibleadapter.helpers.ActionModeHelper;
 import eu.davidea.flipview.FlipView;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import lib.adapter.listeners.ActionStateListener;
-import lib.adapter.listeners.ItemClickListener;
-import lib.adapter.listeners.ItemSwipeListener;
-import lib.helpers.ActionModeHelper;
 
 /**
  * Rooms screen. It shows the user's rooms, switches to a separate search list while the search bar
@@ -58,7 +55,8 @@ import lib.helpers.ActionModeHelper;
  */
 public class RoomsFragment extends BaseFragment
         implements ActionMode.Callback, RoomsContract.View,
-        ItemClickListener, ItemSwipeListener, ActionStateListener {
+        FlexibleAdapter.OnItemClickListener, FlexibleAdapter.OnItemLongClickListener, FlexibleAdapter.OnItemSwipeListener,
+        FlexibleAdapter.OnActionStateListener {
     @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
     @BindView(R.id.recyclerViewSearch)
@@ -156,11 +154,11 @@ public class RoomsFragment extends BaseFragment
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        FlipView.a(true, 1000L);
+        FlipView.resetLayoutAnimationDelay(true, 1000L);
         // The rooms adapter and the action mode helper only exist after this point.
         // notifyDataSetChanged, refreshUserRooms and the click handlers all rely on them.
         initializeRecyclerView(savedInstanceState);
-        FlipView.Mm();
+        FlipView.stopLayoutAnimation();
     }
 
     @Override
@@ -588,8 +586,8 @@ public class RoomsFragment extends BaseFragment
         recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(getActivity()));
         recyclerView.setAdapter(roomsAdapter);
         recyclerView.setHasFixedSize(true); //Size of RV will not change
-        recyclerView.addItemDecoration(new eu.davidea.flexibleadapter.common.a(getActivity(), R.drawable.search_divider_layer)
-                .at(true)); //Show separators icon
+        recyclerView.addItemDecoration(new eu.davidea.flexibleadapter.common.DividerItemDecoration(getActivity(), R.drawable.search_divider_layer)
+                .withDrawOver(true)); //Show separators icon
 
         //Swipe gestures
         roomsAdapter.setSwipeEnabled(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
