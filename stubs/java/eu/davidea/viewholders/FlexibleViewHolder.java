@@ -12,10 +12,12 @@ public abstract class FlexibleViewHolder extends RecyclerView.ViewHolder
         implements View.OnClickListener, View.OnLongClickListener {
 
     protected final FlexibleAdapter mAdapter;
+    private final float baseElevation;
 
     public FlexibleViewHolder(View view, FlexibleAdapter adapter) {
         super(view);
         mAdapter = adapter;
+        baseElevation = view.getElevation();
         view.setOnClickListener(this);
         view.setOnLongClickListener(this);
     }
@@ -41,7 +43,7 @@ public abstract class FlexibleViewHolder extends RecyclerView.ViewHolder
     /** Selected items are activated and raised by the activation elevation. */
     public void setActivated(boolean activated) {
         itemView.setActivated(activated);
-        itemView.setElevation(activated ? getActivationElevation() : 0f);
+        itemView.setElevation(activated ? getActivationElevation() : baseElevation);
     }
 
     public float getActivationElevation() {
