@@ -6,10 +6,10 @@ import android.os.Looper;
 
 import com.ralvilin.android.bus.AppBus;
 
-import x.dv.b;
-import x.dv.c;
-import x.dv.d;
-import x.dv.l;
+import com.squareup.otto.AppOttoBus;
+import com.squareup.otto.Bus;
+import com.squareup.otto.BusSubscribeHandlerFinder;
+import com.squareup.otto.ThreadEnforcer;
 
 import static com.ralvilin.android.util.LogUtils.LOGE;
 import static com.ralvilin.android.util.LogUtils.LOGI;
@@ -17,22 +17,16 @@ import static com.ralvilin.android.util.LogUtils.LOGV;
 
 public class AppBusOttoImpl implements AppBus {
 
-    private final c bus = new d(l.bCn, "AppBus", new b());
+    private final Bus bus = new AppOttoBus(ThreadEnforcer.ANY, "AppBus", new BusSubscribeHandlerFinder());
 
-    private Handler handler;
+    private final Handler handler;
 
     public AppBusOttoImpl() {
         // background thread whose handler delivers events posted over background
-        HandlerThread handlerCondition = new HandlerThread("AppBusHandler") {
-            @Override
-            protected void onLooperPrepared() {
-                // A Handler built without a looper argument binds to this thread's looper.
-                handler = new Handler();
-            }
-        };
+        HandlerThread handlerCondition = new HandlerThread("AppBusHandler");
         handlerCondition.start();
-        // Blocks until the background thread has a looper; the returned value is not used.
-        handlerCondition.getLooper();
+        // Blocks until the background thread has a looper, so the handler exists before any post.
+        handler = new Handler(handlerCondition.getLooper());
         LOGI("AppBusOttoImpl", "AppBus's background thread started");
     }
 
@@ -47,7 +41,7 @@ public class AppBusOttoImpl implements AppBus {
         LOGV("AppBusOttoImpl", "unregister : " + listener);
         // Unregister failures are logged, not thrown.
         try {
-            bus.cg(listener);
+            bus.unregister(listener);
         } catch (Throwable e) {
             LOGE("AppBusOttoImpl", "Exception when trying to unregister appBus", e);
         }
