@@ -11,7 +11,7 @@ unpack() { # $1 = aar file, $2 = class output dir
   mkdir -p "$d"; unzip -q -o "$1" -d "$d"
   for j in "$d/classes.jar" "$d"/libs/*.jar; do
     [ -f "$j" ] || continue
-    unzip -qq -o "$j" -x 'META-INF/*' -d "$2" || [ $? -eq 11 ]  # 11: nothing but META-INF
+    unzip -qq -o "$j" -x 'META-INF/*' -d "$2" 2>/dev/null || [ $? -eq 11 ]  # 11: nothing but META-INF
   done
 }
 for a in "$out"/aars/main/*.aar; do

@@ -1,10 +1,11 @@
 #!/bin/bash
 # Recomputes the compiler plugin's <excludes> in pom.xml: every first-commit file that does not compile
-# with the rest of the tree (iterated until what is left compiles). Run after `mvn generate-sources`.
+# with the rest of the tree (iterated until what is left compiles).
 set -euo pipefail
 cd "$(dirname "$0")/.."
+mvn -B -q generate-sources >/dev/null  # R and the unpacked AAR classes
 w=target/excludes; rm -rf "$w"; mkdir -p "$w/out"
-[ -s target/cp.txt ] || mvn -B -q dependency:build-classpath -Dmdep.outputFile=target/cp.txt -Dmdep.includeScope=compile >/dev/null
+mvn -B -q dependency:build-classpath -Dmdep.outputFile=target/cp.txt -Dmdep.includeScope=compile >/dev/null
 cp="target/classes:$(cat target/cp.txt)"
 git ls-files 'src/main/java/*.java' > "$w/all"; : > "$w/ex"
 { find target/generated-sources/r stubs -name '*.java' 2>/dev/null || true; } > "$w/extra"
