@@ -135,11 +135,7 @@ public class CameraFragment extends BaseFragment implements CameraContract.View 
         lastTakenImage.setVisibility(android.view.View.VISIBLE);
         Glide.with(getContext())
                 .load(uri)
-<<<<<<< HEAD
                 .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
-=======
-                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.FX))
->>>>>>> main
                 .into(lastTakenImage);
     }
 

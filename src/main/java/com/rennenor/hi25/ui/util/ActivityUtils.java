@@ -13,17 +13,10 @@ public class ActivityUtils
      * Both steps are queued on one transaction and applied by the single commit() below.
      */
     public static void addFragmentToActivity(final FragmentManager fragmentManager, final Fragment fragment, final int frameId) {
-<<<<<<< HEAD
-        c.Z(fragmentManager);
-        c.Z(fragment);
-        final FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(frameId, fragment);
-=======
         Preconditions.checkNotNull(fragmentManager);
         Preconditions.checkNotNull(fragment);
-        final FragmentTransaction transaction = fragmentManager.bE();
-        transaction.a(frameId, fragment);
->>>>>>> main
+        final FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(frameId, fragment);
         transaction.commit();
     }
 
@@ -32,19 +25,11 @@ public class ActivityUtils
      * commit().
      */
     public static void addHiddenFragmentToActivity(final FragmentManager fragmentManager, final Fragment fragment, final int frameId) {
-<<<<<<< HEAD
-        c.Z(fragmentManager);
-        c.Z(fragment);
+        Preconditions.checkNotNull(fragmentManager);
+        Preconditions.checkNotNull(fragment);
         final FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(frameId, fragment);
         transaction.hide(fragment);
-=======
-        Preconditions.checkNotNull(fragmentManager);
-        Preconditions.checkNotNull(fragment);
-        final FragmentTransaction transaction = fragmentManager.bE();
-        transaction.a(frameId, fragment);
-        transaction.b(fragment);
->>>>>>> main
         transaction.commit();
     }
 }
