@@ -7,8 +7,8 @@ import android.view.Surface;
 
 import com.ralvilin.android.util.LogUtils;
 
-import x.w.b;
-import x.w.h;
+import com.android.grafika.gles.EglCore;
+import com.android.grafika.gles.WindowSurface;
 
 /**
  * Renders movie layers onto the encoder surface on a dedicated handler thread.
@@ -19,8 +19,8 @@ public class MovieLayersRenderer {
 
     private MovieLayersVideoDrawer eglDrawer;
     private RendererListener rendererListener;
-    private b eglCore;
-    private h encoderSurface;
+    private EglCore eglCore;
+    private WindowSurface encoderSurface;
     private Handler handler;
 
     /**
@@ -94,8 +94,8 @@ public class MovieLayersRenderer {
             this.eglDrawer = eglDrawer;
             this.rendererListener = rendererListener;
 
-            eglCore = new b(null, 1);
-            encoderSurface = new h(eglCore, surface, true);
+            eglCore = new EglCore(null, EglCore.FLAG_RECORDABLE);
+            encoderSurface = new WindowSurface(eglCore, surface, true);
             // The context must be current before initDrawer, whose GLES20 calls act on the context
             // current on this thread.
             encoderSurface.makeCurrent();
@@ -144,8 +144,8 @@ public class MovieLayersRenderer {
     private void performDrawComposition(final long timestampNs, final Runnable releaseCallback) {
         encoderSurface.makeCurrent();
         eglDrawer.drawEncoderSurface();
-        encoderSurface.z(timestampNs);
-        encoderSurface.eD();
+        encoderSurface.setPresentationTime(timestampNs);
+        encoderSurface.swapBuffers();
         releaseCallback.run();
     }
 

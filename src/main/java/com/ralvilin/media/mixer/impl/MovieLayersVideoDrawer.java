@@ -17,14 +17,15 @@ import com.ralvilin.media.mixer.MovieLayer;
 import com.ralvilin.media.mixer.VideoMovieLayer;
 import com.ralvilin.media.transformer.impl.VideoEglDrawer;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import x.w.a;
-import x.w.d;
-import x.w.e;
-import x.w.f;
-import x.w.g;
+import com.android.grafika.gles.Drawable2d;
+import com.android.grafika.gles.GlUtil;
+import com.android.grafika.gles.ScaledDrawable2d;
+import com.android.grafika.gles.Sprite2d;
+import com.android.grafika.gles.Texture2dProgram;
 
 /**
  * Draws all movie layers onto the encoder surface.
@@ -135,19 +136,19 @@ class MovieLayersVideoDrawer {
     private abstract class ALayerDrawer<L extends MovieLayer, S> implements MovieLayer.GeometryUpdater {
 
         final L movieLayer;
-        final e scaledDrawable2d;
-        final f sprite2d;
+        final ScaledDrawable2d scaledDrawable2d;
+        final Sprite2d sprite2d;
 
-        g texture2dProgram;
+        Texture2dProgram texture2dProgram;
 
         private ALayerDrawer(L movieLayer) {
-            scaledDrawable2d = new e(a.a_2.RECTANGLE);
-            sprite2d = new f(scaledDrawable2d);
+            scaledDrawable2d = new ScaledDrawable2d(Drawable2d.Prim.RECTANGLE);
+            sprite2d = new Sprite2d(scaledDrawable2d);
             this.movieLayer = movieLayer;
         }
 
         void draw() {
-            sprite2d.a(texture2dProgram, mDisplayProjectionMatrix);
+            sprite2d.draw(texture2dProgram, mDisplayProjectionMatrix);
         }
 
         protected abstract TextureSupplierWrapper<S> initDrawer();
@@ -188,9 +189,9 @@ class MovieLayersVideoDrawer {
 
         @Override
         protected TextureSupplierWrapper<BitmapSupplier> initDrawer() {
-            texture2dProgram = new g(g.a.TEXTURE_2D);
+            texture2dProgram = new Texture2dProgram(Texture2dProgram.ProgramType.TEXTURE_2D);
             textureId = createImageTexture();
-            sprite2d.aT(textureId);
+            sprite2d.setTexture(textureId);
 
             // Image geometry depends only on the canvas size, so it is set here. Video geometry
             // waits for setVideoFormat, which knows the source size.
@@ -221,9 +222,9 @@ class MovieLayersVideoDrawer {
 
         @Override
         protected TextureSupplierWrapper<SurfaceTexture> initDrawer() {
-            texture2dProgram = new g(g.a.TEXTURE_EXT);
-            textureId = texture2dProgram.eG();
-            sprite2d.aT(textureId);
+            texture2dProgram = new Texture2dProgram(Texture2dProgram.ProgramType.TEXTURE_EXT);
+            textureId = texture2dProgram.createTextureObject();
+            sprite2d.setTexture(textureId);
             // Decoded frames reach the layer through this SurfaceTexture, which wraps the texture
             // id taken from the program.
             surfaceTexture = new SurfaceTexture(textureId);
@@ -258,7 +259,11 @@ class MovieLayersVideoDrawer {
                     LogUtils.LOGE(TAG, "error while retrieving meta data", e);
                 } finally {
                     if (retriever != null) {
-                        retriever.release();
+                        try {
+                            retriever.release();
+                        } catch (IOException e) {
+                            LogUtils.LOGE(TAG, "error while releasing retriever", e);
+                        }
                     }
                 }
             }
@@ -287,13 +292,13 @@ class MovieLayersVideoDrawer {
         GLES20.glGenTextures(1, textures, 0);
 
         int textureId = textures[0];
-        d.F("glGenTextures");
+        GlUtil.checkGlError("glGenTextures");
 
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
 
-        d.F("loadImageTexture");
+        GlUtil.checkGlError("loadImageTexture");
 
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
 
@@ -308,12 +313,12 @@ class MovieLayersVideoDrawer {
     private static void updateTexture(final int textureId, final Bitmap bitmap) {
 
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
-        d.F("loadImageTexture");
+        GlUtil.checkGlError("loadImageTexture");
 
         // Upload the bitmap into the texture.
         GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
 
-        d.F("loadImageTexture");
+        GlUtil.checkGlError("loadImageTexture");
 
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
     }
