@@ -64,12 +64,11 @@ public abstract class CompositeRenderer implements GLSurfaceView.Renderer {
         }
     }
 
-    /** Disposes the composition; the renderer then has no context. */
+    /** Disposes the composition; later frames draw nothing. */
     public void dispose() {
         GLContext current = glContext;
         GLCompositeNode currentRoot = root;
         root = null;
-        glContext = null;
         if (current != null && currentRoot != null) {
             currentRoot.dispose(current);
         }

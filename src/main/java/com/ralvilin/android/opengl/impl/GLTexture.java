@@ -1,7 +1,8 @@
 package com.ralvilin.android.opengl.impl;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
 
@@ -20,9 +21,11 @@ public class GLTexture extends GLNodeImpl {
         name = getStringAttribute(context, "name");
         int resource = getNumberAttribute(context, "resource").intValue();
 
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inScaled = false;
-        Bitmap bitmap = BitmapFactory.decodeResource(context.getContext().getResources(), resource, options);
+        // Drawn through a Canvas, so any drawable (bitmap or vector) gives a bitmap.
+        Drawable drawable = context.getContext().getResources().getDrawable(resource, null);
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        drawable.draw(new Canvas(bitmap));
         int texture = GlUtil.generateTexture(GLES20.GL_TEXTURE_2D);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
         GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
