@@ -110,7 +110,7 @@ public class CameraController {
     private ImageReader imageReader;
     private MediaRecorder mediaRecorder;
     private volatile boolean recording;
-    private int state = STATE_PREVIEW;
+    private volatile int state = STATE_PREVIEW;
 
     /**
      * @param videoQuality a CamcorderProfile quality, e.g. 1 (QUALITY_HIGH)
@@ -357,7 +357,13 @@ public class CameraController {
             if (!openCloseLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
                 throw new OpenCameraException(OpenCameraException.Reason.TIMEOUT);
             }
-            cameraManager.openCamera(cameraId, stateCallback, backgroundHandler);
+            try {
+                cameraManager.openCamera(cameraId, stateCallback, backgroundHandler);
+            } catch (CameraAccessException | RuntimeException e) {
+                // No state callback will release the lock.
+                openCloseLock.release();
+                throw e;
+            }
         } catch (CameraAccessException e) {
             callback.onCameraAccessException();
         } catch (OpenCameraException e) {
