@@ -135,7 +135,7 @@ public class CameraFragment extends BaseFragment implements CameraContract.View 
         lastTakenImage.setVisibility(android.view.View.VISIBLE);
         Glide.with(getContext())
                 .load(uri)
-                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.FX))
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
                 .into(lastTakenImage);
     }
 
