@@ -51,7 +51,7 @@ class RalvilinAnalyticsActivityStats extends ActivityStats {
 
 	public RalvilinAnalyticsActivityStats(Application application, StatsEventObservableFactory eventObservableFactory,
 										   Tracker tracker, RalvilinAnalyticsConfig config) {
-		super(eventObservableFactory, config.getMinTimeBetweenSessions(), config.getTrackerConfiguration().getErrorHandler());
+		super(eventObservableFactory, config.getMinTimeBetweenSessions(), config.getErrorHandler());
 		this.application = application;
 		this.tracker = tracker;
 		permissionsTrackingEnabled = config.isPermissionsTrackingEnabled();

@@ -10,11 +10,11 @@ import java.net.URL;
 import java.util.UUID;
 
 public final class TrackerFactory {
-    public static Tracker create(Context context, String trackingId, URL tracker, boolean debug, int maxEvents,
-                                 int batchSendSize, int immediatePushTimeoutSeconds, int logLevel,
+    public static Tracker create(Context context, String trackingId, URL tracker, boolean dryRun, int logLevel,
+                                 int eventMaxCount, int flushIntervalSeconds, int flushBatchSize,
                                  ErrorHandler errorHandler) {
-        final TrackerConfiguration provider = new DynamicTrackerConfiguration(tracker, debug,
-                maxEvents, batchSendSize, immediatePushTimeoutSeconds, logLevel, errorHandler);
+        final TrackerConfiguration provider = new DynamicTrackerConfiguration(tracker, dryRun,
+                logLevel, eventMaxCount, flushIntervalSeconds, flushBatchSize, errorHandler);
         return create(context, trackingId, provider);
     }
 

@@ -33,10 +33,10 @@ public class RltTrackerHolder implements ErrorHandler {
      * Any failure here, a malformed URL included, leaves a no-op MockTracker, so getTracker is
      * non-null after init; before init it returns null.
      */
-    void init(Application application, String rltAppKey, ConfProperty<String> trackerUrlProperty, int cacheExpirationMs) {
+    void init(Application application, String rltAppKey, ConfProperty<String> trackerUrlProperty, int flushIntervalSeconds) {
         try {
             tracker = TrackerFactory.create(application, rltAppKey, new URL(trackerUrlProperty.getValue()), false,
-                    4, 1000, cacheExpirationMs, 100, this);
+                    4, 1000, flushIntervalSeconds, 100, this);
             // The URL listener is added only once the tracker exists; after a failed init, URL
             // changes are not followed.
             rltTrackerUrlListener = new RltTrackerUrlListener();

@@ -1,0 +1,7 @@
+package com.ralvilin.android.analytics;
+
+public interface SessionLifecycleCallback {
+    void onSessionStart(SessionType type);
+
+    void onSessionEnd(long durationMillis);
+}

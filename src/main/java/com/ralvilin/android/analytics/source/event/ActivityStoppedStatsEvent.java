@@ -1,0 +1,16 @@
+package com.ralvilin.android.analytics.source.event;
+
+import android.app.Activity;
+
+public class ActivityStoppedStatsEvent extends StatsEvent {
+    public final Class<? extends Activity> activityClass;
+
+    public ActivityStoppedStatsEvent(Activity activity) {
+        activityClass = activity.getClass();
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + "{time=" + time + ", activityClass=" + activityClass.getSimpleName() + '}';
+    }
+}
