@@ -1,7 +1,5 @@
 package com.rennenor.hi25.stats;
 
-import androidx.annotation.Nullable;
-
 import com.ralvilin.app.user.model.user.UserBean;
 import com.ralvilin.app.util.AppError;
 
@@ -215,11 +213,11 @@ public interface BusinessAnalyticsTracker {
     void unlockRoomError(Long roomId, RoomActionType actionType, boolean isLocked, boolean isMultiSelection, AppError error);
     void roomsUpdated(int roomCount);
     void userPropertiesFromServerUpdated(Map<String, Object> properties);
-    void exitRoom(@Nullable ExitRoomType type);
+    void exitRoom(ExitRoomType type);
     void activateAppOverPush(PushType type, Long roomId);
     void pushReceived(NotificationStatus status, PushType type, long ttlMls);
     void activateAppOverDeepLink(String domain, String name, boolean isValid, String roomName);
-    void branchSession(@Nullable Map<String, String> branchData, @Nullable BranchError branchError, boolean isFirstOpenSession, long mls);
+    void branchSession(Map<String, String> branchData, BranchError branchError, boolean isFirstOpenSession, long mls);
     void localizationKeyMissing(String keyStr);
     void rateUsWindowOpened(int numberOfRate, RateUsSource source);
     void rateUsSkipped(int numberOfRate, RateUsSource source);
@@ -229,16 +227,16 @@ public interface BusinessAnalyticsTracker {
     void cameraOpened(OpenCameraFeature feature, CameraType type);
     void cameraClosed(OpenCameraFeature feature, CameraType type);
     void cameraError(OpenCameraFeature feature, CameraType type, String message);
-    void takeContentFromCamera(OpenCameraFeature feature, ContentType contentType, CameraType cameraType, boolean isFrontCamera, @Nullable Long duration, String format, GalleryItemOrientation orientation);
+    void takeContentFromCamera(OpenCameraFeature feature, ContentType contentType, CameraType cameraType, boolean isFrontCamera, Long duration, String format, GalleryItemOrientation orientation);
     void galleryOpened(GalleryType type, OpenGalleryFeature feature);
     void galleryClosed(GalleryType type, OpenGalleryFeature feature);
     void galleryError(GalleryType type, OpenGalleryFeature feature, String message);
-    void selectGalleryItem(GalleryType type, OpenGalleryFeature feature, ContentType contentType, String format, GalleryItemOrientation orientation, @Nullable Long duration);
+    void selectGalleryItem(GalleryType type, OpenGalleryFeature feature, ContentType contentType, String format, GalleryItemOrientation orientation, Long duration);
     void openStory(OpenStoryType type, int newStoryItems, int roomStoryItems, int conferenceParticipants);
     void closeStory(CloseStoryType type, int newStoryItems, int roomStoryItems);
     void tapAddStoryButton(StorySource source, boolean hasCurrentUserStory, int currentUserStoryItems);
     void tapQuickReplyButton(ReplyTypeButton buttonType, boolean isSelfStory, ContentType contentType, boolean isLive);
-    void addStory(Long roomId, StoryType contentType, StorySource source, int currentUserStoryItems, int roomParticipantCount, int conferenceParticipants, boolean isDrawn, boolean isZoomed, boolean isRotated, boolean isFiltered, StoryType replyType, int textNumber, int imageNumber, int videoNumber, long duration, long totalSize, @Nullable Long videoRecordingTime, int gifNumber);
+    void addStory(Long roomId, StoryType contentType, StorySource source, int currentUserStoryItems, int roomParticipantCount, int conferenceParticipants, boolean isDrawn, boolean isZoomed, boolean isRotated, boolean isFiltered, StoryType replyType, int textNumber, int imageNumber, int videoNumber, long duration, long totalSize, Long videoRecordingTime, int gifNumber);
     void cancelAddStory(CancelAddStorySource source, CancelAddStoryType type, int currentUserStoryItems);
     void addStoryError(StoryType contentType, int currentUserStoryItems, long totalSize, AppError error);
     void viewStoryItem(StoryType contentType, boolean isLive, boolean isSelfStory);
