@@ -2,7 +2,7 @@ package com.rennenor.hi25.stats;
 
 import android.Manifest;
 
-import androidx.annotation.Nullable;
+import android.support.annotation.Nullable;
 
 import com.ralvilin.android.analytics.processor.EventBuilder;
 import com.ralvilin.android.analytics.processor.EventBuilderFactory;
