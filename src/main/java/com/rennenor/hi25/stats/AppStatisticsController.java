@@ -47,7 +47,8 @@ public class AppStatisticsController {
         RltTrackerHolder trackerHolder = new RltTrackerHolder();
         trackerHolder.init(application, application.getPackageName(), config.getRltStatsAcceptorUrl(), FLUSH_INTERVAL_SECONDS);
 
-        // Consumer names as used by the processor configuration.
+        // Consumer names as used by the processor configuration. "facebook" has no consumer: its
+        // logger needs a Facebook application id, which the app does not have.
         Map<String, EventBuilderFactory> consumers = new HashMap<>();
         consumers.put("rlt", new RltConsumer(trackerHolder.getTracker()));
         consumers.put("amplitude", new AmplitudeConsumer());
