@@ -11,7 +11,7 @@ unpack() { # $1 = aar file, $2 = class output dir
   mkdir -p "$d"; unzip -q -o "$1" -d "$d"
   for j in "$d/classes.jar" "$d"/libs/*.jar; do
     [ -f "$j" ] || continue
-    unzip -qq -o "$j" -x 'META-INF/*' -d "$2" || [ $? -eq 11 ]  # 11: nothing but META-INF
+    unzip -qq -o "$j" -x 'META-INF/*' -d "$2" 2>/dev/null || [ $? -eq 11 ]  # 11: nothing but META-INF
   done
 }
 for a in "$out"/aars/main/*.aar; do
@@ -27,5 +27,5 @@ for a in "$out"/aars/test/*.aar; do   # the test dir holds all scopes; keep the 
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 exec aapt package -f -m --auto-add-overlay \
-  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" \
+  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" -A "$base/src/main/assets" \
   -I "$fw" -J "$gen" -F "$out/resources.ap_" ${extra:+--extra-packages "$extra"}
