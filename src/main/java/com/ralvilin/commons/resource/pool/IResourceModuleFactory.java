@@ -1,0 +1,6 @@
+package com.ralvilin.commons.resource.pool;
+
+public interface IResourceModuleFactory<T> {
+
+    IResourceModule<T> get();
+}
