@@ -46,9 +46,9 @@ public class ResourcesController {
 		this.signModel = signModel;
 
 		// Both directories are made during construction; a failure throws IllegalStateException
-		// and no controller is built.
-		logPath = makeDir("net.meta").getAbsolutePath();
-		cachePath = makeDir("net.cache").getAbsolutePath();
+		// and no controller is built. The cache and the log append file names to these paths.
+		logPath = makeDir("net.meta").getAbsolutePath() + File.separator;
+		cachePath = makeDir("net.cache").getAbsolutePath() + File.separator;
 
 		bus.register(this);
 
