@@ -61,35 +61,29 @@ public class ResourcesLoader
         connectionWaiter = new ConnectionWaiterTask();
         appBus.register(connectionWaiter);
 
-        HandlerThread handlerThread = new HandlerThread(TAG)
+        HandlerThread handlerThread = new HandlerThread(TAG);
+        handlerThread.start();
+        // Built here from the thread's looper, so a load right after construction finds it.
+        handler = new Handler(handlerThread.getLooper())
         {
             @Override
-            protected void onLooperPrepared()
+            public void handleMessage(Message msg)
             {
-                handler = new Handler()
+                // Message 1 runs a load task. Message 2 blocks this thread while waiting
+                // for a connection, so load tasks queued behind it wait as well.
+                switch (msg.what)
                 {
-                    @Override
-                    public void handleMessage(Message msg)
-                    {
-                        // Message 1 runs a load task. Message 2 blocks this thread while waiting
-                        // for a connection, so load tasks queued behind it wait as well.
-                        switch (msg.what)
-                        {
-                            case 1:
-                                LoadTask<?> loadTask = (LoadTask<?>) msg.obj;
-                                loadTask.execute();
-                                break;
+                    case 1:
+                        LoadTask<?> loadTask = (LoadTask<?>) msg.obj;
+                        loadTask.execute();
+                        break;
 
-                            case 2:
-                                connectionWaiter.waitAvailability();
-                                break;
-                        }
-                    }
-                };
+                    case 2:
+                        connectionWaiter.waitAvailability();
+                        break;
+                }
             }
         };
-        handlerThread.start();
-        handlerThread.getLooper();
     }
 
     /**
