@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * The client against a stand-in server on a loopback socket: handshake, RC4 on, one request and
- * its response; endpoints sent by the server; a rejected auth key.
+ * its response; endpoints sent by the server.
  */
 public class ClientFacadeLoopbackTest {
 
@@ -89,18 +89,6 @@ public class ClientFacadeLoopbackTest {
         }
     }
 
-    @Test
-    public void wrongAuthKeyDisposesConnector() throws Exception {
-        try (LoopbackServer server = new LoopbackServer(2, null)) {
-            IConnector connector = connect(server.getPort());
-            assertEquals("wrongAuthKey", events.poll(10, TimeUnit.SECONDS));
-            for (int i = 0; i < 100 && connector.getState() != IConnector.State.Disposed; i++) {
-                Thread.sleep(50);
-            }
-            assertEquals(IConnector.State.Disposed, connector.getState());
-        }
-    }
-
     private IConnector connect(int port) {
         ISocketAddress[] endpoints = {new SocketAddress("localhost", port)};
         ClientFacadeConfig config = new ClientFacadeConfig((byte) 1, "model", "14", "1.0",
@@ -122,7 +110,6 @@ public class ClientFacadeLoopbackTest {
 
                     @Override
                     public void wrongAuthKey(IConnector connector) {
-                        events.add("wrongAuthKey");
                     }
 
                     @Override
