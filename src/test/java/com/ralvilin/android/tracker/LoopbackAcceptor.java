@@ -47,9 +47,14 @@ public class LoopbackAcceptor {
 
     /** The next upload, waiting for the tracker's flush and delivery threads. */
     public JSONObject next() throws InterruptedException {
-        JSONObject upload = uploads.poll(20, TimeUnit.SECONDS);
+        JSONObject upload = poll(20);
         assertNotNull("no upload reached the acceptor", upload);
         return upload;
+    }
+
+    /** The next upload, or null after the given seconds. */
+    public JSONObject poll(int seconds) throws InterruptedException {
+        return uploads.poll(seconds, TimeUnit.SECONDS);
     }
 
     public void stop() {
