@@ -119,6 +119,33 @@ public class ResourceTransferTest
         assertEquals(Collections.singletonList("chunk 2@2000+1000"), server.requests);
     }
 
+    @Test
+    public void secondRequestJoinsRunningDownload() throws Exception
+    {
+        server.resources.put(8L, bytes(1800));
+        server.gate = new CountDownLatch(1);
+        ResourceClientFacade facade = facade();
+
+        Outcome first = new Outcome();
+        Outcome second = new Outcome();
+        facade.getResourceFacade().get(new ResourceId(2, 8L, 50), first);
+        facade.getResourceFacade().get(new ResourceId(2, 8L, 50), second);
+        server.gate.countDown();
+
+        assertEquals("complete", first.await());
+        assertEquals("complete", second.await());
+        assertArrayEquals(first.data, second.data);
+        assertEquals(Arrays.asList("init 2/8", "chunk 1@1000+800"), server.requests);
+    }
+
+    @Test
+    public void unknownResourceIsNotFound() throws Exception
+    {
+        Outcome outcome = new Outcome();
+        facade().getResourceFacade().get(new ResourceId(12, 404L), outcome);
+        assertEquals("notFound", outcome.await());
+    }
+
     private ResourceClientFacade facade()
     {
         final ResourceModule module = new ResourceModule(server, 1L, new ResourceModule.CommandIdResolver()
@@ -185,6 +212,7 @@ public class ResourceTransferTest
         final Map<Long, byte[]> uploaded = Collections.synchronizedMap(new TreeMap<Long, byte[]>());
         final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
         volatile long unavailableOffset = -1;
+        volatile CountDownLatch gate = new CountDownLatch(0);
         private final ExecutorService thread = Executors.newSingleThreadExecutor();
         private long requestId;
 
@@ -199,11 +227,24 @@ public class ResourceTransferTest
 
         private void answer(Long rid, Long cid, CloudObjTuple request, IResponseListener listener)
         {
+            try
+            {
+                gate.await();
+            }
+            catch (InterruptedException e)
+            {
+                throw new IllegalStateException(e);
+            }
             String op = request.getAtom(1);
             if (op.equals("init"))
             {
                 requests.add("init " + request.getLong(2) + "/" + request.getLong(3));
                 byte[] resource = resources.get(request.getLong(3));
+                if (resource == null)
+                {
+                    listener.errorReceived(rid, cid, new AppError(ErrorExt.Type.not_found, new CloudObjAtom("not_found")));
+                    return;
+                }
                 listener.responseReceived(rid, cid, new CloudObjTuple(new CloudObjLong(7L),
                         new CloudObjLong((long) resource.length),
                         new CloudObjBinary(Arrays.copyOf(resource, Math.min(CHUNK, resource.length)))));
