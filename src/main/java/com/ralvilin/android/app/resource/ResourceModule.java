@@ -88,8 +88,8 @@ public class ResourceModule implements IResourceModule<ResourceId>
                     {
                         LOGV(TAG, "download init success  @ " + requestId + "/" + seqId);
 
-                        // A reply of any other type fails the cast. Element 0 is not read; 1 is
-                        // the format, 2 the total size, 3 the first chunk's bytes.
+                        // A reply of any other type fails the cast. Slots are 1-based: 1 is the
+                        // format, 2 the total size, 3 the first chunk's bytes.
                         CloudObjTuple tuple = (CloudObjTuple) response;
                         final Long imageFormat = tuple.getLong(1);
                         final Long totalSize = tuple.getLong(2);
