@@ -34,6 +34,7 @@ import com.rennenor.hi25.ui.ActivitiesDispatcher;
 import com.rennenor.hi25.ui.camera.CameraPresenter;
 import com.rennenor.hi25.ui.editor.StoryEditorPresenter;
 import com.rennenor.hi25.ui.gallery.GalleryPresenter;
+import com.rennenor.hi25.ui.launcher.LauncherPresenter;
 import com.rennenor.hi25.ui.main.MainPresenter;
 import com.rennenor.hi25.ui.main.orientation.DeviceOrientationManager;
 import com.rennenor.hi25.ui.permission.PermissionPresenter;
@@ -109,6 +110,7 @@ public interface ApplicationComponent extends LocalizableComponent {
      */
     void inject(StoryEditorPresenter storyEditorPresenter);
     void inject(GalleryPresenter galleryPresenter);
+    void inject(LauncherPresenter launcherPresenter);
     void inject(MainPresenter mainPresenter);
     void inject(PermissionPresenter permissionPresenter);
     void inject(ProfilePresenter profilePresenter);

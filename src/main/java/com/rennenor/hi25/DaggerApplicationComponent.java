@@ -647,6 +647,11 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     }
 
     @Override
+    public void inject(final LauncherPresenter presenter) {
+        this.launcherPresenterMembersInjector.injectMembers(presenter);
+    }
+
+    @Override
     public void inject(final MainPresenter presenter) {
         this.mainPresenterMembersInjector.injectMembers(presenter);
     }
