@@ -41,7 +41,7 @@ public class CollaborationController {
     private Activity currentActivity;
 
     /** The one gallery request waiting for its result; a new request replaces it. */
-    private SelectImageRequest pendingRequest;
+    private volatile SelectImageRequest pendingRequest;
 
     @Inject
     public CollaborationController(Context context, AppBus appBus, StatsRegistrar statsRegistrar) {
