@@ -44,6 +44,7 @@ public class SegmentedProgressBar extends View {
             long played = playedMillis + SystemClock.uptimeMillis() - startedAt;
             if (played >= segmentDuration) {
                 running = false;
+                playedMillis = 0;
                 progress = 0;
                 completedSegments++;
                 invalidate();
@@ -84,6 +85,7 @@ public class SegmentedProgressBar extends View {
     public void setCompletedSegments(int completedSegments) {
         stopTimer();
         this.completedSegments = completedSegments;
+        playedMillis = 0;
         progress = 0;
         invalidate();
     }
@@ -110,6 +112,10 @@ public class SegmentedProgressBar extends View {
         }
     }
 
+    /**
+     * Continues the paused segment; a segment whose time isn't known yet (a loading photo) runs
+     * with the last segment's duration.
+     */
     public void resume() {
         if (!running && segmentDuration > 0 && completedSegments < segmentCount) {
             startTimer();
