@@ -30,6 +30,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ScaleGestureDetector;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.view.animation.DecelerateInterpolator;
@@ -50,6 +51,7 @@ import com.crashlytics.android.Crashlytics;
 import com.ralvilin.android.util.LogUtils;
 import com.ralvilin.android.util.UiUtils;
 import com.ralvilin.media.mixer.MovieLayerMixerRxWrapper;
+import com.ralvilin.media.mixer.MovieLayer;
 import com.ralvilin.media.mixer.impl.AMovieLayerImpl;
 import com.ralvilin.media.mixer.impl.ImageMovieLayerImpl;
 import com.ralvilin.media.mixer.impl.VideoMovieLayerImpl;
@@ -1217,7 +1219,7 @@ public class AddStoryPageHolder {
         // The story stays PHOTO unless a video, or a GIF with frames, is present. A GIF without
         // frames adds no layer and is not counted.
         StoryType storyType = StoryType.PHOTO;
-        List<AMovieLayerImpl> movieLayers = new ArrayList<>();
+        List<MovieLayer> movieLayers = new ArrayList<>();
         // Layers take the limit in milliseconds, so a 15 s limit is 15,000 here.
         long stopRendering = TimeUnit.SECONDS.toMillis(presenter.getStoryConfig().getVideoMaxDurationInSeconds());
 
@@ -1394,7 +1396,7 @@ public class AddStoryPageHolder {
                 colorBackground.setTranslationY(translationY);
             }
         });
-        popupWindow.showAtLocation(activity.findViewById(android.R.id.content), Gravity.NO_GRAVITY, 0, 0);
+        popupWindow.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.NO_GRAVITY, 0, 0);
     }
 
     public interface Binder {
