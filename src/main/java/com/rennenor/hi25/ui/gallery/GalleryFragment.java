@@ -75,8 +75,10 @@ public class GalleryFragment extends BaseFragment implements GalleryContract.Vie
         @Override
         public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_gallery, parent, false);
-            // Square cells across the grid's width.
-            view.getLayoutParams().height = parent.getWidth() / COLUMNS;
+            // Square cells across the grid's width, once it is laid out.
+            if (parent.getWidth() > 0) {
+                view.getLayoutParams().height = parent.getWidth() / COLUMNS;
+            }
             return new ItemHolder(view);
         }
 
