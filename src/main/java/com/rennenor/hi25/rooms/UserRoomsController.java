@@ -136,7 +136,7 @@ public class UserRoomsController {
                 // A room not yet in the model produces no connect event.
                 if (roomParticipant != null) {
                     String roomName = roomParticipant.getRoom().getName();
-                    Integer participants = roomParticipant.getRoomState()
+                    int participants = (int) (long) roomParticipant.getRoomState()
                                                           .getConferenceParticipants();
                     // A connect action never reports 0 participants; a stored 0 is shown as 1.
                     if (participants == 0) {

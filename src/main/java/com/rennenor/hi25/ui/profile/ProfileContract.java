@@ -96,9 +96,19 @@ public interface ProfileContract {
     }
 
     /**
-     * Holds only the callback types for render setup and frame grabbing.
+     * Camera preview with the GL composite of the profile screen, and the callback types for
+     * render setup and frame grabbing.
      */
     interface RenderManager {
+
+        void init(GLSurfaceView surface, InitResult callback);
+        boolean isClickOnPhoto(float x, float y);
+        void grabImage(GrabResult result);
+        void stopCapture();
+        void startCapture();
+        void pauseSurface();
+        void resumeSurface();
+        void destroy();
 
         interface InitResult {
             void error(Exception e);

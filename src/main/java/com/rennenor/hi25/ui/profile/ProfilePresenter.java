@@ -559,7 +559,7 @@ public final class ProfilePresenter implements ProfileContract.Presenter {
     public void handle(SetUserAvatarStubResponseBean response) {
         // The stub id comes from the original request, so both outcomes can report it.
         SetUserAvatarStubRequestBean request = (SetUserAvatarStubRequestBean) response.getRequest();
-        int stubId = request.getAvatarStubId();
+        int stubId = (int) (long) request.getAvatarStubId();
         if (response.isError()) {
             statsRegistrar.saveProfilePhotoError(BusinessAnalyticsTracker.ProfilePhotoSource.avatar, stubId, response.getAppError());
             // Re-enabled so the user can retry after an error.

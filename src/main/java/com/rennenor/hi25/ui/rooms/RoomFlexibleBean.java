@@ -237,9 +237,9 @@ public class RoomFlexibleBean extends AbstractModelItem<RoomFlexibleBean.ItemVie
             titleView.setText(room.getName());
 
             final PList<CloudObjLong> conferenceParticipantIds = roomState.getConferenceParticipantIds();
-            final int conferenceParticipants = roomState.getConferenceParticipants();
+            final int conferenceParticipants = (int) (long) roomState.getConferenceParticipants();
             final PList<CloudObjLong> roomParticipantIds = roomState.getRoomParticipantIds();
-            final int roomParticipants = roomState.getRoomParticipants();
+            final int roomParticipants = (int) (long) roomState.getRoomParticipants();
 
             // null hides the stories button. TRUE or FALSE shows it and sets its selected state.
             final Boolean newStoryInRoom = presenter.isNewStoryInRoom(room.getId());

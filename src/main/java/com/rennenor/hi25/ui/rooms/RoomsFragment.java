@@ -175,7 +175,7 @@ public class RoomsFragment extends BaseFragment
         // Scans from the last item to the first and refreshes only the first match it finds.
         // roomId must be non-null because equals is called on it.
         for (int i = roomsAdapter.getItemCount(); --i >= 0; ) {
-            final RoomsFlexibleItem item = roomsAdapter.getItem(i);
+            final RoomFlexibleBean item = roomsAdapter.getItem(i);
             if (roomId.equals(item.getRoomParticipantBean().getRoom().getId())) {
                 roomsAdapter.notifyItemChanged(i);
                 break;

@@ -448,7 +448,7 @@ public final class RoomsPresenter implements RoomsContract.Presenter {
             // Membership changed, so user properties are fetched again.
             appBus.postOverBackground(new GetUserPropertiesRequestBean());
             final RoomParticipantBean roomParticipantBean = r.getRoomParticipantBean();
-            int participantsCount = roomParticipantBean.getRoomState().getConferenceParticipants();
+            int participantsCount = (int) (long) roomParticipantBean.getRoomState().getConferenceParticipants();
             statsRegistrar.joinRoomSuccess(roomId, participantsCount);
             refreshUserRooms();
             // A join started from a full-room click still completes membership, but it shows the
