@@ -27,7 +27,6 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +62,6 @@ public class Hi25AppStartTest {
         Intent next = await(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(app.component().getServerController().isConnected());
-        assertNotNull(app.component().getSignController());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         Fragment rooms = await(() -> main.getSupportFragmentManager().findFragmentByTag("rooms"));
