@@ -80,7 +80,7 @@ class Link {
         String version = new String(h, 18, h[17] & 0xFF);
         byte[] answer = new byte[17];
         key = state.authKey(authKeyId);
-        answer[0] = (byte) (key == null ? 2 : state.isVersionClosed(version) ? 4 : !state.isAvailable() ? 3 : 0);
+        answer[0] = (byte) (key == null ? 2 : state.isVersionClosed(version) ? 4 : 0);
         Bits.set(answer, 1, System.currentTimeMillis(), 8);
         Bits.set(answer, 9, answer[0] == 0 ? state.attach(this) : 0, 8);
         write(command(5, 0, 7, new CloudObjBinary(answer)), false);

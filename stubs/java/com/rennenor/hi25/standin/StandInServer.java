@@ -35,7 +35,8 @@ import javax.net.ssl.SSLServerSocket;
  * statistics and GET /media/{resourceId} for story media); 0 takes a free port. The TLS key pair
  * is made at start into standin.dir (target/standin): keystore.p12 for the server and
  * truststore.p12 (password "standin") for the app's JVM, set as javax.net.ssl.trustStore.
- * Console lines: "down"/"up" switch server availability, "close VERSION" closes an app version.
+ * Console lines: "down"/"up" switch server availability, "close VERSION" closes an app version,
+ * "config KEY VALUE" and "text LOCALE KEY VALUE" change a value and push it to connected clients.
  */
 public class StandInServer {
 
@@ -219,6 +220,11 @@ public class StandInServer {
                 server.state.setAvailable(line.equals("up"));
             } else if (line.startsWith("close ")) {
                 server.state.closeVersion(line.substring(6).trim());
+            } else if (line.startsWith("config ") && line.split(" ", 3).length == 3) {
+                server.state.setConfig(line.split(" ", 3)[1], line.split(" ", 3)[2]);
+            } else if (line.startsWith("text ") && line.split(" ", 4).length == 4) {
+                String[] words = line.split(" ", 4);
+                server.state.setText(words[1], words[2], words[3]);
             }
         }
         // stdin closed (e.g. run in the background): keep serving

@@ -66,7 +66,6 @@ public class State {
         String phoneUid;
         Long deviceType;
         String deviceToken;
-        final Map<String, String> properties = new LinkedHashMap<>();
     }
 
     static class Room {
@@ -168,10 +167,6 @@ public class State {
 
     public synchronized void setAvailable(boolean available) {
         this.available = available;
-    }
-
-    synchronized boolean isAvailable() {
-        return available;
     }
 
     public synchronized void closeVersion(String version) {
@@ -329,7 +324,10 @@ public class State {
                 user.deviceToken = request.getElementSafe(2);
                 return response;
             case "GetAllUserIds": {
-                PList<Long> ids = new PList<>(new ArrayList<>(users.keySet()));
+                PList<CloudObjLong> ids = new PList<>();
+                for (long id : users.keySet()) {
+                    ids.add(new CloudObjLong(id));
+                }
                 return set(response, 1, new DistData<>(ids, false));
             }
             case "GetUsers": {
@@ -350,10 +348,11 @@ public class State {
                 user.stubId = request.getElement(1);
                 return updated(user, response);
             case "GetUserProperties": {
+                long roomCount = rooms.values().stream().filter(r -> r.participants.containsKey(user.id)).count();
+                long storyCount = stories.values().stream().filter(s -> s.userId == user.id).count();
                 PList<UserPropertyBean> list = new PList<>();
-                for (Map.Entry<String, String> e : user.properties.entrySet()) {
-                    list.add(set(new UserPropertyBean(), 1, e.getKey(), 2, e.getValue()));
-                }
+                list.add(set(new UserPropertyBean(), 1, "rooms", 2, roomCount));
+                list.add(set(new UserPropertyBean(), 1, "stories", 2, storyCount));
                 return set(response, 1, list);
             }
             case "GetNotifications": {
