@@ -122,10 +122,11 @@ class Link {
     /** A server push: ServerRequest under the bean's command id, from the server's own ids. */
     void push(CommandBean bean) {
         try {
+            long id;
             synchronized (this) {
-                pushId++;
+                id = ++pushId;
             }
-            send(4, pushId, bean.getCommandId().getCommandId(), bean);
+            send(4, id, bean.getCommandId().getCommandId(), bean);
         } catch (IOException e) {
             close();
         }

@@ -21,7 +21,10 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.security.KeyStore;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
@@ -32,7 +35,8 @@ import javax.net.ssl.SSLServerSocket;
 /**
  * Starts every part of the stand-in server. Ports (system properties): standin.authPort (22225),
  * standin.port (22223, primary and resource connectors), standin.httpPort (8989, POST /collect for
- * statistics and GET /media/{resourceId} for story media); 0 takes a free port. The TLS key pair
+ * statistics, kept in memory and appended to statistics.log, and GET /media/{resourceId} for story
+ * media); 0 takes a free port. The TLS key pair
  * is made at start into standin.dir (target/standin): keystore.p12 for the server and
  * truststore.p12 (password "standin") for the app's JVM, set as javax.net.ssl.trustStore.
  * Console lines: "down"/"up" switch server availability, "close VERSION" closes an app version,
@@ -64,6 +68,7 @@ public class StandInServer {
         authSocket = (SSLServerSocket) tls.getServerSocketFactory().createServerSocket(authPort, 50, loopback);
         mainSocket = new ServerSocket(port, 50, loopback);
         http = HttpServer.create(new InetSocketAddress(loopback, httpPort), 50);
+        File statistics = new File(dir, "statistics.log");
         String base = "http://" + loopback.getHostAddress() + ":" + http.getAddress().getPort();
         state = new State(base);
         http.createContext("/collect", exchange -> {
@@ -72,6 +77,8 @@ public class StandInServer {
                 body = new GZIPInputStream(new java.io.ByteArrayInputStream(body)).readAllBytes();
             }
             state.collect(new String(body, StandardCharsets.UTF_8));
+            Files.write(statistics.toPath(), Arrays.asList(new String(body, StandardCharsets.UTF_8)),
+                    StandardOpenOption.CREATE, StandardOpenOption.APPEND);
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
         });
