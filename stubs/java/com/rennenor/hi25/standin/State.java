@@ -56,6 +56,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class State {
 
+    /** Most participants a room's conference takes. */
+    static final long CONFERENCE_SIZE = 8;
+
     static class User {
         long id;
         long updated = System.currentTimeMillis();
@@ -157,8 +160,15 @@ public class State {
         return user == null ? 0 : user;
     }
 
-    void detach(Link link) {
+    /** A user with no primary link left is no longer present in any room. */
+    synchronized void detach(Link link) {
         links.remove(link);
+        Long user = keyUsers.get(link.authKeyId);
+        if (user != null && !link.resource && links.stream().noneMatch(l -> user.equals(keyUsers.get(l.authKeyId)))) {
+            for (Room room : rooms.values()) {
+                room.present.remove(user);
+            }
+        }
     }
 
     synchronized Long userOf(long authKeyId) {
@@ -628,7 +638,7 @@ public class State {
 
     private RoomBean roomBean(Room room) {
         return set(new RoomBean(), 1, room.id, 3, room.updated, 4, room.name, 6, room.locked ? 0L : MaskUtil.getBitMask(1),
-                7, room.owner, 8, (long) room.present.size());
+                7, room.owner, 8, CONFERENCE_SIZE);
     }
 
     private ParticipantBean participant(Room room, long userId) {
