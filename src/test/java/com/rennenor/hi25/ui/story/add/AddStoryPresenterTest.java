@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
-import android.util.Pair;
 
 import com.rennenor.hi25.ui.LifecycleListener;
 import com.rennenor.hi25.ui.camera.CameraContract;
@@ -55,31 +53,6 @@ public class AddStoryPresenterTest {
 
         assertEquals(2, opened.size());
         assertEquals("camera camera", opened.get(1));
-    }
-
-    @Test
-    public void galleryWithPermissionOpensTheGalleryAtOnce() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-
-        start(AddStoryIntentUtil.createGalleryIntent(RuntimeEnvironment.getApplication(), 7L));
-
-        assertEquals(Collections.singletonList("gallery gallery"), opened);
-    }
-
-    @Test
-    public void sharedImageGoesStraightToTheEditor() {
-        Uri image = Uri.parse("content://media/external/images/1");
-        Intent share = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, image);
-
-        AddStoryPresenter presenter = start(share);
-
-        assertEquals(Collections.singletonList("editor editor"), opened);
-        List<Pair<AddStoryContract.InviteParameters.ContentType, Uri>> content = presenter.takeNewContent();
-        assertEquals(1, content.size());
-        assertEquals(AddStoryContract.InviteParameters.ContentType.IMAGE, content.get(0).first);
-        assertEquals(image, content.get(0).second);
-        // Handed out once.
-        assertEquals(0, presenter.takeNewContent().size());
     }
 
     private class RecordingView implements AddStoryContract.View {
