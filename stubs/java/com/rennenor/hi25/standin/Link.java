@@ -32,7 +32,7 @@ import java.net.Socket;
  */
 class Link {
 
-    static final ExtConverterFactory CONVERTERS =
+    private static final ExtConverterFactory CONVERTERS =
             new ExtConverterFactory(new StrictCloudObjConverterFactory(), new AppVideoChatExternalizatorFactory());
 
     private static final CloudObjSerializationStrategy STRATEGY = new CloudObjSerializationStrategy();
@@ -174,7 +174,7 @@ class Link {
     }
 
     /** RC4 with a fresh key stream for every packet, as the client's cipher does. */
-    static byte[] rc4(byte[] key, byte[] data) {
+    private static byte[] rc4(byte[] key, byte[] data) {
         int[] s = new int[256];
         for (int i = 0; i < 256; i++) {
             s[i] = i;
