@@ -35,7 +35,7 @@ import javax.net.ssl.SSLServerSocket;
 /**
  * Starts every part of the stand-in server. Ports (system properties): standin.authPort (22225),
  * standin.port (22223, primary and resource connectors), standin.httpPort (8989, POST /collect for
- * statistics, kept in memory and appended to statistics.log, and GET /media/{resourceId} for story
+ * statistics, kept in memory and appended to statistics.log (new at each start), and GET /media/{resourceId} for story
  * media); 0 takes a free port. The TLS key pair
  * is made at start into standin.dir (target/standin): keystore.p12 for the server and
  * truststore.p12 (password "standin") for the app's JVM, set as javax.net.ssl.trustStore.
@@ -69,6 +69,7 @@ public class StandInServer {
         mainSocket = new ServerSocket(port, 50, loopback);
         http = HttpServer.create(new InetSocketAddress(loopback, httpPort), 50);
         File statistics = new File(dir, "statistics.log");
+        statistics.delete();
         String base = "http://" + loopback.getHostAddress() + ":" + http.getAddress().getPort();
         state = new State(base);
         http.createContext("/collect", exchange -> {
