@@ -463,7 +463,6 @@ public class State {
                 }
                 return set(response, 1, new DistData<>(list, false));
             }
-            case "GetUserOnlineRooms":
             case "GetRoomScores":
             case "GetRoomInfo":
             case "LeaveRoom":
@@ -572,8 +571,8 @@ public class State {
                 roomAction(room, 10, user.id, pushes);
                 return set(response, 1, storyBean(story));
             }
-            default: // GetUserOnlineRooms
-                return error(ErrorExt.Type.handling, "unsupported");
+            default:
+                throw new IllegalArgumentException(name);
         }
     }
 
