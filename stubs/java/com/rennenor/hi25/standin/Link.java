@@ -46,6 +46,8 @@ class Link {
     /** The auth key of this link and whether it is a resource link (connector type 1). */
     long authKeyId;
     boolean resource;
+    /** The locale whose texts this link subscribed to. */
+    volatile String locale;
 
     Link(Socket socket, State state) {
         this.socket = socket;

@@ -207,14 +207,16 @@ public class State {
         }
     }
 
-    /** Sets a localized text and pushes the locale's texts to every primary link. */
+    /** Sets a localized text and pushes the locale's texts to the primary links subscribed to it. */
     public void setText(String locale, String key, String value) {
         synchronized (this) {
             localization.computeIfAbsent(locale, l -> new LinkedHashMap<>()).put(key, value);
             localizationUpdateId++;
         }
         for (Link link : links) {
-            pushLocalization(link, locale);
+            if (locale.equals(link.locale)) {
+                pushLocalization(link, locale);
+            }
         }
     }
 
@@ -286,6 +288,7 @@ public class State {
                 }
             }
             String chosen = locale;
+            link.locale = locale;
             if (updateId == null || updateId < localizationUpdateId) {
                 pushes.add(() -> pushLocalization(link, chosen));
             }
