@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,12 +36,8 @@ public class AppStatisticsControllerTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void stopAcceptor() {
         acceptor.stop();
-        // RalvilinAnalytics allows one instance per process; let a later test build the app again.
-        Field instance = RalvilinAnalytics.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     @Test
