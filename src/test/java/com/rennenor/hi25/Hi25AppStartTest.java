@@ -33,7 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Job "start the app" end to end: Hi25App builds the graph, the launcher opens, and against the
  * stand-in server the app gets its auth key, handshakes, signs up anonymously and then shows the
- * rooms screen.
+ * rooms screen. Hi25App registers the protocol beans in a process-wide factory, which refuses a
+ * second registration, and Robolectric keeps statics between tests of one sandbox: one test here
+ * creates the app.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDrawableInflater.class)
