@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.Payload;
+import x.view.ActionType;
 
 /**
  * Adapter for the user's rooms. It reports emptiness to the callback on each data change and
@@ -75,7 +75,7 @@ public class RoomsFlexibleAdapter extends FlexibleAdapter<RoomFlexibleBean>
             }
         }
 
-        removeItems(positions, Payload.CHANGE);
+        removeItems(positions, ActionType.CHANGE);
 
         // Items leave the list at once, but onRoomDelete runs only after the callback's delay,
         // once per captured bean.
