@@ -461,6 +461,39 @@ public class ResourceClientFacade
                 }
             }
         }
+
+        /**
+         * Answer to a request of the job as a whole (download init, upload complete): an error
+         * ends the job as not found or failed, a timeout fails it.
+         */
+        abstract class JobRequestListener implements IResponseListener
+        {
+            private final ResourceId resourceId;
+
+            JobRequestListener(ResourceId resourceId)
+            {
+                this.resourceId = resourceId;
+            }
+
+            @Override
+            public void errorReceived(Long requestId, Long commandId, Object data)
+            {
+                if (isNotFound(data))
+                {
+                    notFound(resourceId);
+                }
+                else
+                {
+                    fail(resourceId);
+                }
+            }
+
+            @Override
+            public void timeout(Long requestId, Long commandId, long registered)
+            {
+                fail(resourceId);
+            }
+        }
     }
 
     private class DownloadJob extends Job
@@ -498,31 +531,12 @@ public class ResourceClientFacade
 
         IResponseListener initListener()
         {
-            return new IResponseListener()
+            return new JobRequestListener(resourceId)
             {
                 @Override
                 public void responseReceived(Long requestId, Long commandId, Object data)
                 {
                     initialized((IDownloadInitChunkResponse) data);
-                }
-
-                @Override
-                public void errorReceived(Long requestId, Long commandId, Object data)
-                {
-                    if (isNotFound(data))
-                    {
-                        notFound(resourceId);
-                    }
-                    else
-                    {
-                        fail(resourceId);
-                    }
-                }
-
-                @Override
-                public void timeout(Long requestId, Long commandId, long registered)
-                {
-                    fail(resourceId);
                 }
             };
         }
@@ -697,31 +711,12 @@ public class ResourceClientFacade
             try
             {
                 modules.get().uploadComplete(resourceId, chunks.size() - 1, chunks.get(chunks.size() - 1).getOffset(),
-                        new IResponseListener()
+                        new JobRequestListener(resourceId)
                         {
                             @Override
                             public void responseReceived(Long requestId, Long commandId, Object data)
                             {
                                 complete(resourceId, content);
-                            }
-
-                            @Override
-                            public void errorReceived(Long requestId, Long commandId, Object data)
-                            {
-                                if (isNotFound(data))
-                                {
-                                    notFound(resourceId);
-                                }
-                                else
-                                {
-                                    fail(resourceId);
-                                }
-                            }
-
-                            @Override
-                            public void timeout(Long requestId, Long commandId, long registered)
-                            {
-                                fail(resourceId);
                             }
                         });
             }
