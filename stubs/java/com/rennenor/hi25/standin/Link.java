@@ -16,6 +16,7 @@ import com.ralvilin.cloud.objs.converter.impl.StrictCloudObjConverterFactory;
 import com.ralvilin.cloud.objs.externalizable.converter.ExtConverterFactory;
 import com.ralvilin.cloud.objs.externalizable.util.ErrorExt;
 import com.ralvilin.net.cloud.transport.CloudObjSerializationStrategy;
+import com.ralvilin.net.transport.encryption.impl.RC4Cipher;
 import com.ralvilin.util.Bits;
 import com.ralvilin.videchat.model.AppVideoChatExternalizatorFactory;
 
@@ -41,7 +42,8 @@ class Link {
     private final State state;
     private DataInputStream in;
     private OutputStream out;
-    private byte[] key;
+    /** RC4 keyed with the link's auth key, the client's own cipher. */
+    private RC4Cipher cipher;
     private long pushId;
     /** The auth key of this link and whether it is a resource link (connector type 1). */
     long authKeyId;
@@ -60,7 +62,7 @@ class Link {
         try {
             if (handshake()) {
                 while (true) {
-                    received((CloudObjTuple) STRATEGY.unpack(rc4(key, readFrame())));
+                    received((CloudObjTuple) STRATEGY.unpack(cipher.decode(readFrame())));
                 }
             }
         } finally {
@@ -81,7 +83,8 @@ class Link {
         authKeyId = Bits.get(h, 9, 8);
         String version = new String(h, 18, h[17] & 0xFF);
         byte[] answer = new byte[17];
-        key = state.authKey(authKeyId);
+        byte[] key = state.authKey(authKeyId);
+        cipher = key == null ? null : new RC4Cipher(key);
         answer[0] = (byte) (key == null ? 2 : state.isVersionClosed(version) ? 4 : 0);
         Bits.set(answer, 1, System.currentTimeMillis(), 8);
         Bits.set(answer, 9, answer[0] == 0 ? state.attach(this) : 0, 8);
@@ -168,34 +171,10 @@ class Link {
             throw new IOException(e);
         }
         if (encrypted) {
-            packet = rc4(key, packet);
+            packet = cipher.encode(packet);
         }
         out.write(Bits.set(new byte[2], 0, packet.length, 2));
         out.write(packet);
         out.flush();
-    }
-
-    /** RC4 with a fresh key stream for every packet, as the client's cipher does. */
-    private static byte[] rc4(byte[] key, byte[] data) {
-        int[] s = new int[256];
-        for (int i = 0; i < 256; i++) {
-            s[i] = i;
-        }
-        for (int i = 0, j = 0; i < 256; i++) {
-            j = (j + s[i] + key[i % key.length]) & 0xFF;
-            int t = s[i];
-            s[i] = s[j];
-            s[j] = t;
-        }
-        byte[] result = new byte[data.length];
-        for (int n = 0, i = 0, j = 0; n < data.length; n++) {
-            i = (i + 1) & 0xFF;
-            j = (j + s[i]) & 0xFF;
-            int t = s[i];
-            s[i] = s[j];
-            s[j] = t;
-            result[n] = (byte) (data[n] ^ s[(s[i] + s[j]) & 0xFF]);
-        }
-        return result;
     }
 }
