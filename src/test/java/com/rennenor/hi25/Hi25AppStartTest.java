@@ -88,7 +88,7 @@ public class Hi25AppStartTest {
         throw new AssertionError("timed out");
     }
 
-    static SSLContext trusting(File trustStore) throws Exception {
+    public static SSLContext trusting(File trustStore) throws Exception {
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (FileInputStream in = new FileInputStream(trustStore)) {
             ks.load(in, StandInServer.PASSWORD.toCharArray());

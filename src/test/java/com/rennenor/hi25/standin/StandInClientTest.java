@@ -40,6 +40,7 @@ import com.ralvilin.videchat.model.request.room.join.JoinToRoomResponseBean;
 import com.ralvilin.videchat.model.request.story.aws.GetStoryResourceUrlRequestBean;
 import com.ralvilin.videchat.model.request.story.aws.GetStoryResourceUrlResponseBean;
 import com.ralvilin.videchat.model.story.StoryType;
+import com.rennenor.hi25.Hi25AppStartTest;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -49,18 +50,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.security.KeyStore;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -203,15 +200,7 @@ public class StandInClientTest {
 
     /** The auth-key exchange, trusting the server's certificate through its trust store. */
     private static AuthKeyBean authKey() throws Exception {
-        KeyStore trust = KeyStore.getInstance("PKCS12");
-        try (FileInputStream in = new FileInputStream(server.trustStore)) {
-            trust.load(in, StandInServer.PASSWORD.toCharArray());
-        }
-        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        tmf.init(trust);
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(null, tmf.getTrustManagers(), null);
-        return new AuthKeyGenerator(tls.getSocketFactory(), new SocketAddress("127.0.0.1", server.getAuthPort()),
+        return new AuthKeyGenerator(Hi25AppStartTest.trusting(server.trustStore).getSocketFactory(), new SocketAddress("127.0.0.1", server.getAuthPort()),
                 "1.0", "US").generateAuthKey();
     }
 
