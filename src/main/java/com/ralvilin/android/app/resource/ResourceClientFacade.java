@@ -154,6 +154,7 @@ public class ResourceClientFacade
         LOGV(TAG, "get @ " + resourceId);
 
         final byte[][] cached = new byte[1][];
+        final DownloadJob[] init = new DownloadJob[1];
         synchronized (this)
         {
             DownloadJob running = downloads.get(resourceId);
@@ -172,17 +173,8 @@ public class ResourceClientFacade
                 @Override
                 public void notFound()
                 {
-                    DownloadJob job = new DownloadJob(resourceId, listener);
-                    downloads.put(resourceId, job);
-                    try
-                    {
-                        modules.get().downloadInit(resourceId, 0, job.initListener());
-                    }
-                    catch (IOException e)
-                    {
-                        LOGE(TAG, "download init failed @ " + resourceId, e);
-                        job.fail(resourceId);
-                    }
+                    init[0] = new DownloadJob(resourceId, listener);
+                    downloads.put(resourceId, init[0]);
                 }
 
                 @Override
@@ -206,6 +198,19 @@ public class ResourceClientFacade
         if (cached[0] != null)
         {
             listener.complete(resourceId, cached[0]);
+        }
+        // sent without the facade's lock: the reply comes on the connector's reader under its lock
+        if (init[0] != null)
+        {
+            try
+            {
+                modules.get().downloadInit(resourceId, 0, init[0].initListener());
+            }
+            catch (IOException e)
+            {
+                LOGE(TAG, "download init failed @ " + resourceId, e);
+                init[0].fail(resourceId);
+            }
         }
     }
 

@@ -146,6 +146,25 @@ public class ResourceTransferTest
         assertEquals("notFound", outcome.await());
     }
 
+    @Test
+    public void replyArrivingWhileAnotherDownloadSendsCompletesBoth() throws Exception
+    {
+        server.resources.put(1L, bytes(1500));
+        server.resources.put(2L, bytes(1500));
+        ResourceClientFacade facade = facade();
+        Outcome first = new Outcome();
+        Outcome second = new Outcome();
+        Thread loader = new Thread(() -> facade.getResourceFacade().get(new ResourceId(12, 2L), second));
+        server.sender = loader;
+
+        facade.getResourceFacade().get(new ResourceId(12, 1L), first);
+        server.replying.await();
+        loader.start();
+
+        assertEquals("complete", first.await());
+        assertEquals("complete", second.await());
+    }
+
     private ResourceClientFacade facade()
     {
         final ResourceModule module = new ResourceModule(server, 1L, new ResourceModule.CommandIdResolver()
@@ -204,7 +223,8 @@ public class ResourceTransferTest
     }
 
     /**
-     * Answers each request on its own single thread, in the order sent.
+     * Answers each request on its own single thread, in the order sent, under this connector's lock
+     * as a connector's reader answers under its state lock.
      */
     private static class LoopbackServer implements IConnector
     {
@@ -213,6 +233,11 @@ public class ResourceTransferTest
         final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
         volatile long unavailableOffset = -1;
         volatile CountDownLatch gate = new CountDownLatch(0);
+        /**
+         * A thread about to send: the next answer waits under the lock until that thread waits for it.
+         */
+        volatile Thread sender;
+        final CountDownLatch replying = new CountDownLatch(1);
         private final ExecutorService thread = Executors.newSingleThreadExecutor();
         private long requestId;
 
@@ -221,7 +246,12 @@ public class ResourceTransferTest
         {
             final Long rid = ++requestId;
             final CloudObjTuple request = (CloudObjTuple) data;
-            thread.execute(() -> answer(rid, cid, request, listener));
+            thread.execute(() -> {
+                synchronized (this)
+                {
+                    answer(rid, cid, request, listener);
+                }
+            });
             return rid;
         }
 
@@ -230,6 +260,14 @@ public class ResourceTransferTest
             try
             {
                 gate.await();
+                Thread waiting = sender;
+                sender = null;
+                replying.countDown();
+                while (waiting != null && waiting.getState() != Thread.State.BLOCKED
+                        && waiting.getState() != Thread.State.TERMINATED)
+                {
+                    Thread.sleep(1);
+                }
             }
             catch (InterruptedException e)
             {
