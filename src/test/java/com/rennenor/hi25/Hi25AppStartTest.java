@@ -71,7 +71,7 @@ public class Hi25AppStartTest {
     }
 
     /** Runs the main looper until the supplier gives a value (the app works on its own threads). */
-    static <T> T await(Supplier<T> value) {
+    public static <T> T await(Supplier<T> value) {
         long end = System.currentTimeMillis() + 30_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

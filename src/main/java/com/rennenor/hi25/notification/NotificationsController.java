@@ -7,6 +7,7 @@ import com.crashlytics.android.Crashlytics;
 import com.google.firebase.messaging.RemoteMessage;
 import com.ralvilin.android.activity.ActivityPauseEvent;
 import com.ralvilin.android.activity.ActivityResumeEvent;
+import com.ralvilin.android.app.gcm.PushNotificationEvent;
 import com.ralvilin.android.app.net.PrimaryConnectorStateChangedEvent;
 import com.ralvilin.android.app.user.sign.SignModel;
 import com.ralvilin.android.app.user.sign.UserSignedEvent;
@@ -137,6 +138,14 @@ public class NotificationsController {
         } catch (Throwable error) {
             Crashlytics.logException(error);
         }
+    }
+
+    /**
+     * Legacy GCM message: its extras carry the same keys as an FCM data message.
+     */
+    @BusSubscribe
+    public void handle(PushNotificationEvent event) {
+        handle(new RemoteMessage(event.extras));
     }
 
     @BusSubscribe

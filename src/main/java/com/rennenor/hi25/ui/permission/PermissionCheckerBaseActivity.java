@@ -137,6 +137,9 @@ public abstract class PermissionCheckerBaseActivity
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         permissionsGranted(perms, checkSource);
+        if (perms.containsAll(askedPermissions)) {
+            afterPermissionGranted();
+        }
     }
 
     @Override
