@@ -21,6 +21,7 @@ import com.ralvilin.app.util.PList;
 import com.ralvilin.app.util.PMap;
 import com.ralvilin.cloud.objs.CloudObj;
 import com.ralvilin.cloud.objs.CloudObjAtom;
+import com.ralvilin.cloud.objs.CloudObjBinary;
 import com.ralvilin.cloud.objs.CloudObjList;
 import com.ralvilin.cloud.objs.CloudObjLong;
 import com.ralvilin.cloud.objs.CloudObjString;
@@ -29,6 +30,7 @@ import com.ralvilin.cloud.objs.externalizable.util.Tuple;
 import com.ralvilin.cloud.util.MaskUtil;
 import com.ralvilin.videchat.model.user.UserOption;
 import com.ralvilin.videchat.model.participant.ParticipantBean;
+import com.ralvilin.videchat.model.push.PushDataBean;
 import com.ralvilin.videchat.model.request.room.RoomActionBean;
 import com.ralvilin.videchat.model.request.room.find.SearchBean;
 import com.ralvilin.videchat.model.request.room.get.RoomParticipantBean;
@@ -39,6 +41,7 @@ import com.ralvilin.videchat.model.story.StoryBean;
 import com.ralvilin.videchat.model.pix.PixBean;
 import com.ralvilin.app.avatar.model.avatar.AvatarBean;
 
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -58,6 +61,8 @@ public class State {
 
     /** Most participants a room's conference takes. */
     static final long CONFERENCE_SIZE = 8;
+    /** Points a room scores per member, story added, reply story and view of another's story. */
+    static final long MEMBER_POINTS = 10, ADD_POINTS = 5, REPLY_POINTS = 3, VIEW_POINTS = 1;
 
     static class User {
         long id;
@@ -80,7 +85,6 @@ public class State {
         /** participants with their last conference time */
         final Map<Long, Long> participants = new LinkedHashMap<>();
         final Set<Long> present = new HashSet<>();
-        final Map<Long, Long> scores = new LinkedHashMap<>();
     }
 
     static class Story {
@@ -90,6 +94,8 @@ public class State {
         long created = System.currentTimeMillis();
         long type;
         long resourceId;
+        /** posted as a reply (AddStory option bit 1) */
+        boolean reply;
         final Set<Long> viewers = new HashSet<>();
         final List<Long> reports = new ArrayList<>();
     }
@@ -518,10 +524,28 @@ public class State {
                                CommandResponseBean response, List<Runnable> pushes) {
         switch (name) {
             case "GetRoomScores": {
+                List<Story> roomStories = new ArrayList<>();
+                Map<Long, Long> userPoints = new LinkedHashMap<>();
+                for (long id : room.participants.keySet()) {
+                    userPoints.put(id, MEMBER_POINTS);
+                }
+                for (Story story : stories.values()) {
+                    if (story.roomId == room.id) {
+                        roomStories.add(story);
+                        userPoints.merge(story.userId, ADD_POINTS + (story.reply ? REPLY_POINTS : 0), Long::sum);
+                        for (long viewer : views(story)) {
+                            userPoints.merge(viewer, VIEW_POINTS, Long::sum);
+                        }
+                    }
+                }
                 PMap<CloudObj, CloudObjLong> scores = new PMap<>();
-                for (Map.Entry<Long, Long> e : room.scores.entrySet()) {
-                    scores.put(new com.ralvilin.cloud.objs.CloudObjBinary(
-                            com.ralvilin.util.Bits.set(new byte[8], 0, e.getKey(), 8)), new CloudObjLong(e.getValue()));
+                score(scores, "enabled", 1);
+                scores(scores, "total", room.participants.size(), roomStories);
+                // the last scores: those of the room's newest story
+                int size = roomStories.size();
+                scores(scores, "", 0, roomStories.subList(Math.max(0, size - 1), size));
+                for (Map.Entry<Long, Long> e : userPoints.entrySet()) {
+                    score(scores, "totalUserScores_" + e.getKey(), e.getValue());
                 }
                 return set(response, 1, scores);
             }
@@ -530,13 +554,14 @@ public class State {
                 for (long id : room.participants.keySet()) {
                     participants.add(participant(room, id));
                 }
+                // newest first; a room without stories gets no list
                 PList<StoryBean> list = new PList<>();
                 for (Story story : stories.values()) {
                     if (story.roomId == room.id) {
-                        list.add(storyBean(story));
+                        list.add(0, storyBean(story));
                     }
                 }
-                return set(response, 2, participants, 4, list);
+                return set(response, 2, participants, 4, list.isEmpty() ? null : list);
             }
             case "LeaveRoom":
                 room.participants.remove(user.id);
@@ -570,6 +595,8 @@ public class State {
                 Number type = request.getElement(2);
                 story.type = type.longValue();
                 story.resourceId = resourceId;
+                Long options = request.getElementSafe(4);
+                story.reply = options != null && MaskUtil.isSetBit(1, options);
                 stories.put(story.id, story);
                 roomAction(room, 10, user.id, pushes);
                 return set(response, 1, storyBean(story));
@@ -606,12 +633,23 @@ public class State {
         pushTo(userId, push, pushes);
     }
 
-    /** Pushes a room action (3 joined, 4 left, 5 locked, 6 unlocked, 10 new story, 11 story deleted). */
+    /**
+     * Pushes a room action (3 joined, 4 left, 5 locked, 6 unlocked, 10 new story, 11 story deleted).
+     * A join and a new story carry the push data the app's banner and notification show.
+     */
     private void roomAction(Room room, long type, long originator, List<Runnable> pushes) {
+        String name = users.get(originator).name;
+        PushDataBean push = null;
+        if (type == 3 || type == 10) {
+            push = new PushDataBean();
+            push.setCollapseKey((type == 3 ? "join-" : "story-") + room.id);
+            push.setTitle(room.name);
+            push.setMessage((name == null ? "A member" : name) + (type == 3 ? " joined the room" : " added a story"));
+        }
         for (long id : room.participants.keySet()) {
             if (id != originator) {
                 RoomActionBean action = set(new RoomActionBean(), 1, type, 2, roomState(room), 3, originator,
-                        6, users.get(originator).name, 7, participant(room, originator), 8, 0L);
+                        5, push, 6, name, 7, participant(room, originator), 8, 0L);
                 pushTo(id, action, pushes);
             }
         }
@@ -623,6 +661,37 @@ public class State {
                 pushes.add(() -> link.push(bean));
             }
         }
+    }
+
+    // scores
+
+    /** Viewers of a story other than its author. */
+    private static Set<Long> views(Story story) {
+        Set<Long> views = new HashSet<>(story.viewers);
+        views.remove(story.userId);
+        return views;
+    }
+
+    /** One group of scores under the keys ScoresModel reads: "totalScores"... or, unprefixed, "scores"... */
+    private static void scores(PMap<CloudObj, CloudObjLong> map, String prefix, long members, List<Story> list) {
+        long adds = list.size(), replies = 0, views = 0;
+        for (Story story : list) {
+            replies += story.reply ? 1 : 0;
+            views += views(story).size();
+        }
+        String[] names = {"Scores", "MemberScores", "MemberCount", "AddScores", "AddCount", "ReplyScores",
+                "ReplyCount", "ViewScores", "ViewCount"};
+        long[] values = {members * MEMBER_POINTS + adds * ADD_POINTS + replies * REPLY_POINTS + views * VIEW_POINTS,
+                members * MEMBER_POINTS, members, adds * ADD_POINTS, adds, replies * REPLY_POINTS, replies,
+                views * VIEW_POINTS, views};
+        for (int i = 0; i < names.length; i++) {
+            score(map, prefix.isEmpty() ? Character.toLowerCase(names[i].charAt(0)) + names[i].substring(1)
+                    : prefix + names[i], values[i]);
+        }
+    }
+
+    private static void score(PMap<CloudObj, CloudObjLong> map, String key, long value) {
+        map.put(new CloudObjBinary(key.getBytes(StandardCharsets.UTF_8)), new CloudObjLong(value));
     }
 
     // beans

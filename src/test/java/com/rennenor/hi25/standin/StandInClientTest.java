@@ -6,6 +6,7 @@ import com.ralvilin.android.app.resource.ResourceModule;
 import com.ralvilin.android.app.resource.ResourceModulePool;
 import com.ralvilin.android.app.resource.UploadResourceId;
 import com.ralvilin.android.authkey.AuthKeyGenerator;
+import com.ralvilin.android.bus.otto.AppBusOttoImpl;
 import com.ralvilin.app.anonymous.model.request.sign.AnonymousSignUpRequestBean;
 import com.ralvilin.app.anonymous.model.request.sign.AnonymousSignUpResponseBean;
 import com.ralvilin.app.model.request.CommandRequestBean;
@@ -36,11 +37,19 @@ import com.ralvilin.videchat.model.request.room.create.CreateRoomResponseBean;
 import com.ralvilin.videchat.model.request.room.find.FindRoomRequestBean;
 import com.ralvilin.videchat.model.request.room.find.FindRoomResponseBean;
 import com.ralvilin.videchat.model.request.room.join.JoinToRoomRequestBean;
+import com.ralvilin.videchat.model.request.room.info.GetRoomInfoRequestBean;
+import com.ralvilin.videchat.model.request.room.info.GetRoomInfoResponseBean;
 import com.ralvilin.videchat.model.request.room.join.JoinToRoomResponseBean;
+import com.ralvilin.videchat.model.request.score.get.GetRoomScoresRequestBean;
+import com.ralvilin.videchat.model.request.score.get.GetRoomScoresResponseBean;
+import com.ralvilin.videchat.model.request.story.add.AddStoryRequestBean;
+import com.ralvilin.videchat.model.request.story.add.AddStoryResponseBean;
 import com.ralvilin.videchat.model.request.story.aws.GetStoryResourceUrlRequestBean;
 import com.ralvilin.videchat.model.request.story.aws.GetStoryResourceUrlResponseBean;
 import com.ralvilin.videchat.model.story.StoryType;
 import com.rennenor.hi25.Hi25AppStartTest;
+import com.rennenor.hi25.scores.ScoresController;
+import com.rennenor.hi25.scores.ScoresModel;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -61,6 +70,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -106,7 +116,19 @@ public class StandInClientTest {
         assertEquals(2L, (long) joined.getRoomParticipantBean().getRoomState().getRoomParticipants());
         NewNotificationRequestBean notification = (NewNotificationRequestBean) owner.pushes.poll(10, TimeUnit.SECONDS);
         assertEquals(roomId, (long) notification.getNotification().getReference1Id());
-        assertEquals(3, ((RoomActionBean) owner.pushes.poll(10, TimeUnit.SECONDS)).getActionType());
+        RoomActionBean action = (RoomActionBean) owner.pushes.poll(10, TimeUnit.SECONDS);
+        assertEquals(3, action.getActionType());
+        // the owner's app shows it as a banner
+        assertEquals("A member joined the room", action.getPushData().getMessage());
+
+        // the room's scores as the app stores them on entering it
+        GetRoomScoresRequestBean scores = new GetRoomScoresRequestBean();
+        scores.setRoomId(roomId);
+        GetRoomScoresResponseBean scored = (GetRoomScoresResponseBean) owner.request(scores);
+        scored.setRequest(scores);
+        ScoresModel model = new ScoresModel();
+        new ScoresController(new AppBusOttoImpl(), model).handle(scored);
+        assertNotNull(model.getTotalRoomScores(roomId));
 
         // the auth key stays bound to its user on the next connection
         owner.connector.dispose();
@@ -163,6 +185,22 @@ public class StandInClientTest {
         assertEquals("complete", download.events.poll(20, TimeUnit.SECONDS));
         assertArrayEquals(photo, download.data);
         pool.stop();
+
+        // the photo as two stories of a room: the room's stories come newest first (the app reverses them)
+        CreateRoomRequestBean create = new CreateRoomRequestBean();
+        create.setRoomName("Album");
+        long roomId = ((CreateRoomResponseBean) client.request(create)).getRoom().getId();
+        long newest = 0;
+        for (int i = 0; i < 2; i++) {
+            AddStoryRequestBean add = new AddStoryRequestBean();
+            add.setRoomId(roomId);
+            add.setStoryType(StoryType.PHOTO);
+            add.setResourceId(pixId);
+            newest = ((AddStoryResponseBean) client.request(add)).getStoryBean().getId();
+        }
+        GetRoomInfoRequestBean info = new GetRoomInfoRequestBean();
+        info.setRoomId(roomId);
+        assertEquals(newest, (long) ((GetRoomInfoResponseBean) client.request(info)).getStories().get(0).getId());
 
         // the same media over HTTP, at the URL the server names for it
         GetStoryResourceUrlRequestBean url = new GetStoryResourceUrlRequestBean();
