@@ -1,0 +1,39 @@
+package com.rennenor.hi25.ui.main;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.rennenor.hi25.Hi25App;
+import com.rennenor.hi25.R;
+import com.rennenor.hi25.ShadowDrawableInflater;
+import com.rennenor.hi25.model.UserRoomsState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The rooms screen's lists on the default screen. (Own class: one app per test JVM, see Hi25AppStartTest.) */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowDrawableInflater.class)
+public class RoomsLayoutTest {
+
+    @Test
+    public void roomsAndSearchResultsGetRoomBelowTheSearchBar() {
+        MainPresenter probe = new MainPresenter(null, null);
+        ((Hi25App) RuntimeEnvironment.getApplication()).component().inject(probe);
+        probe.videoChatModel.setCurrentState(new UserRoomsState());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.findViewById(R.id.rooms_recycler_view).getHeight() > 0);
+
+        activity.findViewById(R.id.btn_focus_search).performClick();
+        ShadowLooper.idleMainLooper();
+        View results = activity.findViewById(R.id.rooms_recycler_view_search);
+        assertTrue(results.isShown() && results.getHeight() > 0);
+    }
+}
