@@ -14,10 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-
-import javax.net.ssl.SSLContext;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,9 +35,7 @@ public class ClosedVersionStartTest {
 
     @Test
     public void closedVersionShowsWrongVersionScreen() throws Exception {
-        server = new StandInServer(new File("target/standin-closed"), 22225, 22223, 0);
-        System.setProperty("hi25.server.host", "127.0.0.1");
-        SSLContext.setDefault(Hi25AppStartTest.trusting(server.trustStore));
+        server = Hi25AppStartTest.startStandIn("target/standin-closed", 0);
         server.state.closeVersion("1.0");
 
         Robolectric.buildActivity(Launcher.class).setup();

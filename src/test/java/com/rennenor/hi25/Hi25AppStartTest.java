@@ -46,9 +46,7 @@ public class Hi25AppStartTest {
     @BeforeClass
     public static void startServer() throws Exception {
         // the app's ports are fixed; only the host is set (to this machine)
-        server = new StandInServer(new File("target/standin-start"), 22225, 22223, 0);
-        System.setProperty("hi25.server.host", "127.0.0.1");
-        SSLContext.setDefault(trusting(server.trustStore));
+        server = startStandIn("target/standin-start", 0);
     }
 
     @AfterClass
@@ -68,6 +66,14 @@ public class Hi25AppStartTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         Fragment rooms = await(() -> main.getSupportFragmentManager().findFragmentByTag("rooms"));
         assertTrue(rooms instanceof RoomsFragment && rooms.isResumed());
+    }
+
+    /** The stand-in server on the app's fixed ports, with the app pointed at it and trusting it. */
+    public static StandInServer startStandIn(String dir, int httpPort) throws Exception {
+        StandInServer server = new StandInServer(new File(dir), 22225, 22223, httpPort);
+        System.setProperty("hi25.server.host", "127.0.0.1");
+        SSLContext.setDefault(trusting(server.trustStore));
+        return server;
     }
 
     /** Runs the main looper until the supplier gives a value (the app works on its own threads). */

@@ -17,10 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-
-import javax.net.ssl.SSLContext;
-
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -35,9 +31,7 @@ public class NewRoomLastFrameTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StandInServer(new File("target/standin-room"), 22225, 22223, 0);
-        System.setProperty("hi25.server.host", "127.0.0.1");
-        SSLContext.setDefault(Hi25AppStartTest.trusting(server.trustStore));
+        server = Hi25AppStartTest.startStandIn("target/standin-room", 0);
     }
 
     @AfterClass

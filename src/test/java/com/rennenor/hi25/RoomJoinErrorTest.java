@@ -18,10 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-
-import javax.net.ssl.SSLContext;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,9 +38,7 @@ public class RoomJoinErrorTest {
 
     @Test
     public void joiningARemovedRoomSaysTheRoomIsGone() throws Exception {
-        server = new StandInServer(new File("target/standin-join"), 22225, 22223, 0);
-        System.setProperty("hi25.server.host", "127.0.0.1");
-        SSLContext.setDefault(Hi25AppStartTest.trusting(server.trustStore));
+        server = Hi25AppStartTest.startStandIn("target/standin-join", 0);
         Hi25App app = (Hi25App) RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(Launcher.class).setup();
         Intent next = Hi25AppStartTest.await(() -> shadowOf(app).getNextStartedActivity());

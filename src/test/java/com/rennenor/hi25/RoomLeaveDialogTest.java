@@ -24,10 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-
-import javax.net.ssl.SSLContext;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,9 +50,7 @@ public class RoomLeaveDialogTest {
 
     @Test
     public void leaveButtonLeavesTheRoom() throws Exception {
-        server = new StandInServer(new File("target/standin-leave"), 22225, 22223, 0);
-        System.setProperty("hi25.server.host", "127.0.0.1");
-        SSLContext.setDefault(Hi25AppStartTest.trusting(server.trustStore));
+        server = Hi25AppStartTest.startStandIn("target/standin-leave", 0);
         Hi25App app = (Hi25App) RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(Launcher.class).setup();
         Intent next = Hi25AppStartTest.await(() -> shadowOf(app).getNextStartedActivity());

@@ -16,10 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-
-import javax.net.ssl.SSLContext;
-
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -33,9 +29,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        StandInServer server = new StandInServer(new File("target/standin"), 22225, 22223, 8989);
-        System.setProperty("hi25.server.host", "127.0.0.1");
-        SSLContext.setDefault(Hi25AppStartTest.trusting(server.trustStore));
+        StandInServer server = Hi25AppStartTest.startStandIn("target/standin", 8989);
         Activity screen = Robolectric.buildActivity(Launcher.class).setup().get();
         print(screen);
         Intent next = Hi25AppStartTest.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

@@ -21,10 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.util.List;
-
-import javax.net.ssl.SSLContext;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,10 +37,8 @@ public class GcmPushTest {
 
     @Test
     public void gcmMessageShowsTheFcmNotificationAndIsConfirmed() throws Exception {
-        StandInServer server = new StandInServer(new File("target/standin-gcm"), 22225, 22223, 0);
+        StandInServer server = Hi25AppStartTest.startStandIn("target/standin-gcm", 0);
         try {
-            System.setProperty("hi25.server.host", "127.0.0.1");
-            SSLContext.setDefault(Hi25AppStartTest.trusting(server.trustStore));
             Hi25App app = (Hi25App) RuntimeEnvironment.getApplication();
             Robolectric.buildActivity(Launcher.class).setup();
             Hi25AppStartTest.await(() -> shadowOf(app).getNextStartedActivity());

@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.ralvilin.android.app.user.profile.ProfileUpdatedEvent;
 import com.ralvilin.app.user.model.user.UserBean;
-import com.rennenor.hi25.ApplicationComponent;
 import com.rennenor.hi25.Hi25App;
 import com.rennenor.hi25.R;
 import com.rennenor.hi25.ShadowDrawableInflater;
@@ -17,11 +16,9 @@ import com.rennenor.hi25.model.UserProfileState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDrawableInflater.class)
@@ -29,18 +26,13 @@ public class ProfileScreenTest {
 
     @Test
     public void avatarCameraProceedsWhenTheCameraIsAllowedAndStaysPutOnDenial() {
-        MainPresenter probe = new MainPresenter(null, null);
-        ApplicationComponent component = ((Hi25App) RuntimeEnvironment.getApplication()).component();
-        component.inject(probe);
         UserBean user = new UserBean();
         Object[] fields = {1, 1L, 3, 0L, 4, 0L, 7, "Ann", 11, null, 13, 0L, 17, null};
         for (int i = 0; i < fields.length; i += 2) {
             user.setElement((Integer) fields[i], fields[i + 1]);
         }
-        component.getSignController().handle(new ProfileUpdatedEvent(user));
-        probe.videoChatModel.setCurrentState(new UserProfileState());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        ((Hi25App) RuntimeEnvironment.getApplication()).component().getSignController().handle(new ProfileUpdatedEvent(user));
+        MainActivity activity = MainActivityTest.open(new UserProfileState());
         View avatarEdit = activity.findViewById(R.id.profile_avatar_edit_root);
         String[] camera = {Manifest.permission.CAMERA};
 

@@ -4,16 +4,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import com.rennenor.hi25.Hi25App;
 import com.rennenor.hi25.R;
 import com.rennenor.hi25.ShadowDrawableInflater;
 import com.rennenor.hi25.model.UserRoomsState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -24,11 +21,7 @@ public class RoomsLayoutTest {
 
     @Test
     public void roomsAndSearchResultsGetRoomBelowTheSearchBar() {
-        MainPresenter probe = new MainPresenter(null, null);
-        ((Hi25App) RuntimeEnvironment.getApplication()).component().inject(probe);
-        probe.videoChatModel.setCurrentState(new UserRoomsState());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        MainActivity activity = MainActivityTest.open(new UserRoomsState());
         assertTrue(activity.findViewById(R.id.rooms_recycler_view).getHeight() > 0);
 
         activity.findViewById(R.id.btn_focus_search).performClick();
