@@ -498,7 +498,8 @@ public class State {
                         return error(ErrorExt.Type.authorized, "not_owner");
                     }
                     stories.remove(story.id);
-                    roomAction(room, 11, user.id, pushes);
+                    // the room state names the deleted story, which the members' apps remove
+                    roomAction(room, 11, user.id, set(roomState(room), 7, storyBean(story)), pushes);
                     return set(response, 1, room.id);
                 }
                 if (name.equals("ReportStory")) {
@@ -638,6 +639,10 @@ public class State {
      * A join and a new story carry the push data the app's banner and notification show.
      */
     private void roomAction(Room room, long type, long originator, List<Runnable> pushes) {
+        roomAction(room, type, originator, roomState(room), pushes);
+    }
+
+    private void roomAction(Room room, long type, long originator, RoomStateBean state, List<Runnable> pushes) {
         String name = users.get(originator).name;
         PushDataBean push = null;
         if (type == 3 || type == 10) {
@@ -648,7 +653,7 @@ public class State {
         }
         for (long id : room.participants.keySet()) {
             if (id != originator) {
-                RoomActionBean action = set(new RoomActionBean(), 1, type, 2, roomState(room), 3, originator,
+                RoomActionBean action = set(new RoomActionBean(), 1, type, 2, state, 3, originator,
                         5, push, 6, name, 7, participant(room, originator), 8, 0L);
                 pushTo(id, action, pushes);
             }

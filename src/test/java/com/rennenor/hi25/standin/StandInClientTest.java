@@ -46,6 +46,7 @@ import com.ralvilin.videchat.model.request.story.add.AddStoryRequestBean;
 import com.ralvilin.videchat.model.request.story.add.AddStoryResponseBean;
 import com.ralvilin.videchat.model.request.story.aws.GetStoryResourceUrlRequestBean;
 import com.ralvilin.videchat.model.request.story.aws.GetStoryResourceUrlResponseBean;
+import com.ralvilin.videchat.model.request.story.delete.DeleteStoryRequestBean;
 import com.ralvilin.videchat.model.story.StoryType;
 import com.rennenor.hi25.Hi25AppStartTest;
 import com.rennenor.hi25.scores.ScoresController;
@@ -190,8 +191,9 @@ public class StandInClientTest {
         CreateRoomRequestBean create = new CreateRoomRequestBean();
         create.setRoomName("Album");
         long roomId = ((CreateRoomResponseBean) client.request(create)).getRoom().getId();
-        long newest = 0;
+        long older = 0, newest = 0;
         for (int i = 0; i < 2; i++) {
+            older = newest;
             AddStoryRequestBean add = new AddStoryRequestBean();
             add.setRoomId(roomId);
             add.setStoryType(StoryType.PHOTO);
@@ -201,6 +203,18 @@ public class StandInClientTest {
         GetRoomInfoRequestBean info = new GetRoomInfoRequestBean();
         info.setRoomId(roomId);
         assertEquals(newest, (long) ((GetRoomInfoResponseBean) client.request(info)).getStories().get(0).getId());
+        // a member's app removes the story the delete action names: the older one here
+        Client member = new Client(authKey());
+        member.request(signUp());
+        JoinToRoomRequestBean join = new JoinToRoomRequestBean();
+        join.setRoomId(roomId);
+        member.request(join);
+        DeleteStoryRequestBean delete = new DeleteStoryRequestBean();
+        delete.setStoryId(older);
+        client.request(delete);
+        RoomActionBean deleted = (RoomActionBean) member.pushes.poll(10, TimeUnit.SECONDS);
+        assertEquals(11, deleted.getActionType());
+        assertEquals(older, (long) deleted.getRoomState().getStory().getId());
 
         // the same media over HTTP, at the URL the server names for it
         GetStoryResourceUrlRequestBean url = new GetStoryResourceUrlRequestBean();
