@@ -572,7 +572,9 @@ public class EventProcessor implements EventBuilderFactory {
         public void register() {
             // Derived events are built with a null publisher, so register() on them does nothing.
             if (publisher != null) {
-                publisher.onNext(this);
+                synchronized (publisher) {
+                    publisher.onNext(this);
+                }
             }
         }
 
