@@ -108,6 +108,7 @@ public class DeviceModel {
 
     void storeTokenSynced(Boolean synced) {
         if (synced == null) {
+            tokenSynced = null;
             storage.delete(KEY_DEVICE_TOKEN_SYNCED);
             return;
         }
