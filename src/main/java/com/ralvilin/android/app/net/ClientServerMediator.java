@@ -46,31 +46,27 @@ public class ClientServerMediator {
 
 		// All sends and connection waits run on this one looper thread, one message at a time, so
 		// a queued wait holds back every command queued after it.
-		final HandlerThread thread = new HandlerThread("ClientServerMediatorHandler") {
+		final HandlerThread thread = new HandlerThread("ClientServerMediatorHandler");
+		thread.start();
+		// Created with the thread's looper, so the Handler binds to this thread's looper, not to
+		// the constructor caller's, and is set before the constructor returns.
+		handler = new Handler(thread.getLooper()) {
 			@Override
-			protected void onLooperPrepared() {
-				// Created inside onLooperPrepared, so the no-argument Handler binds to this
-				// thread's looper, not to the constructor caller's.
-				handler = new Handler() {
-					@Override
-					public void handleMessage(Message msg) {
-						switch (msg.what) {
-						case MSG_REQUEST_COMMAND:
-							handleRequestCommand((CommandRequestBean) msg.obj);
-							break;
+			public void handleMessage(Message msg) {
+				switch (msg.what) {
+				case MSG_REQUEST_COMMAND:
+					handleRequestCommand((CommandRequestBean) msg.obj);
+					break;
 
-						case MSG_WAIT_AVAILABILITY:
-							connectionWaiter.waitAvailability();
-							break;
+				case MSG_WAIT_AVAILABILITY:
+					connectionWaiter.waitAvailability();
+					break;
 
-						default:
-							break;
-						}
-					}
-				};
+				default:
+					break;
+				}
 			}
 		};
-		thread.start();
 
 		// taking looper if not started
 		thread.getLooper();
