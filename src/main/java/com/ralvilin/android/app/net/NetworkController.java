@@ -161,13 +161,14 @@ public class NetworkController {
 	private class SleepNetworkManager implements Runnable {
 
 		private int start;
+		private int generation;
 
 		/**
 		 * Must be called holding lock, since notifyAll needs the monitor. Each call changes start,
 		 * which restarts a running timeout.
 		 */
 		void startSleepTimer() {
-			start++;
+			start = ++generation;
 			lock.notifyAll();
 		}
 
