@@ -608,6 +608,7 @@ public class ResourceClientFacade
             {
                 return;
             }
+            boolean completed;
             synchronized (ResourceClientFacade.this)
             {
                 if (ended)
@@ -625,9 +626,10 @@ public class ResourceClientFacade
                     return;
                 }
                 metadata.progress();
+                completed = metadata.isCompleted();
             }
             progress(resourceId);
-            if (metadata.isCompleted())
+            if (completed)
             {
                 finish(resourceId);
             }
@@ -706,9 +708,18 @@ public class ResourceClientFacade
             {
                 return;
             }
-            metadata.progress();
+            boolean completed;
+            synchronized (ResourceClientFacade.this)
+            {
+                if (ended)
+                {
+                    return;
+                }
+                metadata.progress();
+                completed = metadata.isCompleted();
+            }
             progress(resourceId);
-            if (!metadata.isCompleted())
+            if (!completed)
             {
                 return;
             }
