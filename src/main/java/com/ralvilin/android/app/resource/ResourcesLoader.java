@@ -122,9 +122,8 @@ public class ResourcesLoader
             @Override
             protected int sizeOf(ResourceId resourceId, Bitmap bitmap)
             {
-                // Counts pixels divided by 1024, not bytes: a 512x512 bitmap counts as 256, and
-                // any bitmap under 1024 pixels counts as 0.
-                return bitmap.getWidth() * bitmap.getHeight() / 1024;
+                // Counts bytes in kilobytes, rounded up, to match the configured cache size.
+                return (bitmap.getByteCount() + 1023) / 1024;
             }
         };
     }
@@ -338,6 +337,7 @@ public class ResourcesLoader
                     LOGD(TAG, "Touch stop waiting resource facade connection");
                     // Ends a pending wait early once a connector reports Connected.
                     this.notifyAll();
+                    needWait = false;
                 }
             }
         }
