@@ -140,6 +140,8 @@ public class SignController
 		if(event.avatarId != null)
 		{
 			UserBean user = signModel.getUserBean();
+			if(user == null)
+				return;
 			user.setAvatarId(event.avatarId);
 			signModel.storeUserBean(user);
 		}
@@ -153,6 +155,8 @@ public class SignController
 		if(event.avatarId != null)
 		{
 			UserBean user = signModel.getUserBean();
+			if(user == null)
+				return;
 			user.setAvatarId(event.avatarId);
 			signModel.storeUserBean(user);
 		}
