@@ -69,11 +69,11 @@ public class AuthKeyGenerator {
                 short keyLength = inputStream.readShort();
                 byte[] key = new byte[keyLength];
                 // read() may return fewer bytes than asked, so keep reading until keyLength bytes
-                // are filled. At end of stream it stops early, and the unread bytes stay 0.
+                // are filled. At end of stream before that, it throws an IOException.
                 for(int i = 0; ; ) {
                     int readBytes = inputStream.read(key, i, keyLength - i);
                     if (readBytes < 0) {
-                        break;
+                        throw new IOException("Stream ended before the full key was read");
                     }
                     if((i += readBytes) >= keyLength) {
                         break;
