@@ -32,7 +32,7 @@ public class ConfigurationImpl<S> implements Configuration, StorageAdapter.IStor
 	}
 	
 	
-	ConfPropertyImpl getConfPropertyImpl(String propertyKey){
+	synchronized ConfPropertyImpl getConfPropertyImpl(String propertyKey){
 		return properties.get(propertyKey);
 	}
 	
@@ -64,7 +64,10 @@ public class ConfigurationImpl<S> implements Configuration, StorageAdapter.IStor
 		LogUtils.LOGV("Configuration", "change @ " + key);
 		
 		// Keys never requested are ignored, since nothing is cached for them.
-		final ConfPropertyImpl confPropertyImpl = properties.get(key);
+		final ConfPropertyImpl confPropertyImpl;
+		synchronized (this) {
+			confPropertyImpl = properties.get(key);
+		}
 		if(confPropertyImpl != null){
 			confPropertyImpl.resetValue();
 		}
