@@ -197,9 +197,8 @@ public class SharedPreferencesStorageAdapterImpl implements EditableStorageAdapt
 	@SuppressWarnings("unchecked")
 	@Override
 	public <T> void setConfValue(SharedPreferences.Editor editor, ConfDefinition<T> definition, String strValue, T value) {
-		// Writes pick the adapter by the new value's class, while reads pick it by the default's
-		// class. Both must agree for a value to read back.
-		final ValueAdapter valueAdapter = valueAdapters.get(value.getClass());
+		// Writes pick the adapter by the default's class, as reads do, so a value reads back.
+		final ValueAdapter valueAdapter = definition.getDefaultValue() != null ? valueAdapters.get(definition.getDefaultValue().getClass()) : null;
 		(valueAdapter != null ? valueAdapter : parseableAdapter).setValue(definition.getConfKey(), strValue, value, editor);
 	}
 
