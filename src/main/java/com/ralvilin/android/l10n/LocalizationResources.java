@@ -99,7 +99,12 @@ public class LocalizationResources extends ResourcesWrapper {
     @Override
     public CharSequence getText(int id, CharSequence def) {
         if (provider.getLocalizationSupplier() != null) {
-            String name = getResourceEntryName(id);
+            String name;
+            try {
+                name = getResourceEntryName(id);
+            } catch (Resources.NotFoundException e) {
+                return super.getText(id, def);
+            }
             // A non-null result, including def if the supplier hands it back, wins over the
             // wrapped resources.
             CharSequence result = provider.getLocalizationSupplier().getText(name, def);
