@@ -151,9 +151,12 @@ public class KeyValueStorageInFiles implements KeyValueStorage {
         try {
             // FileOutputStream truncates the file, so a put replaces the whole previous value.
             final OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
-            out.write(serialized);
-            out.flush();
-            out.close();
+            try {
+                out.write(serialized);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } finally {
             writeLock.unlock();
         }
@@ -178,18 +181,22 @@ public class KeyValueStorageInFiles implements KeyValueStorage {
             return null;
         }
 
-        // The length is taken before the read lock is held. A single read call may return fewer
+        // The length is taken while the read lock is held. A single read call may return fewer
         // bytes; that is only logged, and the rest of the buffer stays zero.
-        final int length = (int) file.length();
-        final byte[] buffer = new byte[length];
+        final byte[] buffer;
 
         readLock.lock();
         try {
+            final int length = (int) file.length();
+            buffer = new byte[length];
             final BufferedInputStream in = new BufferedInputStream(new FileInputStream(file));
-            if (in.read(buffer, 0, buffer.length) != length) {
-                LOGW(TAG, "incomplete read @ " + file);
+            try {
+                if (in.read(buffer, 0, buffer.length) != length) {
+                    LOGW(TAG, "incomplete read @ " + file);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
         } finally {
             readLock.unlock();
         }
