@@ -67,6 +67,7 @@ public class EventBuilder {
             throw new IllegalStateException("Name isn't set");
         }
 
+        prepare();
         state.put("t", System.currentTimeMillis());
         registered = true;
         tracker.trackEvent(state);
