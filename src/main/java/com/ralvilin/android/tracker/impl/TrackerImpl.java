@@ -109,7 +109,9 @@ public class TrackerImpl implements Tracker, ClientInfoFetcher<TrackerImpl> {
         }
         try {
             // Failures while emitting go to handleError instead of reaching the caller.
-            trackerSubject.onNext(event);
+            synchronized (trackerSubject) {
+                trackerSubject.onNext(event);
+            }
         } catch (Throwable e) {
             handleError(e);
         }
@@ -208,7 +210,11 @@ public class TrackerImpl implements Tracker, ClientInfoFetcher<TrackerImpl> {
         // so it does not wait for the 30 second tick.
         dataFlow.observeOn(Schedulers.from(Executors.newSingleThreadExecutor(new RxThreadFactory("RLT Tracker [events storage]#"))))
                 .flatMap(data -> eventsStorage.storeEvents(data)
-                        .doOnComplete(() -> that.deliverySubject.onNext(System.currentTimeMillis()))
+                        .doOnComplete(() -> {
+                            synchronized (that.deliverySubject) {
+                                that.deliverySubject.onNext(System.currentTimeMillis());
+                            }
+                        })
                         .toFlowable())
                 .doOnError((Consumer<Throwable>) e -> handleError(new IllegalStateException("Events storage failure", e)))
                 .retry()
@@ -258,7 +264,11 @@ public class TrackerImpl implements Tracker, ClientInfoFetcher<TrackerImpl> {
                     return true;
                 })
                 .flatMap(task -> eventsStorage.removeEvents(task.getData().key)
-                        .doOnComplete(() -> that.deliverySubject.onNext(System.currentTimeMillis()))
+                        .doOnComplete(() -> {
+                            synchronized (that.deliverySubject) {
+                                that.deliverySubject.onNext(System.currentTimeMillis());
+                            }
+                        })
                         .toFlowable())
                 .doOnError((Consumer<Throwable>) e -> handleError(new IllegalStateException("Delivery queue failure", e)))
                 .retry()
