@@ -39,6 +39,9 @@ public class CloudObjStringUtil {
 
         @Override
         public String fromCloudObj(Object context, CloudObj cloudValue) {
+            if(cloudValue == null) {
+                return null;
+            }
             if(cloudValue instanceof CloudObjString) {
                  return ((CloudObjString) cloudValue).getValue();
             } else {
