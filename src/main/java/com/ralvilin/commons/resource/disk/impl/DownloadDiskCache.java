@@ -45,7 +45,8 @@ public class DownloadDiskCache<T> implements IDownloadDiskCache<T> {
             synchronized (DownloadDiskCache.this) {
                 // Runs after every put and evicts at most one entry, deleting its file and
                 // subtracting its size.
-                result = currentSizeBytes > config.maxSize();
+                result = currentSizeBytes > config.maxSize()
+                        && !incompleteResourceIdToFileMap.containsKey(eldest.getKey());
                 if (result) {
                     T key = eldest.getKey();
                     String filename = getFilename(key);
@@ -162,6 +163,7 @@ public class DownloadDiskCache<T> implements IDownloadDiskCache<T> {
             String filename = getFilename(resourceId);
             try {
                 byte[] bytes = readFile(filename);
+                resourceLruMap.get(resourceId);
                 callback.completeResource(bytes);
             } catch (FileNotFoundException e) {
                 callback.notFound();
