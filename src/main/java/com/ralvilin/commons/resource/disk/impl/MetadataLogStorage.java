@@ -58,8 +58,8 @@ public class MetadataLogStorage<T> implements IMetadataLogStorage<T> {
         T resourceId = metadata.getResourceId();
         String filename = getFilename(resourceId);
         try {
-            // Autoflush does not cover write(), hence the explicit flush calls.
-            Writer writer = new PrintWriter(new FileWriter(filename), true);
+            // Writes are buffered, hence the explicit flush calls.
+            Writer writer = new FileWriter(filename);
             resourceIdToOpenFilesMap.put(resourceId, writer);
             writer.write(String.format("JOB_TYPE=%s%n", jobType));
             writer.write(String.format("RESOURCE_ID=%s%n", resourceIdAdapter.convertToString(resourceId)));
@@ -98,8 +98,9 @@ public class MetadataLogStorage<T> implements IMetadataLogStorage<T> {
         String filename = getFilename(resourceId);
         File file = new File(filename);
         if (file.exists()) {
+            Scanner scanner = null;
             try {
-                Scanner scanner = new Scanner(file);
+                scanner = new Scanner(file);
                 // Each header value is the text after the first '=', so a value holding '=' would
                 // be cut.
                 IResourceJob.Type jobType = IResourceJob.Type.valueOf(scanner.nextLine().split("=")[1]);
@@ -183,6 +184,10 @@ public class MetadataLogStorage<T> implements IMetadataLogStorage<T> {
                 return new ReadMetadataLogResult<T>(jobType, resourceMetadata, chunksToGetFromDisk);
             } catch (FileNotFoundException e) {
                 throw new RuntimeException(e);                
+            } finally {
+                if (scanner != null) {
+                    scanner.close();
+                }
             }
         }
         return null;
