@@ -160,7 +160,7 @@ public class ResourceJobScheduler<T> implements IResourceJobScheduler<T> {
                   return;
                }
                // A job stays at the head and keeps being asked until it returns no chunks.
-               List<IResourceChunk> newChunks = job.getChunks(maxNewChunks);
+               List<IResourceChunk> newChunks = job.getChunks(maxNewChunks - scheduledChunks);
                T resourceId = job.getResourceMetadata().getResourceId();
                logger.debug("Scheduled {} new chunks from {} job for resource: {}", newChunks.size(), job.getType(), resourceId);
                for (IResourceChunk chunk : newChunks) {
@@ -197,14 +197,16 @@ public class ResourceJobScheduler<T> implements IResourceJobScheduler<T> {
 
    /**
     * Reported by the dispatcher, which receives this scheduler with every chunk. On interruption
-    * the command is logged and lost.
+    * the command is still queued and the interrupt status is restored.
     */
    @Override
    public void success(IResourceJob<T> job, IResourceChunk chunk) {
       try {
          commandQueue.put(new Command<T>(Command.Type.CHUNK_SUCCESS, job, chunk));
       } catch (InterruptedException e) {
-         logger.error("Unable to schedule chunk success command", e);
+         // The queue is unbounded, so offer always succeeds without waiting.
+         commandQueue.offer(new Command<T>(Command.Type.CHUNK_SUCCESS, job, chunk));
+         Thread.currentThread().interrupt();
       }
    }
 
@@ -213,7 +215,9 @@ public class ResourceJobScheduler<T> implements IResourceJobScheduler<T> {
       try {
          commandQueue.put(new Command<T>(Command.Type.CHUNK_ERROR, job, chunk));
       } catch (InterruptedException e) {
-         logger.error("Unable to schedule chunk error command", e);
+         // The queue is unbounded, so offer always succeeds without waiting.
+         commandQueue.offer(new Command<T>(Command.Type.CHUNK_ERROR, job, chunk));
+         Thread.currentThread().interrupt();
       }
    }
 
