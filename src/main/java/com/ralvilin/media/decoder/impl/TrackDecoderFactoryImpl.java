@@ -32,7 +32,12 @@ public class TrackDecoderFactoryImpl implements TrackDecoderFactory {
         // configured but left unstarted, and the track decoder starts it.
         final MediaCodec decoder = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
         // Frames released with render true are drawn to this surface.
-        decoder.configure(format, surface, null, 0);
+        try {
+            decoder.configure(format, surface, null, 0);
+        } catch (RuntimeException e) {
+            decoder.release();
+            throw e;
+        }
 
         return new VideoTrackDecoder(decoder, listener, bufferTimeout, processingTimeout);
     }
