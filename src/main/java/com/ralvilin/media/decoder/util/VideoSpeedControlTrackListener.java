@@ -44,7 +44,7 @@ public class VideoSpeedControlTrackListener extends VideoTrackListenerAdapter {
             long currentTime = presentUsec;
             this.start(decoder, currentTime);
             return true;
-        } else if (frameDeltaUsec > 1000000L) {
+        } else if (frameDeltaUsec > 5000000L) {
             LOGI(TAG, "Inter-frame pause was " + (frameDeltaUsec / 1000000L) + "sec, capping at 5 sec");
             frameDeltaUsec = 5000000L;
         }
