@@ -204,20 +204,21 @@ public class MovieEncoderImpl2
             }
 
             // try to get input buffer
-            int index = audioEncoder.dequeueInputBuffer(BUFFER_TIMEOUT);
-            if (index >= 0) {
-                ByteBuffer audioInput = audioEncoder.getInputBuffers()[index];
-                audioInput.put(aPcm);
-                audioEncoder.queueInputBuffer(index, 0, aSize, aTime, 0);
-                // Wakes the worker so it drains encoded audio without waiting out its 10 ms sleep.
-                synchronized (mState) {
-                    mState.notifyAll();
+            synchronized (mState) {
+                if (mState.get() != State.ENCODING) {
+                    continue;
                 }
-                break;
+                int index = audioEncoder.dequeueInputBuffer(BUFFER_TIMEOUT);
+                if (index >= 0) {
+                    ByteBuffer audioInput = audioEncoder.getInputBuffers()[index];
+                    audioInput.put(aPcm);
+                    audioEncoder.queueInputBuffer(index, 0, aSize, aTime, 0);
+                    // Wakes the worker so it drains encoded audio without waiting out its 10 ms sleep.
+                    mState.notifyAll();
+                    break;
+                }
             }
-            else {
-                aCallback.run();
-            }
+            aCallback.run();
         }
     }
 
@@ -266,19 +267,21 @@ public class MovieEncoderImpl2
     {
         logInfo("Encoding stared");
 
-        // An error is reported only if the state is still ENCODING. Failures caused by release(),
+        // An error is reported only if the state is still ENCODING or INITIALIZING. Failures caused by release(),
         // such as the interrupt ending wait, stay silent.
         try {
             doStartMuxer();
 
             doEncode();
 
-            doRelease(State.RELEASED);
+            synchronized (mState) {
+                doRelease(State.RELEASED);
+            }
         } catch (Throwable x) {
             boolean err;
             logInfo("Error while encoding", x);
             synchronized (mState) {
-                err = (mState.get() == State.ENCODING);
+                err = (mState.get() == State.ENCODING || mState.get() == State.INITIALIZING);
                 if (err) {
                     doRelease(State.ERROR);
                 }
@@ -563,7 +566,7 @@ public class MovieEncoderImpl2
 
     /**
      * Sets the state first, so other threads see the final state before resources go. Callers hold
-     * the mState lock, except on the worker's normal finish.
+     * the mState lock.
      */
     private void doRelease(State aFinalState)
     {
