@@ -214,9 +214,12 @@ public class MovieExtractorControllerImpl implements MovieExtractorController {
             }
         } catch (Throwable error) {
             logInfo("Error while initialize extractor {}", error);
-            releaseExtractor(createdNow);
             boolean doErrorNotification = false;
             synchronized (mState) {
+                // An adopted extractor is released only together with the controller state.
+                if (mExtractor != createdNow) {
+                    releaseExtractor(createdNow);
+                }
                 // The error is reported only if release() has not already taken over; otherwise it
                 // is dropped.
                 if (mState.get() == State.INITIALIZING) {
@@ -251,50 +254,63 @@ public class MovieExtractorControllerImpl implements MovieExtractorController {
         mCallback.started(this, extractor);
         try {
             while (mState.get() == State.EXTRACTING) {
-                final int track = extractor.getSampleTrackIndex();
-                // -1 means no samples remain in the selected tracks.
-                if (track == -1) {
-                    // Drains the decoders before leaving EXTRACTING, so the natural end also
-                    // passes end of stream through them.
-                    sendEnd();
-                    boolean sendStoppedTmp = false;
-                    synchronized (mState) {
+                final int track;
+                boolean sendStoppedTmp = false;
+                boolean extractedTmp = false;
+                long curTime = 0L;
+                // The extractor and decoders are used only under the lock and only while this
+                // thread is still the current extracting worker; callbacks run after the lock.
+                synchronized (mState) {
+                    if (mState.get() != State.EXTRACTING || mWorkingThread != Thread.currentThread()) {
+                        break;
+                    }
+                    track = extractor.getSampleTrackIndex();
+                    // -1 means no samples remain in the selected tracks.
+                    if (track == -1) {
+                        // Drains the decoders before leaving EXTRACTING, so the natural end also
+                        // passes end of stream through them.
+                        sendEnd();
                         if (mState.get() == State.EXTRACTING && mExtractor == extractor) {
                             sendStoppedTmp = true;
                             setNewState(State.PREPARED);
                         } else {
-                            // If stop() raced in first, the natural end is still reported, as long
-                            // as the extractor was not released.
+                            // Otherwise the natural end is still reported, as long as the
+                            // extractor was not released.
                             sendStoppedTmp = (mState.get() == State.PREPARED && mExtractor == extractor);
                         }
+                    } else {
+                        final Pair<TrackDecoder, InitializationStrategy.ExtractingNotificationStrategy> decoder = decoders[track];
+                        if (decoder != null) {
+                            final MediaCodec mediaDecoder = decoder.first.getMediaDecoder();
+                            // If no input buffer frees up within mBufferTimeout, the extractor does not
+                            // advance and the same sample is retried on the next pass.
+                            final int inputBufIndex = mediaDecoder.dequeueInputBuffer(mBufferTimeout);
+                            if (inputBufIndex >= 0) {
+                                // A negative size means no sample; it is not queued, but advance() still
+                                // runs.
+                                final int chunkSize = extractor.readSampleData(mediaDecoder.getInputBuffers()[inputBufIndex], 0);
+                                curTime = extractor.getSampleTime();
+                                if (chunkSize >= 0) {
+                                    mediaDecoder.queueInputBuffer(inputBufIndex, 0, chunkSize, curTime, 0);
+                                    if (decoder.second != null && decoder.second.needNotify(curTime, mDuration)) {
+                                        extractedTmp = true;
+                                    }
+                                }
+                                extractor.advance();
+                            }
+                        } else {
+                            extractor.advance();
+                        }
                     }
+                }
+                if (track == -1) {
                     if (sendStoppedTmp) {
                         mCallback.stopped(this, extractor, true);
                     }
                     return;
                 }
-
-                final Pair<TrackDecoder, InitializationStrategy.ExtractingNotificationStrategy> decoder = decoders[track];
-                if (decoder != null) {
-                    final MediaCodec mediaDecoder = decoder.first.getMediaDecoder();
-                    // If no input buffer frees up within mBufferTimeout, the extractor does not
-                    // advance and the same sample is retried on the next pass.
-                    final int inputBufIndex = mediaDecoder.dequeueInputBuffer(mBufferTimeout);
-                    if (inputBufIndex >= 0) {
-                        // A negative size means no sample; it is not queued, but advance() still
-                        // runs.
-                        final int chunkSize = extractor.readSampleData(mediaDecoder.getInputBuffers()[inputBufIndex], 0);
-                        final long curTime = extractor.getSampleTime();
-                        if (chunkSize >= 0) {
-                            mediaDecoder.queueInputBuffer(inputBufIndex, 0, chunkSize, curTime, 0);
-                            if (decoder.second != null && decoder.second.needNotify(curTime, mDuration)) {
-                                mCallback.extracted(this, extractor, track, curTime, mDuration);
-                            }
-                        }
-                        extractor.advance();
-                    }
-                } else {
-                    extractor.advance();
+                if (extractedTmp) {
+                    mCallback.extracted(this, extractor, track, curTime, mDuration);
                 }
             }
             // Reached only after the state changed: stop() leaves PREPARED and gets
