@@ -196,10 +196,10 @@ public class NetworkMediaDataSource extends MediaDataSource {
                                         progress = readerPosition;
                                         notifyAll();
                                     }
-                                    // Stops at end of stream or when length is reached. The file
-                                    // must then match Content-Length, otherwise it is treated as
-                                    // an error and deleted.
-                                    if (count < 0 || readerPosition >= length) {
+                                    // Stops at end of stream (a blocking transfer of zero bytes)
+                                    // or when length is reached. The file must then match
+                                    // Content-Length, otherwise it is treated as an error and deleted.
+                                    if (count <= 0 || readerPosition >= length) {
                                         if (length != storeFile.length()) {
                                             throw new IOException("Store file have wrong length: " + storeFile.length());
                                         }
