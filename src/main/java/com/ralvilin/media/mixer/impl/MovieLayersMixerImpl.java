@@ -204,17 +204,20 @@ public class MovieLayersMixerImpl implements MovieLayersMixer
 		// The audio encoder is set up at most once, by the first supplier that reports audio. This
 		// happens before the encoder starts, which waits until all suppliers have started. If
 		// setup fails, this method returns without counting down, so the encoder is never started.
-		if (withAudio && !isAudio)
+		synchronized (this)
 		{
-			isAudio = true;
-			try
+			if (withAudio && !isAudio)
 			{
-				encoder.setAudioEncoder(encoderConfiguration.getAudioFormat());
-			}
-			catch (Exception e)
-			{
-				mixCallback.initError(this, e);
-				return;
+				isAudio = true;
+				try
+				{
+					encoder.setAudioEncoder(encoderConfiguration.getAudioFormat());
+				}
+				catch (Exception e)
+				{
+					mixCallback.initError(this, e);
+					return;
+				}
 			}
 		}
 
@@ -623,6 +626,7 @@ public class MovieLayersMixerImpl implements MovieLayersMixer
 				public void prepared(MovieExtractorController extractorController, MediaExtractor extractor)
 				{
 					logInfo("For layer [{}] extractor configured, start extracting", layer);
+					extractorController.seek(seek);
 					extractorController.start();
 				}
 
