@@ -5,6 +5,9 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.view.Surface;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.ralvilin.android.util.LogUtils;
 
 import com.android.grafika.gles.EglCore;
@@ -22,6 +25,7 @@ public class MovieLayersRenderer {
     private EglCore eglCore;
     private WindowSurface encoderSurface;
     private Handler handler;
+    private final List<ReleaseCallback> releaseCallbacks = new ArrayList<>();
 
     /**
      * Input surfaces corresponding to all layers in composition
@@ -82,10 +86,8 @@ public class MovieLayersRenderer {
         if (handler == null) {
             releaseCallback.released();
         } else {
-            handler.post(() -> {
-                performRelease();
-                releaseCallback.released();
-            });
+            releaseCallbacks.add(releaseCallback);
+            handler.post(this::performRelease);
         }
     }
 
@@ -179,10 +181,18 @@ public class MovieLayersRenderer {
 
         // Quitting drops any tasks still queued. A null handler turns later init, post,
         // drawComposition and release into no-op or error paths.
-        handler.getLooper().quit();
-        handler = null;
+        final List<ReleaseCallback> callbacks;
+        synchronized (this) {
+            handler.getLooper().quit();
+            handler = null;
+            callbacks = new ArrayList<>(releaseCallbacks);
+            releaseCallbacks.clear();
+        }
 
         LogUtils.LOGD(TAG, "released");
+        for (ReleaseCallback callback : callbacks) {
+            callback.released();
+        }
     }
 
     interface InitCallback {
