@@ -278,6 +278,7 @@ class MovieLayersVideoDrawer {
             // surfaceTexture is null if initDrawer never ran.
             if (surfaceTexture != null) {
                 surfaceTexture.release();
+                GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
             }
             super.release();
         }
