@@ -19,14 +19,17 @@ public class TextureViewRxWrapper {
     public static Observable<Pair<TextureStateEvent, SurfaceTexture>> setListener(final TextureView textureView, final boolean weak) {
         return Observable.create((ObservableOnSubscribe<Pair<TextureStateEvent, SurfaceTexture>>) e -> {
             LogUtils.LOGD(TAG, "setListener");
-            // Clears the view's listener on unsubscribe. Each subscription replaces the view's
-            // single listener, so only the latest subscriber receives events.
+            // Clears the view's listener on unsubscribe unless a newer subscription has replaced it.
+            // Each subscription replaces the view's single listener, so only the latest subscriber receives events.
+            final TextureView.SurfaceTextureListener[] current = new TextureView.SurfaceTextureListener[1];
             e.setCancellable(() -> {
                 LogUtils.LOGD(TAG, "setListener - unsubscribed");
-                textureView.setSurfaceTextureListener(null);
+                if (textureView.getSurfaceTextureListener() == current[0]) {
+                    textureView.setSurfaceTextureListener(null);
+                }
             });
 
-            textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+            current[0] = new TextureView.SurfaceTextureListener() {
 
                 @Override
                 public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
@@ -55,7 +58,8 @@ public class TextureViewRxWrapper {
                 public void onSurfaceTextureUpdated(SurfaceTexture surface) {
                 }
 
-            });
+            };
+            textureView.setSurfaceTextureListener(current[0]);
         });
     }
 
