@@ -23,6 +23,7 @@ class ConnectedState extends ConnectorState {
      * current idle spell.
      */
     private volatile long dataProcessingTime = System.currentTimeMillis();
+    private final Object timeLock = new Object();
 
     public ConnectedState(Connector connector) {
         super(IConnector.State.Connected, connector);
@@ -38,6 +39,11 @@ class ConnectedState extends ConnectorState {
             checkResponseListeners();
             if (!isLiveTransport()) {
                 connector.listener.errorConnection(connector, new IOException("server not respond"));
+                synchronized (responseListeners)
+                {
+                    notifyAboutTimeout(responseListeners);
+                    responseListeners.clear();
+                }
                 return new ConnectingState(connector);
             }
             ConnectorState state = waitChangeState(connector.config.getCheckResponseListenersSleepTime());
@@ -69,20 +75,32 @@ class ConnectedState extends ConnectorState {
 
     @Override
     void sendCommand(Command command, IResponseListener listener, long timeout) throws IOException {
-        connector.transport.sendPacket(command);
         // Only ClientRequest commands with a listener are tracked; asynch and system commands
         // expect no response entry.
-        if (command.getType() == CommandType.ClientRequest && listener != null) {
+        boolean tracked = command.getType() == CommandType.ClientRequest && listener != null;
+        if (tracked) {
             synchronized (responseListeners) {
                 responseListeners.put(command.getRequestId(), new ListenerRecord(command.getCommandId(), listener, timeout));
             }
+        }
+        try {
+            connector.transport.sendPacket(command);
+        } catch (IOException e) {
+            if (tracked) {
+                synchronized (responseListeners) {
+                    responseListeners.remove(command.getRequestId());
+                }
+            }
+            throw e;
         }
     }
 
     @Override
     void commandReceived(Command command) {
         // Any incoming command, of any type, counts as proof that the transport is alive.
-        dataProcessingTime = System.currentTimeMillis();
+        synchronized (timeLock) {
+            dataProcessingTime = System.currentTimeMillis();
+        }
         switch(command.getType()) {
             case ServerResponse:
                 handleResponseCommand(command);
@@ -216,15 +234,15 @@ class ConnectedState extends ConnectorState {
         long now = System.currentTimeMillis();
         // Math.abs recovers the real time after the sign flip, so idle keeps counting from the
         // last received command.
-        long idle = now - Math.abs(dataProcessingTime);
+        long seen = dataProcessingTime;
+        long idle = now - Math.abs(seen);
         long dataProcessingTimeout = connector.config.getDataProcessingTimeout();
         if (idle > 2 * dataProcessingTimeout) {
             return false;
         }
         // The positive check makes sure only one probe is sent until data arrives again and resets
         // the time.
-        if ((idle > dataProcessingTimeout) && (dataProcessingTime > 0)) {
-            dataProcessingTime = -dataProcessingTime;
+        if ((idle > dataProcessingTimeout) && markProbe(seen)) {
             // The probe is sent on its own thread, so the state loop does not block on the send.
             new Thread(new Runnable() {
                 @Override
@@ -240,6 +258,16 @@ class ConnectedState extends ConnectorState {
             }).start();
         }
         return true;
+    }
+
+    private boolean markProbe(long seen) {
+        synchronized (timeLock) {
+            if (seen <= 0 || dataProcessingTime != seen) {
+                return false;
+            }
+            dataProcessingTime = -seen;
+            return true;
+        }
     }
 
     private class ListenerRecord {
