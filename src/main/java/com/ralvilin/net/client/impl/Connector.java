@@ -24,7 +24,7 @@ public class Connector implements IConnector, ITransportLayerListener<Command> {
     protected final IConnectorConfig config;
     protected final IConnectorListener listener;
     protected final ITransportLayer<Command> transport;
-    protected ConnectorState connectorState = null;
+    protected volatile ConnectorState connectorState = null;
 
     public Connector(Type type, IConnectorConfig config, ITransportLayer<Command> transport, IConnectorListener listener) {
         this.type = type;
