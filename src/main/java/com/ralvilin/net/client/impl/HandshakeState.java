@@ -26,6 +26,10 @@ class HandshakeState extends ConnectorState {
             connector.config.getHandshakeStrategy().sendHandshake(connector, connector.transport, connector.config);
         } catch (IOException e) {
             connector.listener.errorConnection(connector, e);
+            ConnectorState next = waitChangeState(0);
+            if (next != null) {
+                return next;
+            }
             return new ConnectingState(connector);
         }
         ConnectorState state = waitChangeState(connector.config.getHandshakeTimeout());
