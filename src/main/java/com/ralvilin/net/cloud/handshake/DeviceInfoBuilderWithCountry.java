@@ -35,8 +35,8 @@ public class DeviceInfoBuilderWithCountry {
 
         curIdx = setBits(data, curIdx, 1, version); // protocol version
         curIdx = setBits(data, curIdx, 1, deviceType);
-        curIdx = setBits(data, curIdx, 1, country[0]);
-        curIdx = setBits(data, curIdx, 1, country[1]);
+        curIdx = setBits(data, curIdx, 1, country.length > 0 ? country[0] : 0);
+        curIdx = setBits(data, curIdx, 1, country.length > 1 ? country[1] : 0);
 
         curIdx = setBits(data, curIdx, 1, deviceModel.length);
         System.arraycopy(deviceModel, 0, data, curIdx, deviceModel.length);
