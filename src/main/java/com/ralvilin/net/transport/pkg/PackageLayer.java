@@ -14,6 +14,7 @@ public class PackageLayer extends AMiddleLayer<byte[], byte[]> {
    
    private byte[] packetBuffer;
    private int packetPointer;
+   private boolean headerPending;
    
    public PackageLayer(final ITransportLayer<byte[]> downLayer) {
       super(downLayer);
@@ -41,6 +42,7 @@ public class PackageLayer extends AMiddleLayer<byte[], byte[]> {
             // only the first header byte arrived; keep it until the second one comes
             nextPacketBytes = new byte[] {data[0], 0};
             packetBuffer = nextPacketBytes;
+            headerPending = true;
             return;
          }
          
@@ -48,9 +50,10 @@ public class PackageLayer extends AMiddleLayer<byte[], byte[]> {
          long size = Bits.get(data, 0, index);
          packetBuffer = new byte[(int)size];
          
-      } else if (packetBuffer.length == 2) {
+      } else if (headerPending) {
          packetBuffer[1] = data[0];
          index = 1;
+         headerPending = false;
          
          long size = Bits.get(packetBuffer, 0, 2);
          packetBuffer = new byte[(int)size];
@@ -92,5 +95,6 @@ public class PackageLayer extends AMiddleLayer<byte[], byte[]> {
    private void reset() {
       packetBuffer = null;
       packetPointer = 0;
+      headerPending = false;
    }
 }
