@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class SocketLayer implements ITransportLayer<byte[]> {
@@ -111,6 +112,7 @@ public class SocketLayer implements ITransportLayer<byte[]> {
       Socket socket = new Socket();
       socket.setKeepAlive(true);
       socket.setTcpNoDelay(true);
+      socket.setSoTimeout(Math.max(1, (int) config.getSocketReadSleepTime()));
       
       int port = address.getPort();
       if (address.getIp() != null) {
@@ -196,7 +198,8 @@ public class SocketLayer implements ITransportLayer<byte[]> {
                   sleep();
                }
             }
-         } catch (Throwable ignore) {
+         } catch (Throwable e) {
+            logError(e);
          } 
 
          safeCloseSocket();
@@ -215,19 +218,25 @@ public class SocketLayer implements ITransportLayer<byte[]> {
       
       private boolean readData() throws IOException {
          InputStream input = socket.getInputStream();
-         if (input.available() > 0) {
-            final int readed = input.read(buffer);
-            if (readed > 0) {
-               final byte[] bytes = new byte[readed];
-               System.arraycopy(buffer, 0, bytes, 0, readed);
-               
-               try {
-                  listener.packetReceived(bytes);
-               } catch (Throwable ex) {
-                  logError(ex);
-               }
-               return true;
+         final int readed;
+         try {
+            readed = input.read(buffer);
+         } catch (SocketTimeoutException e) {
+            return false;
+         }
+         if (readed < 0) {
+            throw new IOException("Connection closed by remote peer");
+         }
+         if (readed > 0) {
+            final byte[] bytes = new byte[readed];
+            System.arraycopy(buffer, 0, bytes, 0, readed);
+            
+            try {
+               listener.packetReceived(bytes);
+            } catch (Throwable ex) {
+               logError(ex);
             }
+            return true;
          }
          return false;
       }
