@@ -125,19 +125,13 @@ class VideoChatController implements Application.ActivityLifecycleCallbacks {
 
         this.scheduler = Executors.newSingleThreadScheduledExecutor();
 
-        this.appBus.register(this);
-
         // All state changes are serialized on this dedicated thread
-        HandlerThread handlerThread = new HandlerThread("VideoChatController") {
-            @Override
-            protected void onLooperPrepared() {
-                // onLooperPrepared runs on the new thread, so this no-argument Handler binds to
-                // that thread's looper rather than the caller's.
-                controllerHandler = new Handler();
-            }
-        };
+        HandlerThread handlerThread = new HandlerThread("VideoChatController");
         handlerThread.start();
-        handlerThread.getLooper();
+        // Bound to the thread's looper and set before the controller registers for events.
+        controllerHandler = new Handler(handlerThread.getLooper());
+
+        this.appBus.register(this);
 
         LOGI(TAG, "Init room presenter");
     }
