@@ -99,7 +99,9 @@ public class CollaborationController {
         } catch (Exception e) {
             LogUtils.LOGE(TAG, "Can not read the selected image: " + uri, e);
             statsRegistrar.galleryError(type, request.feature, e.getMessage());
-            request.emitter.onError(e);
+            if (!request.emitter.isDisposed()) {
+                request.emitter.onError(e);
+            }
         }
     }
 
