@@ -31,7 +31,7 @@ public class VideoChatInformation {
         this.appVersion = detectVersion(context);
         // The fallback country from the default locale can be an empty string, and toUpperCase
         // leaves it empty.
-        this.countryISO = detectCountryIsoCode(context).toUpperCase();
+        this.countryISO = detectCountryIsoCode(context).toUpperCase(Locale.ROOT);
     }
 
     public String getAppVersion() {

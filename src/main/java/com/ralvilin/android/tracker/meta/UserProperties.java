@@ -136,13 +136,13 @@ public class UserProperties {
             // locale's country is used, which may itself be empty.
             String networkCountry = telManager.getNetworkCountryIso();
             if (!TextUtils.isEmpty(networkCountry)) {
-                return networkCountry.toLowerCase().trim();
+                return networkCountry.toLowerCase(Locale.ROOT).trim();
             }
         } catch (Throwable e) {
             Log.e("RLT/Stats", "Failure while detecting country", e);
         }
 
-        return getSystemLocale().getCountry().toLowerCase().trim();
+        return getSystemLocale().getCountry().toLowerCase(Locale.ROOT).trim();
     }
 
     private static Locale getSystemLocale() {
