@@ -139,7 +139,7 @@ public class ErrorController {
             // getIdentifier returns 0 for unknown names, and getText(0) then throws
             // NotFoundException, which drives the fallback.
             int resourceId = res.getIdentifier(resourceCode, "string", "com.rennenor.hi25");
-            String s = (String) res.getText(resourceId);
+            String s = res.getText(resourceId).toString();
             return s;
         } catch (Resources.NotFoundException ex) {
             LOGE(TAG, "Resource with key '" + resourceCode + "' not found");

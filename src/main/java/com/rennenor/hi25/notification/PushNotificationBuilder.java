@@ -197,7 +197,7 @@ class PushNotificationBuilder {
             // getIdentifier() returns 0 for an unknown key. getText(0) then throws
             // NotFoundException, and the raw channel id is used as the name.
             int channelResourceId = res.getIdentifier(channelResourceKey, "string", "com.rennenor.hi25");
-            return (String) res.getText(channelResourceId);
+            return res.getText(channelResourceId).toString();
 
         } catch (Resources.NotFoundException e) {
 

@@ -1122,7 +1122,7 @@ public class ViewStoriesPageHolder implements SegmentedProgressBar.Listener {
         String reportActionName = "dialog.story.report.action." + reportAction.getId() + ".name";
         try {
             Resources resources = decorator.getResources();
-            String reportActionText = (String) resources.getText(resources.getIdentifier(reportActionName, "string", "com.rennenor.hi25"));
+            String reportActionText = resources.getText(resources.getIdentifier(reportActionName, "string", "com.rennenor.hi25")).toString();
             if (!"undefined".equals(reportActionText)) {
                 return reportActionText;
             }
