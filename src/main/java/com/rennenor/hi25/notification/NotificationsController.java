@@ -245,8 +245,12 @@ public class NotificationsController {
                     case 2:
                         // Promo data comes from the push fields, so this case needs a
                         // NotificationBeanExt.
-                        PushDataBean pushDataBean = ((NotificationBeanExt) notification).getPushDataBean();
-                        pushBuilder.showPromo(pushDataBean);
+                        if (notification instanceof NotificationBeanExt) {
+                            PushDataBean pushDataBean = ((NotificationBeanExt) notification).getPushDataBean();
+                            pushBuilder.showPromo(pushDataBean);
+                        } else {
+                            LogUtils.LOGE(TAG, "unsupported : " + notification);
+                        }
                         break;
 
                     case 3:
@@ -286,7 +290,7 @@ public class NotificationsController {
                 LogUtils.LOGD(TAG, "Notify over push : " + forPush);
 
                 notificationsModel.addNotificationsForPush(forPush);
-                pushBuilder.processPushNotifications(notifications);
+                pushBuilder.processPushNotifications(forPush);
             }
         }
     }

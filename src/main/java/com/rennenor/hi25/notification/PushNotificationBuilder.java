@@ -229,14 +229,19 @@ class PushNotificationBuilder {
                 continue;
             }
 
+            // Only a NotificationBeanExt carries the push data a system notification is built
+            // from, so a plain bean from the server connection is skipped.
+            if (!(notification instanceof NotificationBeanExt)) {
+                LogUtils.LOGE(TAG, "no push data : " + notification);
+                continue;
+            }
+
             PushDataBean pushData;
             Long userOriginatorId;
             Long roomId;
 
             switch (notification.getType()) {
                 case 3: // user connected to room
-                    // Every notification of a handled type must be a NotificationBeanExt. A plain
-                    // bean throws and stops the rest of the list.
                     pushData = ((NotificationBeanExt) notification).getPushDataBean();
                     showConnectToRoom(notification.getUserOriginatorId(), notification.getReference1Id(), pushData);
                     break;
