@@ -90,7 +90,7 @@ public class NotificationsModel {
 
     boolean isShowActivity() {
         Long time = stopActivityShowing;
-        return time == null || time > (System.currentTimeMillis() + 5000L);
+        return time == null || time > (System.currentTimeMillis() - 5000L);
     }
 
     /**
