@@ -134,15 +134,17 @@ class StoryResourceLoaderFromAmazon implements StoryResourceLoaderStrategy {
      * Acts only if this request is still current, so a stale completion can't clear a newer load.
      * It then starts the queued preload, if there is one.
      */
-    private synchronized void loadingProcessFinished(GetStoryResourceUrlRequestBeanExt request) {
-        if (currentLoadingRequest == request) {
-            LOGD(TAG, "Loading video process finished");
-            currentLoadingRequest = null;
+    private void loadingProcessFinished(GetStoryResourceUrlRequestBeanExt request) {
+        synchronized (nextStoryResourceId) {
+            if (currentLoadingRequest == request) {
+                LOGD(TAG, "Loading video process finished");
+                currentLoadingRequest = null;
 
-            Long nextId = nextStoryResourceId.getAndSet(null);
-            if (nextId != null) {
-                LOGD(TAG, "Loading next video: " + nextId);
-                startVideoLoading(nextId, null);
+                Long nextId = nextStoryResourceId.getAndSet(null);
+                if (nextId != null) {
+                    LOGD(TAG, "Loading next video: " + nextId);
+                    startVideoLoading(nextId, null);
+                }
             }
         }
     }
