@@ -96,6 +96,7 @@ public class URLResourceLoaderImpl implements URLResourceLoader {
 
         // A response outside 2xx throws and stores nothing, but the key stays marked as used.
         if (!response.isSuccessful()) {
+            response.body().close();
             throw new IOException("Response code: " + response.code());
         }
 
