@@ -327,7 +327,7 @@ public class UserRoomsModel implements IUserRoomsModel {
      * getUserRooms then reloads from the emptied storage and returns an empty list until rooms are
      * stored again. The new participant cache keeps the old size but drops all markers.
      */
-    void clear() {
+    synchronized void clear() {
         userRooms = null;
         storage.delete(USER_ROOMS_KEY);
         needRefreshUserRooms = true;
