@@ -5,6 +5,7 @@ import com.ralvilin.app.util.AppError;
 
 import io.branch.referral.BranchError;
 
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -164,7 +165,7 @@ public interface BusinessAnalyticsTracker {
          * Null for null, e.g. when a story replies to nothing.
          */
         public static StoryType getFromStoryType(com.ralvilin.videchat.model.story.StoryType type) {
-            return type == null ? null : valueOf(type.name().toLowerCase());
+            return type == null ? null : valueOf(type.name().toLowerCase(Locale.ROOT));
         }
     }
 
