@@ -53,7 +53,7 @@ public class ServerConnectorListener extends TechnicalRegistrarImpl
 
     @Override
     public void errorConnection(IConnector connector, IOException e) {
-        createStateStatsErrorEvent("errorListener", connector, e.getClass().getSimpleName()).register();
+        createStateStatsErrorEvent("errorConnection", connector, e.getClass().getSimpleName()).register();
     }
 
     @Override
