@@ -252,7 +252,7 @@ public class StoriesModel {
 				// Hands the list to the single subscriber waiting on this room, if any.
 				MaybeEmitter<List<StoryBean>> emitter = emitters.remove(roomId);
 				if (emitter != null) {
-					emitter.onSuccess(newStoryState.stories);
+					emitter.onSuccess(new ArrayList<StoryBean>(newStoryState.stories));
 				}
 
 				LOGD(TAG, "New stories state for room '" + roomId + "': " + newStoryState);
@@ -370,6 +370,7 @@ public class StoriesModel {
 		StoriesState roomState = roomStories.get(roomId);
 		if (roomState != null) {
 			long currentTime = System.currentTimeMillis();
+			boolean pruned = false;
 
 			while (!roomState.stories.isEmpty()) {
 				if (!isExpired(currentTime, roomState.stories.getFirst())) {
@@ -377,11 +378,14 @@ public class StoriesModel {
 				}
 
 				roomState.stories.removeFirst();
+				pruned = true;
 			}
 
 			if (roomState.stories.isEmpty()) {
 				clearRoom(roomId);
 				roomState = null;
+			} else if (pruned) {
+				roomState.recountNewStories();
 			}
 		}
 
@@ -549,11 +553,17 @@ public class StoriesModel {
 						setSeenStoryId(roomId, seenStoryId);
 					}
 
-					updateSeenStoryId(seenStoryId);
+					recountNewStories();
 
 					break;
 				}
 			}
+		}
+
+		private void recountNewStories() {
+			Long mark = seenStoryId;
+			seenStoryId = null;
+			updateSeenStoryId(mark);
 		}
 
 		@Override
