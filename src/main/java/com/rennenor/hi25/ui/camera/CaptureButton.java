@@ -118,13 +118,19 @@ public class CaptureButton extends View {
                         capturing = true;
                         CaptureButton.this.invalidate();
                     }
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     if (longClicked.get()) {
                         longClicked.set(false);
                         if (capturing) {
                             stopCapturing();
+                        }
+                        if (listener != null) {
                             disabled = true;
                         }
+                    } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                        // A cancelled tap takes no snapshot and drops the capturing look.
+                        capturing = false;
+                        CaptureButton.this.invalidate();
                     } else {
                         if (listener != null) {
                             capturing = false;
