@@ -1324,7 +1324,9 @@ public class AddStoryPageHolder {
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream(bitmap.getRowBytes() * bitmap.getHeight());
                 bitmap.compress(Bitmap.CompressFormat.JPEG, scaleConfig.getJpegCompressionLevel(), outputStream);
                 e.onSuccess(outputStream.toByteArray());
-            }).flatMapCompletable(bs -> uploadNewStory(0, bs)).onErrorComplete().subscribe();
+            }).flatMapCompletable(bs -> uploadNewStory(0, bs))
+                    .doOnError(this::showConvertedErrorDialog)
+                    .onErrorComplete().subscribe();
         }
     }
 
