@@ -21,6 +21,7 @@ public class StoryGif extends AppCompatImageView implements StoryItem {
     private final Bitmap bitmap;
     private final Uri uri;
     private Drawable gifResource;
+    private int previewGeneration;
     private Scale storyScale;
     private Bitmap[] frames;
     private int[] frameDelays;
@@ -100,13 +101,14 @@ public class StoryGif extends AppCompatImageView implements StoryItem {
             return;
         }
 
+        final int generation = ++previewGeneration;
         Glide.with(getContext())
                 .load(uri)
                 .apply(new RequestOptions().dontTransform().diskCacheStrategy(DiskCacheStrategy.NONE))
                 .into(new ImageViewTarget<Drawable>(this) {
                     @Override
                     protected void setResource(final Drawable resource) {
-                        if (resource != null) {
+                        if (resource != null && generation == previewGeneration) {
                             final GifDrawable gifDrawable = (GifDrawable) resource;
                             try {
                                 // Read the decoded frames out of the GIF drawable's internal decoder
@@ -147,11 +149,13 @@ public class StoryGif extends AppCompatImageView implements StoryItem {
 
     @Override
     public void stopPreview() {
+        previewGeneration++;
         setImageBitmap(bitmap);
     }
 
     @Override
     public void releaseItem() {
+        previewGeneration++;
         gifResource = null;
     }
 
