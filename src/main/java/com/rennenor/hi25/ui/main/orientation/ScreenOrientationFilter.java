@@ -69,7 +69,7 @@ public class ScreenOrientationFilter implements Observable.Transformer<RxSensorE
                                 return ScreenOrientation.ORIENTATION_180;
                             if (pitch >= 240 && pitch < 300)
                                 return ScreenOrientation.ORIENTATION_270;
-                        } else {
+                        } else if (pitch >= 0) {
                             return ScreenOrientation.ORIENTATION_0;
                         }
 
