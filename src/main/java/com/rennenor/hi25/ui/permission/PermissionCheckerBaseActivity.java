@@ -177,7 +177,7 @@ public abstract class PermissionCheckerBaseActivity
 
         for(String p: permissions) {
             if (askedPermissions.contains(p)){
-                getStatsRegistrar().permissionAsked(p, source);
+                getStatsRegistrar().permissionDenied(p, source);
             }
         }
 
