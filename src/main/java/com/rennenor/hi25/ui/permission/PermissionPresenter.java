@@ -113,6 +113,10 @@ public class PermissionPresenter implements PermissionContract.Presenter {
    */
   @Override
   public void requestPermissionResult(String[] permissions, int[] grantResults) {
+    if (grantResults.length == 0 || permissions.length == 0) {
+      logInfo("Permission request interrupted");
+      return;
+    }
     if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
       statsRegistrar.permissionDenied(permissions[0], checkPermissionSource);
       view.getPermissionSupportPresenter().deniedPermission(checkedPermission);
