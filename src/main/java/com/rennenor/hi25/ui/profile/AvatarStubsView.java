@@ -90,6 +90,7 @@ public class AvatarStubsView extends ParticipantsView {
         });
         view.setProfileSelectAvatarStubSubmitEnabled(true);
       } else {
+        stubsView.selectedId = null;
         view.setProfileSelectAvatarStubSubmitEnabled(false);
       }
     });
