@@ -22,6 +22,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.ralvilin.android.util.LogUtils;
 import com.ralvilin.android.util.TextWatcherAdapter;
@@ -142,6 +143,8 @@ public class ProfileFragment extends BaseFragment implements ProfileContract.Vie
 
     private MainContract.PresentersBridge presentersBridge;
 
+    private Unbinder unbinder;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -165,8 +168,14 @@ public class ProfileFragment extends BaseFragment implements ProfileContract.Vie
                              Bundle savedInstanceState) {
         // The view is not attached to the container here; the fragment manager adds it.
         View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_profile, container, false);
-        ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     @Override
