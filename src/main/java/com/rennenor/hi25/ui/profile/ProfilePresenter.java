@@ -118,10 +118,11 @@ public final class ProfilePresenter implements ProfileContract.Presenter {
                     changeState(ProfileContract.ProfileState.PREVIEW);
                 } else if (state == AVATAR_EDIT) {
                     profileCompositeManager.resumeSurface();
-                    // Resuming mid-capture restarts the camera and drops back to
-                    // CAMERA_INITIALIZATION. Taps and submit stay ignored until
+                    // Resuming while capturing or starting the camera restarts it and drops back
+                    // to CAMERA_INITIALIZATION. Taps and submit stay ignored until
                     // firstFrameAvailable moves it to CAPTURING again.
-                    if (avatarEditState == ProfileContract.AvatarEditState.CAPTURING) {
+                    if (avatarEditState == ProfileContract.AvatarEditState.CAPTURING
+                            || avatarEditState == ProfileContract.AvatarEditState.CAMERA_INITIALIZATION) {
                         profileCompositeManager.startCapture();
                         changeAvatarEditState(ProfileContract.AvatarEditState.CAMERA_INITIALIZATION);
                     }
@@ -707,6 +708,7 @@ public final class ProfilePresenter implements ProfileContract.Presenter {
                     }
                     faceDetected = hasFace;
                 } catch (Throwable e) {
+                    detector.release();
                     statsRegistrar.takeProfilePhotoError(takePhotoType,
                             new AppError(ErrorExt.Type.internal, new CloudObjAtom("faceDetectionFailed")));
                     runOnUiThread(() -> {
@@ -719,6 +721,7 @@ public final class ProfilePresenter implements ProfileContract.Presenter {
                 }
             } else {
                 LOGW(TAG, "Face detector is not operational");
+                detector.release();
                 resultBitmap = makeSquare(bitmap, takePhotoType);
                 hasFace = true;
             }
