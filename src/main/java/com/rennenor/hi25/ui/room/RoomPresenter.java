@@ -600,6 +600,7 @@ public final class RoomPresenter implements RoomContract.Presenter {
             timeoutInMillis = TimeUnit.SECONDS.toMillis(getConfig().getStoryConfig().getBackgroundWaitingTimeout());
         }
 
+        cancelShutdownTask();
         logInfo("Schedule conference shutdown task with timeout {} milliseconds", timeoutInMillis);
         // The task fires on the scheduler thread, so the exit is posted to the UI thread because
         // it touches the view.
