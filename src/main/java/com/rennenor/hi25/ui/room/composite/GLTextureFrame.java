@@ -263,7 +263,7 @@ public class GLTextureFrame extends GLNodeImpl implements GLOnDrawNode {
         }
 
         public void release() {
-            GLES20.glDeleteTextures(1, yuvTextures, 0);
+            GLES20.glDeleteTextures(3, yuvTextures, 0);
             textureCopy.release();
             yuvShader.release();
             oesShader.release();
