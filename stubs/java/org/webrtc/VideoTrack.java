@@ -26,6 +26,10 @@ public class VideoTrack {
         renderers.add(renderer);
     }
 
+    public void removeRenderer(VideoRenderer renderer) {
+        renderers.remove(renderer);
+    }
+
     public void dispose() {
         renderers.clear();
     }

@@ -63,6 +63,9 @@ public class VideoTrackModel implements VideoRenderer.Callbacks {
     }
 
     public void dispose() {
+        if (videoTrack != null && renderer != null) {
+            videoTrack.removeRenderer(renderer);
+        }
         releasePendingFrame();
         videoTrack = null;
         renderer = null;
