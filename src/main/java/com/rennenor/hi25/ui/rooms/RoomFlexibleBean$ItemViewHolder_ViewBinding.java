@@ -10,7 +10,7 @@ import butterknife.internal.Utils;
 
 import com.rennenor.hi25.ui.widget.ParticipantsRowView;
 
-import io.branch.referral.R;
+import com.rennenor.hi25.R;
 
 /**
  * Binds the holder's fields by view id and wires the stories click. Each lookup throws if its view
