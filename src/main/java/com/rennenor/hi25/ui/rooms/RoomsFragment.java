@@ -615,7 +615,7 @@ public class RoomsFragment extends BaseFragment
             emptyStubContainer.setVisibility(View.GONE);
             emptySearchStubContainer.setVisibility(View.VISIBLE);
         } else {
-            rateUsIconView.setVisibility(View.VISIBLE);
+            rateUsIconView.setVisibility(presenter.isRateUsToolbarButtonEnabled() ? View.VISIBLE : View.GONE);
             profileAvatarRoot.setVisibility(View.VISIBLE);
             recyclerViewSearch.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
