@@ -119,7 +119,8 @@ public class AddStoryIntentUtil {
 
             if (Intent.ACTION_SEND.equals(action)) {
                 Uri content = intent.getParcelableExtra(Intent.EXTRA_STREAM);
-                AddStoryContract.InviteParameters.ContentType ct = type.startsWith("video/") ? AddStoryContract.InviteParameters.ContentType.VIDEO : AddStoryContract.InviteParameters.ContentType.IMAGE;
+                AddStoryContract.InviteParameters.ContentType resolved = type.equals("*/*") && content != null ? getContentType(contentResolver, content) : null;
+                AddStoryContract.InviteParameters.ContentType ct = resolved != null ? resolved : (type.startsWith("video/") ? AddStoryContract.InviteParameters.ContentType.VIDEO : AddStoryContract.InviteParameters.ContentType.IMAGE);
                 // With no EXTRA_STREAM this list still holds one pair, with a null Uri.
                 startedContent = Collections.singletonList(new Pair<>(ct, content));
             } else {
@@ -189,9 +190,12 @@ public class AddStoryIntentUtil {
             // The fixed file name means each reply overwrites the previous one.
             File destinationFile = FileUtils.getExternalPictureFile(context, "TMP_REPLY.png");
             FileOutputStream out = new FileOutputStream(destinationFile);
-            // PNG is lossless, so the quality value of 100 has no effect.
-            replyContent.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
+            try {
+                // PNG is lossless, so the quality value of 100 has no effect.
+                replyContent.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } finally {
+                out.close();
+            }
             replyContentUri = Uri.fromFile(destinationFile);
         } catch (Throwable t) {
             Crashlytics.logException(t);
