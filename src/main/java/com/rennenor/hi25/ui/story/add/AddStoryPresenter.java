@@ -91,6 +91,11 @@ public class AddStoryPresenter implements AddStoryContract.Presenter {
         LogUtils.LOGI(TAG, "Add story from " + parameters.getStartedSource() + " into room " + parameters.getRoomId());
         // Screens restored with the activity carry on as they were.
         if (view.isOpenFragment(EDITOR) || view.isOpenFragment(CAMERA) || view.isOpenFragment(GALLERY)) {
+            if (view.isOpenFragment(CAMERA) && !Permission.CAMERA_FRAGMENT.isHavePermission(view.getContext())) {
+                requestedPermission = Permission.CAMERA_FRAGMENT;
+            } else if (view.isOpenFragment(GALLERY) && !Permission.GALLERY_FRAGMENT.isHavePermission(view.getContext())) {
+                requestedPermission = Permission.GALLERY_FRAGMENT;
+            }
             return;
         }
         List<Pair<AddStoryContract.InviteParameters.ContentType, Uri>> startedContent = parameters.getStartedContent();
