@@ -21,6 +21,7 @@ public class AlphaVisibilityController
 
     private final View view;
     private ViewPropertyAnimator currentAnimation;
+    private ValueAnimator currentAnimator;
 
     private State state = State.IDLE;
 
@@ -81,6 +82,7 @@ public class AlphaVisibilityController
             @Override
             public void onAnimationEnd(final Animator animation) {
                 AlphaVisibilityController.this.currentAnimation = null;
+                AlphaVisibilityController.this.currentAnimator = null;
                 AlphaVisibilityController.this.state = State.IDLE;
                 // Only a fade-out ends INVISIBLE; after a fade-in the view stays VISIBLE.
                 if (!visible) {
@@ -95,6 +97,7 @@ public class AlphaVisibilityController
                 AlphaVisibilityController.this.view.invalidate();
             }
         });
+        this.currentAnimator = animator;
         animator.start();
     }
 
@@ -102,6 +105,11 @@ public class AlphaVisibilityController
         if (this.currentAnimation != null) {
             this.currentAnimation.cancel();
             this.currentAnimation = null;
+        }
+        if (this.currentAnimator != null) {
+            this.currentAnimator.removeAllListeners();
+            this.currentAnimator.cancel();
+            this.currentAnimator = null;
         }
     }
 }
