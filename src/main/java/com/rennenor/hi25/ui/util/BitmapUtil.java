@@ -28,7 +28,12 @@ public class BitmapUtil
         }
         final InputStream inputStream = contentResolver.openInputStream(uri);
 
-        final ExifInterface exif = new ExifInterface((InputStream)inputStream);
+        final ExifInterface exif;
+        try {
+            exif = new ExifInterface((InputStream)inputStream);
+        } finally {
+            closeQuietly(inputStream);
+        }
         final int orientation = exif.getAttributeInt("Orientation", 1);
         final float rotation = BitmapUtil.exifToDegrees(orientation);
         if (rotation == 0) {
@@ -39,6 +44,16 @@ public class BitmapUtil
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
+    private static void closeQuietly(final InputStream stream) {
+        if (stream == null) {
+            return;
+        }
+        try {
+            stream.close();
+        } catch (IOException ignored) {
+        }
+    }
+
     /**
      * First pass reads only the bounds; the stream is opened again for the real decode. Example:
      * 4000x3000 with limits 1024x1024 halves to 2000x1500, then 1000x750, so scale is 4.
@@ -46,7 +61,12 @@ public class BitmapUtil
     public static Bitmap decodeUri(final ContentResolver contentResolver, final Uri selectedImage, final int maxWidth, final int maxHeight) throws FileNotFoundException {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(contentResolver.openInputStream(selectedImage), (Rect)null, options);
+        final InputStream boundsStream = contentResolver.openInputStream(selectedImage);
+        try {
+            BitmapFactory.decodeStream(boundsStream, (Rect)null, options);
+        } finally {
+            closeQuietly(boundsStream);
+        }
         int width = options.outWidth;
         int height = options.outHeight;
         int scale = 1;
@@ -61,7 +81,12 @@ public class BitmapUtil
         }
         final BitmapFactory.Options options2 = new BitmapFactory.Options();
         options2.inSampleSize = scale;
-        return BitmapFactory.decodeStream(contentResolver.openInputStream(selectedImage), (Rect)null, options2);
+        final InputStream imageStream = contentResolver.openInputStream(selectedImage);
+        try {
+            return BitmapFactory.decodeStream(imageStream, (Rect)null, options2);
+        } finally {
+            closeQuietly(imageStream);
+        }
     }
 
     /**
