@@ -28,10 +28,10 @@ public class FileUtils
     public static File createExternalPictureFile(final Context context, final String fileName, final byte[] startImageData) {
         try {
             final File file = getExternalPictureFile(context, fileName);
-            final BufferedOutputStream writer = new BufferedOutputStream(new FileOutputStream(file));
-            writer.write(startImageData);
-            writer.flush();
-            writer.close();
+            try (BufferedOutputStream writer = new BufferedOutputStream(new FileOutputStream(file))) {
+                writer.write(startImageData);
+                writer.flush();
+            }
             return file;
         } catch (final IOException e) {
             throw new RuntimeException(e);
