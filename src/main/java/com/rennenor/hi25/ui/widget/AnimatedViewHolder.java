@@ -11,6 +11,8 @@ public class AnimatedViewHolder {
 
 	private YoYo.YoYoString animation;
 
+	private Runnable pendingStart;
+
 	// --------------------------------------------------------------------------------------------------------------------------------------
 	public AnimatedViewHolder(View view) {
 		this.view = view;
@@ -18,24 +20,31 @@ public class AnimatedViewHolder {
 
 	public void startSwingAnimation() {
 		// Retries through UiUtils.runOnUiThread until the view has a measured width.
-		new Runnable() {
+		stopAnimation();
+		pendingStart = new Runnable() {
 			@Override
 			public void run() {
+				if (pendingStart != this) {
+					return;
+				}
 				// wait until the view has been measured
 				if (view.getMeasuredWidth() == 0) {
 					UiUtils.runOnUiThread(this);
 				} else {
+					pendingStart = null;
 					// repeat(-1) loops the 2000 ms swing until stopAnimation.
 					animation = YoYo.with(Techniques.Swing).duration(2000).repeat(-1).playOn(view);
 				}
 			}
-		}.run();
+		};
+		pendingStart.run();
 	}
 
 	/**
 	 * Does nothing when nothing is running.
 	 */
 	public void stopAnimation() {
+		pendingStart = null;
 		if (animation != null) {
 			animation.stop();
 			animation = null;
