@@ -125,7 +125,7 @@ public class DrawingView extends View {
 	}
 
 	/**
-	 * Scales the width for later strokes and applies it to the last paint in the list; does
+	 * Scales the width for later strokes and applies it to the last drawn stroke's paint; does
 	 * nothing until a stroke exists.
 	 */
 	public void changePaintStrokeWidth() {
@@ -138,7 +138,7 @@ public class DrawingView extends View {
 			// Example: 10 × 0.8 gives 8, then 6.4; results under 3 are held at 3.
 			paintStrokeWidth *= changePSWFactor;
 			if (paintStrokeWidth < 3f) paintStrokeWidth = 3f;
-			paintLists.get(paintLists.size() - 1).setStrokeWidth(paintStrokeWidth);
+			paintLists.get(historyPointer - 1).setStrokeWidth(paintStrokeWidth);
 
 			invalidate();
 		}
