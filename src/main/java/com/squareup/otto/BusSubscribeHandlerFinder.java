@@ -13,6 +13,8 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import static com.ralvilin.android.util.LogUtils.LOGE;
+
 /**
  * Finds the methods annotated with {@link BusSubscribe}, keyed by their parameter class.
  * Lives in Otto's package because HandlerFinder and EventHandler are package-private.
@@ -74,7 +76,7 @@ public class BusSubscribeHandlerFinder implements HandlerFinder {
                     try {
                         UiEventHandler.super.handleEvent(event);
                     } catch (InvocationTargetException e) {
-                        throw new RuntimeException("Could not dispatch event: " + event.getClass() + " to handler " + UiEventHandler.this, e.getCause());
+                        LOGE("BusSubscribeHandlerFinder", "Could not dispatch event: " + event.getClass() + " to handler " + UiEventHandler.this, e.getCause());
                     }
                 }
             });
