@@ -15,16 +15,18 @@ import com.ralvilin.util.Bits;
 
 import org.junit.Test;
 
+import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 /**
  * The client against a stand-in server on a loopback socket: handshake, RC4 on, one request and
- * its response; endpoints sent by the server.
+ * its response; endpoints sent by the server; a connection the server closes.
  */
 public class ClientFacadeLoopbackTest {
 
@@ -83,6 +85,29 @@ public class ClientFacadeLoopbackTest {
                 assertEquals(77L, events.poll(10, TimeUnit.SECONDS));
                 assertEquals(77L, events.poll(10, TimeUnit.SECONDS));
                 assertEquals(3, second.handshake[0]);
+            } finally {
+                connector.dispose();
+            }
+        }
+    }
+
+    @Test
+    public void connectionClosedByTheServerIsNoticedAtOnce() throws Exception {
+        // The server answers the handshake, then closes the socket a second later.
+        try (LoopbackServer server = new LoopbackServer(0, s -> {
+            Thread.sleep(1000);
+            throw new IOException("closed by the server");
+        })) {
+            IConnector connector = connect(server.getPort());
+            try {
+                for (int i = 0; i < 100 && connector.getState() != IConnector.State.Connected; i++) {
+                    Thread.sleep(50);
+                }
+                assertEquals(IConnector.State.Connected, connector.getState());
+                for (int i = 0; i < 100 && connector.getState() == IConnector.State.Connected; i++) {
+                    Thread.sleep(50);
+                }
+                assertNotEquals(IConnector.State.Connected, connector.getState());
             } finally {
                 connector.dispose();
             }
