@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 
 import android.app.Application;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -27,26 +28,16 @@ public class NetworkMediaDataSourceTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    private final CompletableFuture<Throwable> loadError = new CompletableFuture<>();
+
     @Test
     public void failedDownloadWakesWaitingReaderAndReportsError() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
+        HttpServer server = serve(exchange -> {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
         });
-        server.start();
         try {
-            File store = new File(tmp.getRoot(), "story.mp4");
-            CompletableFuture<Throwable> loadError = new CompletableFuture<>();
-            NetworkMediaDataSource source = new NetworkMediaDataSource(
-                    "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/story.mp4", store);
-            source.start(new NetworkMediaDataSource.LoadListener() {
-                @Override public void loadStarted(int length) { }
-                @Override public void loadProgress(int progress, int length) { }
-                @Override public void loadComplete(File storeFile) { loadError.completeExceptionally(new AssertionError("completed")); }
-                @Override public void loadError(Throwable error) { loadError.complete(error); }
-            });
-
+            NetworkMediaDataSource source = load(server);
             try {
                 source.getSize();
                 fail("getSize must fail");
@@ -57,5 +48,41 @@ public class NetworkMediaDataSourceTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void connectionDroppedBeforeTheWholeBodyReportsAnError() throws Exception {
+        // Content-Length 1000, then the server closes the connection after 10 bytes.
+        HttpServer server = serve(exchange -> {
+            exchange.sendResponseHeaders(200, 1000);
+            exchange.getResponseBody().write(new byte[10]);
+            exchange.close();
+        });
+        try {
+            load(server);
+            assertTrue(loadError.get(10, TimeUnit.SECONDS).getMessage().contains("wrong length"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static HttpServer serve(HttpHandler handler) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", handler);
+        server.start();
+        return server;
+    }
+
+    private NetworkMediaDataSource load(HttpServer server) {
+        NetworkMediaDataSource source = new NetworkMediaDataSource(
+                "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/story.mp4",
+                new File(tmp.getRoot(), "story.mp4"));
+        source.start(new NetworkMediaDataSource.LoadListener() {
+            @Override public void loadStarted(int length) { }
+            @Override public void loadProgress(int progress, int length) { }
+            @Override public void loadComplete(File storeFile) { loadError.completeExceptionally(new AssertionError("completed")); }
+            @Override public void loadError(Throwable error) { loadError.complete(error); }
+        });
+        return source;
     }
 }
