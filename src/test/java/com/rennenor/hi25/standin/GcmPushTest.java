@@ -12,6 +12,7 @@ import com.rennenor.hi25.Hi25App;
 import com.rennenor.hi25.Hi25AppStartTest;
 import com.rennenor.hi25.ShadowDrawableInflater;
 import com.rennenor.hi25.fcm.AppFcmListenerService;
+import com.rennenor.hi25.notification.CheckNotificationsEvent;
 import com.rennenor.hi25.ui.launcher.Launcher;
 
 import org.junit.Test;
@@ -29,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Job "a push from the server": the app, started against the stand-in, shows a legacy GCM message
  * sent through GCMBroadcastReceiver as it shows the FCM message with the same data, and confirms
- * both to the server. In this package to put the two notifications into the stand-in's state.
+ * both to the server. A promo that comes in the server's notification list, without push data,
+ * is confirmed too. In this package to put the notifications into the stand-in's state.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDrawableInflater.class)
@@ -42,6 +44,10 @@ public class GcmPushTest {
             Hi25App app = (Hi25App) RuntimeEnvironment.getApplication();
             Robolectric.buildActivity(Launcher.class).setup();
             Hi25AppStartTest.await(() -> shadowOf(app).getNextStartedActivity());
+            State.Notification listed = promo(server.state, "l");
+            app.component().getAppBus().postOverBackground(new CheckNotificationsEvent());
+            Hi25AppStartTest.await(() -> isConfirmed(server.state, listed) ? true : null);
+
             State.Notification fcm = promo(server.state, "f");
             State.Notification gcm = promo(server.state, "g");
 
