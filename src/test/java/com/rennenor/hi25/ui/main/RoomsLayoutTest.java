@@ -1,9 +1,11 @@
 package com.rennenor.hi25.ui.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.arlib.floatingsearchview.FloatingSearchViewNewVersion;
 import com.rennenor.hi25.R;
 import com.rennenor.hi25.ShadowDrawableInflater;
 import com.rennenor.hi25.model.UserRoomsState;
@@ -14,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The rooms screen's lists on the default screen. (Own class: one app per test JVM, see Hi25AppStartTest.) */
+/** The rooms screen's lists and toolbar icons on the default screen. (Own class: one app per test JVM, see Hi25AppStartTest.) */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDrawableInflater.class)
 public class RoomsLayoutTest {
@@ -28,5 +30,12 @@ public class RoomsLayoutTest {
         ShadowLooper.idleMainLooper();
         View results = activity.findViewById(R.id.rooms_recycler_view_search);
         assertTrue(results.isShown() && results.getHeight() > 0);
+
+        // Closing the search brings the rate-us icon back only where the config switches it on
+        // (off by default).
+        ((FloatingSearchViewNewVersion) activity.findViewById(R.id.search_editor)).setSearchFocused(false);
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.findViewById(R.id.rooms_recycler_view).isShown());
+        assertEquals(View.GONE, activity.findViewById(R.id.rate_us_icon).getVisibility());
     }
 }
