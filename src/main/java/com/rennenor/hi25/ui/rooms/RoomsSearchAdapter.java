@@ -210,8 +210,9 @@ public class RoomsSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
       clickable = true;
 
       RoomBean room = item.getRoom();
-      boolean isPrivate = room.isOptionSet(1);
-      lock.setVisibility(isPrivate ? View.GONE : View.VISIBLE);
+      // option 1 marks a public room
+      boolean isPublic = room.isOptionSet(1);
+      lock.setVisibility(isPublic ? View.GONE : View.VISIBLE);
 
             // Rows from search results must carry a state; it is read here with no null check.
             RoomStateBean state = item.getState();
