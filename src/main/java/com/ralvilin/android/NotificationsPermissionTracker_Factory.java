@@ -7,7 +7,7 @@ import com.rennenor.hi25.stats.StatsRegistrar;
 
 import javax.inject.Provider;
 
-import x.scope.Factory;
+import dagger.internal.Factory;
 
 /**
  * get() does no caching of its own. Each call builds a new tracker, which registers on the bus and

@@ -2,8 +2,8 @@ package com.rennenor.hi25;
 
 import android.net.ConnectivityManager;
 
-import x.scope.Factory;
-import x.scope.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class AndroidDaggerModule_ProvideConnectivityManagerFactory
     implements Factory<ConnectivityManager> {

@@ -4,7 +4,7 @@ import com.rennenor.hi25.stats.AppStatisticsController;
 
 import javax.inject.Provider;
 
-import x.inject.MembersInjector;
+import dagger.MembersInjector;
 
 public final class BackgroundKillService_MembersInjector implements MembersInjector<BackgroundKillService> {
     private final Provider<AppStatisticsController> appStatisticsControllerProvider;

@@ -132,9 +132,9 @@ import com.rennenor.hi25.ui.story.add.AddStoryPresenter_MembersInjector;
 
 import javax.inject.Provider;
 
-import x.inject.MembersInjector;
-import x.scope.DoubleCheck;
-import x.scope.Preconditions;
+import dagger.MembersInjector;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 
 /**
  * Application-wide object graph. Every getter and inject method below reads from providers wired

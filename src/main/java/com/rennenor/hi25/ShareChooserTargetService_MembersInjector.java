@@ -4,7 +4,7 @@ import com.rennenor.hi25.rooms.UserRoomsModel;
 
 import javax.inject.Provider;
 
-import x.inject.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Fills the injected roomsModel field of ShareChooserTargetService from its provider.

@@ -11,7 +11,7 @@ import com.rennenor.hi25.stats.StatsRegistrar;
 
 import javax.inject.Provider;
 
-import x.scope.Factory;
+import dagger.internal.Factory;
 
 /**
  * Builds VideoChatController from seven providers. It holds no instance itself, so every get()

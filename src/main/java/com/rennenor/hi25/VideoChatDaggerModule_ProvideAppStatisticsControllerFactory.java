@@ -9,8 +9,8 @@ import com.rennenor.hi25.stats.AppStatisticsController;
 
 import javax.inject.Provider;
 
-import x.scope.Factory;
-import x.scope.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies AppStatisticsController by calling the module with values pulled from five providers.

@@ -5,8 +5,8 @@ import com.rennenor.hi25.config.VideoChatInformation;
 
 import javax.inject.Provider;
 
-import x.scope.Factory;
-import x.scope.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies AuthKeyConfig from the module, using the current VideoChatInformation.

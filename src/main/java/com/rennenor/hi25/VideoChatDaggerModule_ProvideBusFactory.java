@@ -2,8 +2,8 @@ package com.rennenor.hi25;
 
 import com.ralvilin.android.bus.AppBus;
 
-import x.scope.Factory;
-import x.scope.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies AppBus. It takes no providers, because the module builds the bus itself.

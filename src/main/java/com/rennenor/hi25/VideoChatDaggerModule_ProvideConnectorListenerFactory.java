@@ -6,8 +6,8 @@ import com.rennenor.hi25.stats.AppStatisticsController;
 
 import javax.inject.Provider;
 
-import x.scope.Factory;
-import x.scope.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the server connector listener, which reports through the statistics controller's

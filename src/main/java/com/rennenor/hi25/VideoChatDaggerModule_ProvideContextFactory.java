@@ -2,8 +2,8 @@ package com.rennenor.hi25;
 
 import android.content.Context;
 
-import x.scope.Factory;
-import x.scope.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the application Context held by the module. It has no dependencies.

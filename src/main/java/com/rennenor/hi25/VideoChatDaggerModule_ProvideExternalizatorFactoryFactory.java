@@ -2,8 +2,8 @@ package com.rennenor.hi25;
 
 import com.ralvilin.net.cloud.ext.ClientExternalizatorNumerableFactory;
 
-import x.scope.Factory;
-import x.scope.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the externalizator factory. Calling get() also triggers the module's bean registration.

@@ -8,8 +8,8 @@ import com.ralvilin.net.transport.serialization.ISerializationStrategy;
 
 import javax.inject.Provider;
 
-import x.scope.Factory;
-import x.scope.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the key-value storage from Context, AppBus and the serialization strategy. The

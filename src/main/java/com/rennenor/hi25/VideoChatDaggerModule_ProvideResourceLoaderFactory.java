@@ -6,8 +6,8 @@ import com.rennenor.hi25.resources.URLResourceLoader;
 
 import javax.inject.Provider;
 
-import x.scope.Factory;
-import x.scope.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a URLResourceLoader built on the injected Context, which is the application.

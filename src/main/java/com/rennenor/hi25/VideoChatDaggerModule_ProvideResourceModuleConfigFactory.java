@@ -6,8 +6,8 @@ import com.rennenor.hi25.config.VideoChatInformation;
 
 import javax.inject.Provider;
 
-import x.scope.Factory;
-import x.scope.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the ResourceModuleConfig that the module builds from the current VideoChatConfig and

@@ -5,8 +5,8 @@ import com.ralvilin.net.transport.serialization.ISerializationStrategy;
 
 import javax.inject.Provider;
 
-import x.scope.Factory;
-import x.scope.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the serialization strategy that the module builds around the client externalizator

@@ -2,8 +2,8 @@ package com.rennenor.hi25;
 
 import com.ralvilin.android.app.user.sign.SignController;
 
-import x.scope.Factory;
-import x.scope.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the sign-in callback. It has no inputs beyond the module itself.

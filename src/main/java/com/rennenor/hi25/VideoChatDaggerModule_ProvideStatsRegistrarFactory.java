@@ -5,8 +5,8 @@ import com.rennenor.hi25.stats.StatsRegistrar;
 
 import javax.inject.Provider;
 
-import x.scope.Factory;
-import x.scope.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the StatsRegistrar that the module builds from the statistics controller.

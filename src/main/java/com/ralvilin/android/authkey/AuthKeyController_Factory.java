@@ -4,7 +4,7 @@ import com.ralvilin.android.bus.AppBus;
 
 import javax.inject.Provider;
 
-import x.scope.Factory;
+import dagger.internal.Factory;
 
 /**
  * Each get() builds a new AuthKeyController from freshly resolved providers. The constructor

@@ -4,7 +4,7 @@ import com.ralvilin.android.storage.KeyValueStorage;
 
 import javax.inject.Provider;
 
-import x.scope.Factory;
+import dagger.internal.Factory;
 
 /**
  * Each get() creates a new AuthKeyModel with storage taken from the provider.

@@ -7,7 +7,7 @@ import com.rennenor.hi25.stats.StatsRegistrar;
 
 import javax.inject.Provider;
 
-import x.scope.Factory;
+import dagger.internal.Factory;
 
 public final class CollaborationController_Factory implements Factory<CollaborationController> {
   private final Provider<Context> contextProvider;

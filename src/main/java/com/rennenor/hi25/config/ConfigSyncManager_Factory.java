@@ -5,7 +5,7 @@ import com.ralvilin.android.bus.AppBus;
 
 import javax.inject.Provider;
 
-import x.scope.Factory;
+import dagger.internal.Factory;
 
 /**
  * Builds a ConfigSyncManager from the four providers. Nothing here caches the instance, so every

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 
 import javax.inject.Provider;
 
-import x.scope.Factory;
+import dagger.internal.Factory;
 
 public final class VideoChatInformation_Factory implements Factory<VideoChatInformation> {
   private final Provider<Context> contextProvider;

@@ -5,7 +5,7 @@ import com.rennenor.hi25.stats.StatsRegistrar;
 
 import javax.inject.Provider;
 
-import x.scope.Factory;
+import dagger.internal.Factory;
 
 /**
  * get() builds a new controller on every call, and each one registers itself on the bus again.

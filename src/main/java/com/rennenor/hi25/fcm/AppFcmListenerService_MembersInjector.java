@@ -4,7 +4,7 @@ import com.ralvilin.android.bus.AppBus;
 
 import javax.inject.Provider;
 
-import x.inject.MembersInjector;
+import dagger.MembersInjector;
 
 public final class AppFcmListenerService_MembersInjector implements MembersInjector<AppFcmListenerService> {
   private final Provider<AppBus> appBusProvider;

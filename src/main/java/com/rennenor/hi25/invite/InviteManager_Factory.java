@@ -5,7 +5,7 @@ import com.rennenor.hi25.stats.StatsRegistrar;
 
 import javax.inject.Provider;
 
-import x.scope.Factory;
+import dagger.internal.Factory;
 
 /**
  * Each get() asks both providers for values and builds a new InviteManager. The factory keeps no

@@ -11,7 +11,7 @@ import com.rennenor.hi25.stats.StatsRegistrar;
 
 import javax.inject.Provider;
 
-import x.scope.Factory;
+import dagger.internal.Factory;
 
 /**
  * Builds a new NotificationsController on every get(). Whether the dependencies are shared depends

@@ -6,7 +6,7 @@ import com.ralvilin.android.bus.AppBus;
 
 import javax.inject.Provider;
 
-import x.scope.Factory;
+import dagger.internal.Factory;
 
 /**
  * Builds AvatarDownloadController from providers of its three constructor arguments, passed in the

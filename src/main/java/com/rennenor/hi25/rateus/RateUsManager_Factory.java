@@ -8,7 +8,7 @@ import com.rennenor.hi25.stats.StatsRegistrar;
 
 import javax.inject.Provider;
 
-import x.scope.Factory;
+import dagger.internal.Factory;
 
 /**
  * Supplies RateUsManager from providers of its four constructor arguments, passed in the

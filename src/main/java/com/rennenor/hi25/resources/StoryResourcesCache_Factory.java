@@ -7,7 +7,7 @@ import com.rennenor.hi25.config.VideoChatConfig;
 
 import javax.inject.Provider;
 
-import x.scope.Factory;
+import dagger.internal.Factory;
 
 /**
  * Builds a new StoryResourcesCache on every get(), reading each provider only at that moment;

@@ -7,7 +7,7 @@ import com.ralvilin.android.bus.AppBus;
 
 import javax.inject.Provider;
 
-import x.scope.Factory;
+import dagger.internal.Factory;
 
 public final class StoryResourcesLoader_Factory implements Factory<StoryResourcesLoader> {
   private final Provider<Context> contextProvider;

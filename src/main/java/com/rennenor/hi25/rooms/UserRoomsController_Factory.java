@@ -6,7 +6,7 @@ import com.rennenor.hi25.config.VideoChatConfig;
 
 import javax.inject.Provider;
 
-import x.scope.Factory;
+import dagger.internal.Factory;
 
 /**
  * Builds a new UserRoomsController on every get(). Each instance registers itself on the AppBus,

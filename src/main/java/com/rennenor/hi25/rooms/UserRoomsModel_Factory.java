@@ -5,7 +5,7 @@ import com.rennenor.hi25.stats.StatsRegistrar;
 
 import javax.inject.Provider;
 
-import x.scope.Factory;
+import dagger.internal.Factory;
 
 /**
  * Each get() builds a new UserRoomsModel from the providers' current values and keeps no instance

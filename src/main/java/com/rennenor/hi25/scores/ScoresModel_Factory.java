@@ -1,6 +1,6 @@
 package com.rennenor.hi25.scores;
 
-import x.scope.Factory;
+import dagger.internal.Factory;
 
 /**
  * Holds no state, so one shared instance is returned; each get() still builds a new ScoresModel.

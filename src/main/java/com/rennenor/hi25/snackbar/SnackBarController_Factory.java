@@ -6,7 +6,7 @@ import com.rennenor.hi25.model.VideoChatModel;
 
 import javax.inject.Provider;
 
-import x.scope.Factory;
+import dagger.internal.Factory;
 
 /**
  * Creates a new SnackBarController on every get(), resolving all three providers at that moment;

@@ -6,7 +6,7 @@ import com.rennenor.hi25.resources.StoryResourcesCache;
 
 import javax.inject.Provider;
 
-import x.scope.Factory;
+import dagger.internal.Factory;
 
 /**
  * Builds StoriesController from providers. Every get() call creates a new controller that

@@ -8,7 +8,7 @@ import com.rennenor.hi25.config.VideoChatConfig;
 
 import javax.inject.Provider;
 
-import x.scope.Factory;
+import dagger.internal.Factory;
 
 /**
  * get() builds a new StoriesModel on every call and asks each provider for its value only at that

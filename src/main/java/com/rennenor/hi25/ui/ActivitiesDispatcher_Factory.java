@@ -7,7 +7,7 @@ import com.rennenor.hi25.model.VideoChatModel;
 
 import javax.inject.Provider;
 
-import x.scope.Factory;
+import dagger.internal.Factory;
 
 /**
  * Builds an ActivitiesDispatcher from providers for its three constructor arguments.

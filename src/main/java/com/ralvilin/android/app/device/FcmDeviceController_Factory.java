@@ -6,7 +6,7 @@ import com.ralvilin.android.bus.AppBus;
 
 import javax.inject.Provider;
 
-import x.scope.Factory;
+import dagger.internal.Factory;
 
 /**
  * Each get() builds a new FcmDeviceController, taking one value from each provider.

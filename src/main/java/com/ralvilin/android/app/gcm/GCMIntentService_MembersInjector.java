@@ -5,7 +5,7 @@ import com.ralvilin.android.bus.AppBus;
 
 import javax.inject.Provider;
 
-import x.inject.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Fills the appBus and signModel fields of GCMIntentService from providers.

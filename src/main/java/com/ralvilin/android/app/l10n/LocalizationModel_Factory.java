@@ -4,7 +4,7 @@ import com.ralvilin.android.storage.KeyValueStorage;
 
 import javax.inject.Provider;
 
-import x.scope.Factory;
+import dagger.internal.Factory;
 
 /**
  * Each get() builds a new model, and that model reloads from storage.

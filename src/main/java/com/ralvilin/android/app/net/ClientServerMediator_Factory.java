@@ -4,7 +4,7 @@ import com.ralvilin.android.bus.AppBus;
 
 import javax.inject.Provider;
 
-import x.scope.Factory;
+import dagger.internal.Factory;
 
 public final class ClientServerMediator_Factory implements Factory<ClientServerMediator> {
   private final Provider<AppBus> appBusProvider;

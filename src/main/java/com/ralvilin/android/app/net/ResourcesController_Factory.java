@@ -7,7 +7,7 @@ import com.ralvilin.android.bus.AppBus;
 
 import javax.inject.Provider;
 
-import x.scope.Factory;
+import dagger.internal.Factory;
 
 /**
  * Builds a new ResourcesController on every get(); each instance makes its directories and

@@ -7,7 +7,7 @@ import com.ralvilin.net.cloud.ext.ClientExternalizatorNumerableFactory;
 
 import javax.inject.Provider;
 
-import x.scope.Factory;
+import dagger.internal.Factory;
 
 public final class ServerController_Factory implements Factory<ServerController> {
   private final Provider<AppBus> appBusProvider;

@@ -5,7 +5,7 @@ import com.ralvilin.android.bus.AppBus;
 
 import javax.inject.Provider;
 
-import x.scope.Factory;
+import dagger.internal.Factory;
 
 public final class ResourcesLoader_Factory implements Factory<ResourcesLoader> {
   private final Provider<AppBus> appBusProvider;

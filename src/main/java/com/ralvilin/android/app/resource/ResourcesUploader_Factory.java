@@ -4,7 +4,7 @@ import com.ralvilin.android.app.net.ResourcesController;
 
 import javax.inject.Provider;
 
-import x.scope.Factory;
+import dagger.internal.Factory;
 
 public final class ResourcesUploader_Factory implements Factory<ResourcesUploader> {
   private final Provider<ResourcesController> resourcesControllerProvider;

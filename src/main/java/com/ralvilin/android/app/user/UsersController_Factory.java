@@ -4,7 +4,7 @@ import com.ralvilin.android.bus.AppBus;
 
 import javax.inject.Provider;
 
-import x.scope.Factory;
+import dagger.internal.Factory;
 
 /**
  * Each get builds a new controller, which registers itself on the bus, so a single instance must

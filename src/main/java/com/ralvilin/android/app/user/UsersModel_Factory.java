@@ -8,7 +8,7 @@ import com.ralvilin.net.transport.serialization.ISerializationStrategy;
 
 import javax.inject.Provider;
 
-import x.scope.Factory;
+import dagger.internal.Factory;
 
 /**
  * Each get creates a new model. The model registers on the bus and opens file storage named

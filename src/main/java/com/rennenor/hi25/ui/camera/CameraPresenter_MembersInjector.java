@@ -8,7 +8,7 @@ import com.rennenor.hi25.ui.main.orientation.DeviceOrientationManager;
 
 import javax.inject.Provider;
 
-import x.inject.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Assigns CameraPresenter's injected fields from providers. Each injectMembers call takes a fresh

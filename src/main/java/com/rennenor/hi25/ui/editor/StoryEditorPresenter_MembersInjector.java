@@ -8,7 +8,7 @@ import com.rennenor.hi25.story.StoriesModel;
 
 import javax.inject.Provider;
 
-import x.inject.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Assigns StoryEditorPresenter's injected fields from providers, in the order the component passes them.

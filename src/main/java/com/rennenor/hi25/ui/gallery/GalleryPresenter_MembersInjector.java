@@ -6,7 +6,7 @@ import com.rennenor.hi25.stats.StatsRegistrar;
 
 import javax.inject.Provider;
 
-import x.inject.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Assigns GalleryPresenter's injected fields from providers, in the order the component passes them.

@@ -4,7 +4,7 @@ import com.rennenor.hi25.stats.StatsRegistrar;
 
 import javax.inject.Provider;
 
-import x.inject.MembersInjector;
+import dagger.MembersInjector;
 
 public final class LauncherPresenter_MembersInjector implements MembersInjector<LauncherPresenter> {
   private final Provider<StatsRegistrar> statsRegistrarProvider;

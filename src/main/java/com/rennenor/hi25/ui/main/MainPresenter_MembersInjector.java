@@ -13,7 +13,7 @@ import com.rennenor.hi25.stats.StatsRegistrar;
 
 import javax.inject.Provider;
 
-import x.inject.MembersInjector;
+import dagger.MembersInjector;
 
 public final class MainPresenter_MembersInjector implements MembersInjector<MainPresenter> {
 

@@ -4,7 +4,7 @@ import com.rennenor.hi25.stats.StatsRegistrar;
 
 import javax.inject.Provider;
 
-import x.inject.MembersInjector;
+import dagger.MembersInjector;
 
 public final class PermissionPresenter_MembersInjector
     implements MembersInjector<PermissionPresenter> {

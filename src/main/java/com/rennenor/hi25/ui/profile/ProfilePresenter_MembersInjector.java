@@ -9,7 +9,7 @@ import com.rennenor.hi25.stats.StatsRegistrar;
 
 import javax.inject.Provider;
 
-import x.inject.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Fills the injectable fields of an already constructed ProfilePresenter from six providers. Those

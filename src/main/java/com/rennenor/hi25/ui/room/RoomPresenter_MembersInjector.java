@@ -15,7 +15,7 @@ import com.rennenor.hi25.ui.main.orientation.DeviceOrientationManager;
 
 import javax.inject.Provider;
 
-import x.inject.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Fills twelve package-visible fields of a RoomPresenter, one from each provider, each time

@@ -12,7 +12,7 @@ import com.rennenor.hi25.story.StoriesModel;
 
 import javax.inject.Provider;
 
-import x.inject.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Fills the field dependencies of a RoomsPresenter from one Provider per dependency. The

@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
-import x.scope.Preconditions;
+import dagger.internal.Preconditions;
 
 public class ActivityUtils
 {

@@ -6,7 +6,7 @@ import com.ralvilin.android.bus.AppBus;
 
 import javax.inject.Provider;
 
-import x.scope.Factory;
+import dagger.internal.Factory;
 
 /**
  * Builds an AvatarUploadController from four providers. Every call to get() asks each provider

@@ -5,7 +5,7 @@ import com.ralvilin.android.storage.KeyValueStorage;
 
 import javax.inject.Provider;
 
-import x.scope.Factory;
+import dagger.internal.Factory;
 
 /**
  * Builds an AvatarUploadModel. Each get() call asks both providers again and creates a new model.

@@ -4,7 +4,7 @@ import com.ralvilin.android.bus.AppBus;
 
 import javax.inject.Provider;
 
-import x.scope.Factory;
+import dagger.internal.Factory;
 
 /**
  * Builds a SignController from its providers. A new instance is created on every get() call.

@@ -4,7 +4,7 @@ import com.ralvilin.android.storage.KeyValueStorage;
 
 import javax.inject.Provider;
 
-import x.scope.Factory;
+import dagger.internal.Factory;
 
 /**
  * Builds a SignModel from the storage provider. A new instance is created on every get() call.

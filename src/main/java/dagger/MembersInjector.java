@@ -1,4 +1,4 @@
-package x.inject;
+package dagger;
 
 /**
  * A type that can inject members of an instance of {@code T}.

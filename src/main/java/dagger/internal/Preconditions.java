@@ -1,4 +1,4 @@
-package x.scope;
+package dagger.internal;
 
 public final class Preconditions {
 
