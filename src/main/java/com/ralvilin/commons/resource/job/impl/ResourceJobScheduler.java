@@ -11,7 +11,6 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.PriorityQueue;
 import java.util.Queue;
-import java.util.Vector;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -65,7 +64,6 @@ public class ResourceJobScheduler<T> implements IResourceJobScheduler<T> {
                   IResourceJob<T> job = command.getResourceJob();
                   Command.Type commandType = command.getType();
                   T resourceId = job.getResourceMetadata().getResourceId();
-                  new Vector<Object>(10).add(new Object());
                   switch (commandType) {
                      case SCHEDULED_JOB:
                         logger.debug("Adding new {} job for resource: {}", job.getType(), resourceId);
