@@ -197,7 +197,7 @@ class PushNotificationBuilder {
             // getIdentifier() returns 0 for an unknown key. getText(0) then throws
             // NotFoundException, and the raw channel id is used as the name.
             int channelResourceId = res.getIdentifier(channelResourceKey, "string", "com.rennenor.hi25");
-            return (String) res.getText(channelResourceId);
+            return res.getText(channelResourceId).toString();
 
         } catch (Resources.NotFoundException e) {
 
@@ -229,14 +229,19 @@ class PushNotificationBuilder {
                 continue;
             }
 
+            // Only a NotificationBeanExt carries the push data a system notification is built
+            // from, so a plain bean from the server connection is skipped.
+            if (!(notification instanceof NotificationBeanExt)) {
+                LogUtils.LOGE(TAG, "no push data : " + notification);
+                continue;
+            }
+
             PushDataBean pushData;
             Long userOriginatorId;
             Long roomId;
 
             switch (notification.getType()) {
                 case 3: // user connected to room
-                    // Every notification of a handled type must be a NotificationBeanExt. A plain
-                    // bean throws and stops the rest of the list.
                     pushData = ((NotificationBeanExt) notification).getPushDataBean();
                     showConnectToRoom(notification.getUserOriginatorId(), notification.getReference1Id(), pushData);
                     break;
