@@ -11,6 +11,7 @@ import com.ralvilin.util.Bits;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Connected state: keeps pending response listeners keyed by request id, expires them by deadline
@@ -22,16 +23,15 @@ class ConnectedState extends ConnectorState {
      * Time of the last received command. A negative value means a probe was already sent for the
      * current idle spell.
      */
-    private volatile long dataProcessingTime = System.currentTimeMillis();
-    private final Object timeLock = new Object();
+    private final AtomicLong dataProcessingTime = new AtomicLong(System.currentTimeMillis());
 
     public ConnectedState(Connector connector) {
         super(IConnector.State.Connected, connector);
     }
 
     /**
-     * Loops until the transport goes silent or a new state is requested. On a requested change,
-     * every pending listener gets a timeout and the map is emptied.
+     * Loops until the transport goes silent or a new state is requested. Either way, every pending
+     * listener gets a timeout and the map is emptied.
      */
     @Override
     ConnectorState manageState() {
@@ -39,20 +39,12 @@ class ConnectedState extends ConnectorState {
             checkResponseListeners();
             if (!isLiveTransport()) {
                 connector.listener.errorConnection(connector, new IOException("server not respond"));
-                synchronized (responseListeners)
-                {
-                    notifyAboutTimeout(responseListeners);
-                    responseListeners.clear();
-                }
+                notifyAllAboutTimeout();
                 return new ConnectingState(connector);
             }
             ConnectorState state = waitChangeState(connector.config.getCheckResponseListenersSleepTime());
             if (state != null) {
-                synchronized (responseListeners)
-                {
-                    notifyAboutTimeout(responseListeners);
-                    responseListeners.clear();
-                }
+                notifyAllAboutTimeout();
                 return state;
             }
         }
@@ -98,9 +90,7 @@ class ConnectedState extends ConnectorState {
     @Override
     void commandReceived(Command command) {
         // Any incoming command, of any type, counts as proof that the transport is alive.
-        synchronized (timeLock) {
-            dataProcessingTime = System.currentTimeMillis();
-        }
+        dataProcessingTime.set(System.currentTimeMillis());
         switch(command.getType()) {
             case ServerResponse:
                 handleResponseCommand(command);
@@ -182,6 +172,13 @@ class ConnectedState extends ConnectorState {
         connector.listener.receivedResponseError(connector, lr.registered, requestId, commandId, data);
     }
 
+    private void notifyAllAboutTimeout() {
+        synchronized (responseListeners) {
+            notifyAboutTimeout(responseListeners);
+            responseListeners.clear();
+        }
+    }
+
     /**
      * Callbacks run without holding any lock taken here.
      */
@@ -234,7 +231,7 @@ class ConnectedState extends ConnectorState {
         long now = System.currentTimeMillis();
         // Math.abs recovers the real time after the sign flip, so idle keeps counting from the
         // last received command.
-        long seen = dataProcessingTime;
+        long seen = dataProcessingTime.get();
         long idle = now - Math.abs(seen);
         long dataProcessingTimeout = connector.config.getDataProcessingTimeout();
         if (idle > 2 * dataProcessingTimeout) {
@@ -242,7 +239,7 @@ class ConnectedState extends ConnectorState {
         }
         // The positive check makes sure only one probe is sent until data arrives again and resets
         // the time.
-        if ((idle > dataProcessingTimeout) && markProbe(seen)) {
+        if ((idle > dataProcessingTimeout) && (seen > 0) && dataProcessingTime.compareAndSet(seen, -seen)) {
             // The probe is sent on its own thread, so the state loop does not block on the send.
             new Thread(new Runnable() {
                 @Override
@@ -258,16 +255,6 @@ class ConnectedState extends ConnectorState {
             }).start();
         }
         return true;
-    }
-
-    private boolean markProbe(long seen) {
-        synchronized (timeLock) {
-            if (seen <= 0 || dataProcessingTime != seen) {
-                return false;
-            }
-            dataProcessingTime = -seen;
-            return true;
-        }
     }
 
     private class ListenerRecord {
