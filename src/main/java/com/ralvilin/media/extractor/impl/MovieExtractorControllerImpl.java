@@ -255,7 +255,6 @@ public class MovieExtractorControllerImpl implements MovieExtractorController {
         try {
             while (mState.get() == State.EXTRACTING) {
                 final int track;
-                boolean sendStoppedTmp = false;
                 boolean extractedTmp = false;
                 long curTime = 0L;
                 // The extractor and decoders are used only under the lock and only while this
@@ -268,16 +267,10 @@ public class MovieExtractorControllerImpl implements MovieExtractorController {
                     // -1 means no samples remain in the selected tracks.
                     if (track == -1) {
                         // Drains the decoders before leaving EXTRACTING, so the natural end also
-                        // passes end of stream through them.
+                        // passes end of stream through them. The lock is held throughout, so no
+                        // stop or release can come in between.
                         sendEnd();
-                        if (mState.get() == State.EXTRACTING && mExtractor == extractor) {
-                            sendStoppedTmp = true;
-                            setNewState(State.PREPARED);
-                        } else {
-                            // Otherwise the natural end is still reported, as long as the
-                            // extractor was not released.
-                            sendStoppedTmp = (mState.get() == State.PREPARED && mExtractor == extractor);
-                        }
+                        setNewState(State.PREPARED);
                     } else {
                         final Pair<TrackDecoder, InitializationStrategy.ExtractingNotificationStrategy> decoder = decoders[track];
                         if (decoder != null) {
@@ -304,9 +297,7 @@ public class MovieExtractorControllerImpl implements MovieExtractorController {
                     }
                 }
                 if (track == -1) {
-                    if (sendStoppedTmp) {
-                        mCallback.stopped(this, extractor, true);
-                    }
+                    mCallback.stopped(this, extractor, true);
                     return;
                 }
                 if (extractedTmp) {
