@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
+import io.reactivex.processors.FlowableProcessor;
 import io.reactivex.processors.PublishProcessor;
 import io.reactivex.schedulers.Schedulers;
 
@@ -47,10 +48,10 @@ public class TrackerImpl implements Tracker, ClientInfoFetcher<TrackerImpl> {
     private final TrackerAdapter trackerAdapter;
     private final EventsStorage eventsStorage;
 
-    private final PublishProcessor<Map<String, Object>> trackerSubject;
+    private final FlowableProcessor<Map<String, Object>> trackerSubject;
     private final PublishProcessor<Long> flushSubject;
     private final PublishProcessor<Set<String>> metaSubject;
-    private final PublishProcessor<Long> deliverySubject;
+    private final FlowableProcessor<Long> deliverySubject;
 
     public TrackerImpl(Context context,
                        String apiKey,
@@ -66,11 +67,12 @@ public class TrackerImpl implements Tracker, ClientInfoFetcher<TrackerImpl> {
         this.eventsStorage = new EventsStorage(getEventsStorageDir(), trackerAdapter);
 
         // The subjects must exist before the two build methods run, because both subscribe to
-        // them.
-        trackerSubject = PublishProcessor.create();
+        // them. Events and delivery signals come from several threads, so those two are
+        // serialized.
+        trackerSubject = PublishProcessor.<Map<String, Object>>create().toSerialized();
         flushSubject = PublishProcessor.create();
         metaSubject = PublishProcessor.create();
-        deliverySubject = PublishProcessor.create();
+        deliverySubject = PublishProcessor.<Long>create().toSerialized();
 
         buildStoreFlow();
         buildDeliveryFlow();
@@ -109,9 +111,7 @@ public class TrackerImpl implements Tracker, ClientInfoFetcher<TrackerImpl> {
         }
         try {
             // Failures while emitting go to handleError instead of reaching the caller.
-            synchronized (trackerSubject) {
-                trackerSubject.onNext(event);
-            }
+            trackerSubject.onNext(event);
         } catch (Throwable e) {
             handleError(e);
         }
@@ -210,11 +210,7 @@ public class TrackerImpl implements Tracker, ClientInfoFetcher<TrackerImpl> {
         // so it does not wait for the 30 second tick.
         dataFlow.observeOn(Schedulers.from(Executors.newSingleThreadExecutor(new RxThreadFactory("RLT Tracker [events storage]#"))))
                 .flatMap(data -> eventsStorage.storeEvents(data)
-                        .doOnComplete(() -> {
-                            synchronized (that.deliverySubject) {
-                                that.deliverySubject.onNext(System.currentTimeMillis());
-                            }
-                        })
+                        .doOnComplete(() -> that.deliverySubject.onNext(System.currentTimeMillis()))
                         .toFlowable())
                 .doOnError((Consumer<Throwable>) e -> handleError(new IllegalStateException("Events storage failure", e)))
                 .retry()
@@ -264,11 +260,7 @@ public class TrackerImpl implements Tracker, ClientInfoFetcher<TrackerImpl> {
                     return true;
                 })
                 .flatMap(task -> eventsStorage.removeEvents(task.getData().key)
-                        .doOnComplete(() -> {
-                            synchronized (that.deliverySubject) {
-                                that.deliverySubject.onNext(System.currentTimeMillis());
-                            }
-                        })
+                        .doOnComplete(() -> that.deliverySubject.onNext(System.currentTimeMillis()))
                         .toFlowable())
                 .doOnError((Consumer<Throwable>) e -> handleError(new IllegalStateException("Delivery queue failure", e)))
                 .retry()
