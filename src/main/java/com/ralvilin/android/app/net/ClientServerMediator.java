@@ -67,9 +67,6 @@ public class ClientServerMediator {
 				}
 			}
 		};
-
-		// taking looper if not started
-		thread.getLooper();
 	}
 
 	private final static int MSG_REQUEST_COMMAND = 1;
