@@ -13,6 +13,8 @@ import com.ralvilin.app.avatar.request.avatar.AvatarCreationInitResponseBean;
 import com.ralvilin.app.avatar.request.avatar.AvatarCreationUploadedRequestBean;
 import com.ralvilin.app.avatar.request.avatar.AvatarCreationUploadedResponseBean;
 import com.ralvilin.app.util.AppError;
+import com.ralvilin.cloud.objs.CloudObjAtom;
+import com.ralvilin.cloud.objs.externalizable.util.ErrorExt;
 import com.ralvilin.commons.resource.IResourceListener;
 
 import javax.inject.Inject;
@@ -122,8 +124,13 @@ public class AvatarUploadController
 					@Override
 					public void error(ResourceId id)
 					{
+						// Upload failures come with no server AppError, so one is built here, as for
+						// stories, and posted as the result like the errors of both requests.
+						AppError error = new AppError(ErrorExt.Type.handling, new CloudObjAtom("uploading"));
 						avatar.setState(AvatarUploadBean.State.Error);
+						avatar.setError(error);
 						avatarUploadModel.store(avatar);
+						appBus.postOverBackground(new AvatarUploadedEvent(error));
 					}
 
 					@Override
