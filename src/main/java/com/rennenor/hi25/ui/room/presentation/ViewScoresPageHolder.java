@@ -61,6 +61,11 @@ public class ViewScoresPageHolder {
     private ViewScoresPagePresenter presenter;
     private Activity activity;
 
+    ViewScoresPageHolder(Activity activity, ViewScoresPagePresenter presenter) {
+        this.activity = activity;
+        this.presenter = presenter;
+    }
+
     @OnClick(R.id.view_scores_cancel)
     void cancel() {
         presenter.cancelView();
