@@ -67,6 +67,7 @@ public class ParticipantsRowView extends FrameLayout {
 		this.width = getMeasuredWidth();
 
 		items.clear();
+		removeAllViews();
 
 		passiveView = inflate(R.layout.widget_room_participant, R.dimen.participant_item_diameter);
 		activeView = inflate(R.layout.widget_conference_participant, R.dimen.room_conference_participants_thumb_size);
@@ -112,9 +113,15 @@ public class ParticipantsRowView extends FrameLayout {
 	}
 
 	void update() {
-		// Does nothing until both wrappers are built and at least one participant is set. build
-		// calls this again, so data set earlier is shown then.
-		if (passiveView == null || activeView == null || participantCount <= 0 || participantIds == null) return;
+		// Does nothing until both wrappers are built. build calls this again, so data set earlier is
+		// shown then. With no participants both wrappers are hidden.
+		if (passiveView == null || activeView == null) return;
+
+		if (participantCount <= 0 || participantIds == null) {
+			activeView.setVisibility(GONE);
+			passiveView.setVisibility(GONE);
+			return;
+		}
 
 		if (isConference) {
 			activeView.setVisibility(VISIBLE);
