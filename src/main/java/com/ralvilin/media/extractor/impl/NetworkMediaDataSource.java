@@ -85,8 +85,9 @@ public class NetworkMediaDataSource extends MediaDataSource {
         synchronized (this) {
 
             // Waits until bytes up to min(length, position + size) exist. Example: length 1000,
-            // position 900, size 200 waits for readerPosition 1000.
-            while (error == null && readerPosition < Math.min(length, position + size)) {
+            // position 900, size 200 waits for readerPosition 1000. While the length is unknown
+            // (-1), it waits for position + size or for the end of the download.
+            while (error == null && readerPosition < (length < 0 ? position + size : Math.min(length, position + size))) {
                 try {
                     wait();
                 } catch (InterruptedException exception) {
@@ -187,19 +188,24 @@ public class NetworkMediaDataSource extends MediaDataSource {
                                         // source was closed while loading: drop the partial file silently
                                         return;
                                     }
-                                    // Writes at most 8192 bytes at readerPosition, never past
-                                    // length. Example: length 20000, readerPosition 16384 allows
-                                    // 3616.
-                                    long count = contentChannel.transferFrom(channel, readerPosition, Math.min(8192, length - this.readerPosition));
+                                    // Writes at most 8192 bytes at readerPosition, never past a
+                                    // known length. Example: length 20000, readerPosition 16384
+                                    // allows 3616.
+                                    long count = contentChannel.transferFrom(channel, readerPosition, length < 0 ? 8192 : Math.min(8192, length - this.readerPosition));
                                     if (count > 0) {
                                         readerPosition += count;
                                         progress = readerPosition;
                                         notifyAll();
                                     }
                                     // Stops at end of stream (a blocking transfer of zero bytes)
-                                    // or when length is reached. The file must then match
-                                    // Content-Length, otherwise it is treated as an error and deleted.
-                                    if (count <= 0 || readerPosition >= length) {
+                                    // or when length is reached. An unknown length (-1) becomes
+                                    // what arrived. The file must then match Content-Length,
+                                    // otherwise it is treated as an error and deleted.
+                                    if (count <= 0 || (length >= 0 && readerPosition >= length)) {
+                                        if (length < 0) {
+                                            length = readerPosition;
+                                            notifyAll();
+                                        }
                                         if (length != storeFile.length()) {
                                             throw new IOException("Store file have wrong length: " + storeFile.length());
                                         }

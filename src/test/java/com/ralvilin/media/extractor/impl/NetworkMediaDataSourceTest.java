@@ -1,5 +1,6 @@
 package com.ralvilin.media.extractor.impl;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -61,6 +62,25 @@ public class NetworkMediaDataSourceTest {
         try {
             load(server);
             assertTrue(loadError.get(10, TimeUnit.SECONDS).getMessage().contains("wrong length"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void bodyOfUnknownLengthIsServedWhole() throws Exception {
+        // Chunked, with no Content-Length.
+        HttpServer server = serve(exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("0123456789".getBytes());
+            exchange.close();
+        });
+        try {
+            NetworkMediaDataSource source = load(server);
+            byte[] buffer = new byte[20];
+            assertEquals(10, source.readAt(0, buffer, 0, 20));
+            assertEquals("0123456789", new String(buffer, 0, 10));
+            assertEquals(10, source.getSize());
         } finally {
             server.stop(0);
         }
