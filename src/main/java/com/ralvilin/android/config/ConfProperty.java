@@ -17,4 +17,10 @@ public interface ConfProperty<T> {
 	 */
 	void addListener(ConfPropertyListener listener);
 	
+	/**
+	 * remove a listener added before
+	 * @param listener
+	 */
+	void removeListener(ConfPropertyListener listener);
+	
 }

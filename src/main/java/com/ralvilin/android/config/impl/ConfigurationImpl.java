@@ -108,8 +108,8 @@ public class ConfigurationImpl<S> implements Configuration, StorageAdapter.IStor
 		}
 		
 		void notifyListeners(){
-			// The field is read once; addListener always publishes a new list, so this loop needs
-			// no lock.
+			// The field is read once; addListener and removeListener always publish a new list, so
+			// this loop needs no lock.
 			final List<ConfPropertyListener> listeners = this.listeners;
 			if(listeners != null){
 				for(ConfPropertyListener listener : listeners){
@@ -164,6 +164,17 @@ public class ConfigurationImpl<S> implements Configuration, StorageAdapter.IStor
 					listeners.add(listener);
 				}
 				this.listeners = listeners;
+			}
+		}
+		
+		@Override
+		public void removeListener(ConfPropertyListener listener) {
+			synchronized (this) {
+				if(this.listeners != null){
+					final List<ConfPropertyListener> listeners = new ArrayList<ConfPropertyListener>(this.listeners);
+					listeners.remove(listener);
+					this.listeners = listeners;
+				}
 			}
 		}
 		

@@ -142,6 +142,25 @@ public class RoomsSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     return viewType;
   }
 
+  /**
+   * The shared property holds a row's listener only while the row is attached, so rows of a closed
+   * screen are not kept. A row that comes back applies the current value.
+   */
+  private static void listenWhileAttached(View itemView, final ConfProperty<Boolean> property, final ConfPropertyListener listener) {
+    itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+      @Override
+      public void onViewAttachedToWindow(View v) {
+        property.addListener(listener);
+        listener.propertyChanged(property);
+      }
+
+      @Override
+      public void onViewDetachedFromWindow(View v) {
+        property.removeListener(listener);
+      }
+    });
+  }
+
   class DefaultViewHolder extends RecyclerView.ViewHolder {
         @BindView(io.branch.referral.R.id.title)
         TextView title;
@@ -165,8 +184,8 @@ public class RoomsSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     boolean clickable;
 
     /**
-     * Each holder adds its own config listener. It also applies the current value at once, so the
-     * layout is right before the value first changes.
+     * Each holder has its own config listener, on the property while the row is attached. It also
+     * applies the current value at once, so the layout is right before the value first changes.
      */
     DefaultViewHolder(View itemView) {
       super(itemView);
@@ -195,7 +214,7 @@ public class RoomsSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
       });
 
       ConfProperty<Boolean> roomStatusIndicatorPawEnabled = presenter.getConfig().getRoomStatusIndicatorPawEnabled();
-      roomStatusIndicatorPawEnabled.addListener(new ConfPropertyListener() {
+      listenWhileAttached(itemView, roomStatusIndicatorPawEnabled, new ConfPropertyListener() {
         @Override
         public void propertyChanged(ConfProperty confProperty) {
           updateParticipantsCounterAppearance(confProperty);
@@ -341,7 +360,7 @@ public class RoomsSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
       });
 
       ConfProperty<Boolean> roomStatusIndicatorPawEnabled = presenter.getConfig().getRoomStatusIndicatorPawEnabled();
-      roomStatusIndicatorPawEnabled.addListener(new ConfPropertyListener() {
+      listenWhileAttached(itemView, roomStatusIndicatorPawEnabled, new ConfPropertyListener() {
         @Override
         public void propertyChanged(ConfProperty confProperty) {
           updateParticipantsCounterAppearance(confProperty);

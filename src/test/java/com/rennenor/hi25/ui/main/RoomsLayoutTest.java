@@ -4,11 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.arlib.floatingsearchview.FloatingSearchViewNewVersion;
+import com.ralvilin.app.conf.model.property.ConfPropertyBean;
+import com.ralvilin.app.conf.model.request.change.ChangeConfigurationRequestBean;
+import com.ralvilin.app.util.PList;
+import com.rennenor.hi25.Hi25App;
 import com.rennenor.hi25.R;
 import com.rennenor.hi25.ShadowDrawableInflater;
 import com.rennenor.hi25.model.UserRoomsState;
+import com.rennenor.hi25.ui.rooms.RoomsFragment;
+
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +39,10 @@ public class RoomsLayoutTest {
         ShadowLooper.idleMainLooper();
         View results = activity.findViewById(R.id.rooms_recycler_view_search);
         assertTrue(results.isShown() && results.getHeight() > 0);
+        ((RoomsFragment) activity.getSupportFragmentManager().findFragmentByTag("rooms")).showSearchResult("Friends", Collections.emptyList());
+        ShadowLooper.idleMainLooper();
+        View pawIcon = ((ViewGroup) results).getChildAt(0).findViewById(R.id.participants_counter_icon);
+        assertEquals(View.VISIBLE, pawIcon.getVisibility());
 
         // Closing the search brings the rate-us icon back only where the config switches it on
         // (off by default).
@@ -37,5 +50,17 @@ public class RoomsLayoutTest {
         ShadowLooper.idleMainLooper();
         assertTrue(activity.findViewById(R.id.rooms_recycler_view).isShown());
         assertEquals(View.GONE, activity.findViewById(R.id.rate_us_icon).getVisibility());
+
+        // Once the screen is gone, a config push no longer reaches its result rows.
+        activity.getWindowManager().removeViewImmediate(activity.getWindow().getDecorView());
+        ConfPropertyBean paw = new ConfPropertyBean();
+        paw.setElement(1, "room_status_indicator.paw");
+        paw.setElement(2, "false");
+        ChangeConfigurationRequestBean push = new ChangeConfigurationRequestBean();
+        push.setElement(1, 1L);
+        push.setElement(2, new PList<>(List.of(paw)));
+        ((Hi25App) activity.getApplication()).component().getConfigSyncManager().receive(push);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, pawIcon.getVisibility());
     }
 }
