@@ -9,6 +9,7 @@ import com.ralvilin.cloud.objs.externalizable.util.ErrorExt;
 import com.ralvilin.commons.resource.IResourceListener;
 import com.ralvilin.commons.resource.disk.IDownloadDiskCache;
 import com.ralvilin.commons.resource.job.IResourceJobScheduler;
+import com.ralvilin.commons.resource.job.impl.ResourceJobScheduler;
 import com.ralvilin.net.client.IConnector;
 import com.ralvilin.net.client.IResponseListener;
 
@@ -33,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -144,6 +146,27 @@ public class ResourceTransferTest
         Outcome outcome = new Outcome();
         facade().getResourceFacade().get(new ResourceId(12, 404L), outcome);
         assertEquals("notFound", outcome.await());
+    }
+
+    @Test
+    public void schedulerWorkerLeavesTheJvmFreeToExit() throws Exception
+    {
+        Outcome outcome = new Outcome();
+        facade().getResourceFacade().get(new ResourceId(12, 404L), outcome);
+        outcome.await();
+
+        List<Thread> workers = new ArrayList<>();
+        Thread.getAllStackTraces().forEach((thread, stack) -> {
+            if (Arrays.stream(stack).anyMatch(frame -> frame.getClassName().startsWith(ResourceJobScheduler.class.getName())))
+            {
+                workers.add(thread);
+            }
+        });
+        assertFalse(workers.isEmpty());
+        for (Thread worker : workers)
+        {
+            assertTrue(worker.isDaemon());
+        }
     }
 
     @Test

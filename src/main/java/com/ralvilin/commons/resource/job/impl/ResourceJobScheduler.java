@@ -36,7 +36,8 @@ public class ResourceJobScheduler<T> implements IResourceJobScheduler<T> {
 
       this.resourceIdAdapter = resourceIdAdapter;
 
-      // The worker thread is started from the constructor and loops forever.
+      // The worker thread is started from the constructor and loops forever; as a daemon it
+      // doesn't keep the JVM from exiting.
       Thread thread = new Thread(new Runnable() {
 
          // Chunks dispatched but not yet reported back. It is only touched on the worker thread.
@@ -175,6 +176,7 @@ public class ResourceJobScheduler<T> implements IResourceJobScheduler<T> {
             }
          }
       });
+      thread.setDaemon(true);
       thread.start();
    }
 
